@@ -1,9 +1,9 @@
 package player.compat;
 
-import com.google.android.exoplayer2.t1_2;
+import com.google.android.exoplayer2.Player;
 
 public final class PlayerCompat {
 
   @Deprecated
-  public static void attachPlayerListener(PlayerComponent player, t1_2 listener) {}
+  public static void attachPlayerListener(PlayerComponent player, Player.Listener listener) {}
 }
