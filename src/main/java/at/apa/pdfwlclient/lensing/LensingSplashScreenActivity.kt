@@ -18,12 +18,12 @@ import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.ui.LibraryActivity
 import com.velrotor.reader.utilities.ActivityUtility
 import app.mitevel.LensingComponentHolder
-import mapper.LiveNewsMapper
+import mapping.LiveNewsMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import parser.HybridDataParser
+import parsing.HybridDataParser
 import x9.R
 import java.io.IOException
 import java.net.URL
@@ -187,7 +187,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
                     var array : List<String>? = null
 
                     if (webstory == null) {
-                        var response = FeedConfig.loadWebstory(webstoryId)
+                        var response = FeedConfig.fetchArticleById(webstoryId)
                         val hybridData = HybridDataParser.parse(response)
                         var articleToDisplay : MiteVel? = null
                         if (hybridData != null ) {
@@ -197,7 +197,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
                                 var dataModel : Data = hybridData.push.articles[0]!!.data!!
                                 array = dataModel.categories
                                 L.debug(PUSH_DEBUG, "Splash  categories " + array)
-                                articleToDisplay = LiveNewsMapper.toMiteVel(hybridData.push.articles[0])
+                                articleToDisplay = LiveNewsMapper.map(hybridData.push.articles[0])
                             }
                         }else
                         {

@@ -25,8 +25,8 @@ import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.L
 
-import mapper.LiveNewsMapper
-import parser.HybridDataParser
+import mapping.LiveNewsMapper
+import parsing.HybridDataParser
 import org.jsoup.Jsoup
 
 import kotlinx.coroutines.CoroutineScope
@@ -293,7 +293,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             var miteVel: MiteVel? = null
             var categoryList: List<String>? = null
-            val url = FeedConfig.getArticleFeedUrl(articleId)
+            val url = FeedConfig.fetchArticleById(articleId)
             val hybridData =
                 HybridDataParser.parse(url)
             if (hybridData != null) {

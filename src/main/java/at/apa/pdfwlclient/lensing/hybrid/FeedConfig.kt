@@ -14,7 +14,7 @@ import java.net.URL
  */
 class FeedConfig {
     companion object FeedConfigCompanion {
-        val baseUrl = "https://device.pages.example"
+        var baseUrl: String = System.getProperty("feed.base.url", "https://device.pages.example")
         val path = "/content2/articles/filter.php"
         val expandArticles = "1"
         val order = "published"
