@@ -1,0 +1,5 @@
+package com.velrotor.reader.audio.universe
+
+import androidx.fragment.app.Fragment
+
+class AudioUniverseFragment : Fragment()

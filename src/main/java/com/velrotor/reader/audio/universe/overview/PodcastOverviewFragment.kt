@@ -1,0 +1,5 @@
+package com.velrotor.reader.audio.universe.overview
+
+import androidx.fragment.app.Fragment
+
+class PodcastOverviewFragment : Fragment()

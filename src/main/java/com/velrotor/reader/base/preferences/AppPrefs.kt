@@ -1,0 +1,14 @@
+package com.velrotor.reader.base.preferences
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Backed by the shared preferences file "app_preferences".
+ */
+class AppPrefs(application: Application) {
+
+    private val preferences: SharedPreferences =
+        application.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
+}

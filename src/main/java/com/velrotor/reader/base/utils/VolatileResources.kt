@@ -1,0 +1,11 @@
+package com.velrotor.reader.base.utils
+
+import android.app.Application
+
+/**
+ * Resources read at each call, so they follow a locale or configuration change.
+ */
+class VolatileResources(private val application: Application) {
+
+    fun getString(id: Int): String = application.resources.getString(id)
+}
