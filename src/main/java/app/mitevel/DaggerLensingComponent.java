@@ -27,19 +27,19 @@ import at.apa.pdfwlclient.lensing.miteVel.MiteVelSearchActivity;
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelViewModel;
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelViewModel_Factory;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryDialogViewModel;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryDialogViewModelFactory;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryDialogViewModel_Factory;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryFragment;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryFragmentMembersInjector;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryFragment_MembersInjector;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryViewModel;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryViewModelFactory;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryViewModel_Factory;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteCategoriesFragment;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteCategoriesFragmentMembersInjector;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteCategoriesFragment_MembersInjector;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteViewModel;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteViewModelFactory;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteViewModel_Factory;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMyInterestsDialogFragment;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMyInterestsDialogFragmentMembersInjector;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMyInterestsDialogFragment_MembersInjector;
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMycategoriesDialogFragment;
-import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMycategoriesDialogFragmentMembersInjector;
+import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMycategoriesDialogFragment_MembersInjector;
 import at.apa.pdfwlclient.lensing.miteVelDrawer.LensingDrawerFragment;
 import at.apa.pdfwlclient.lensing.miteVelDrawer.MiteVelDrawerViewModel;
 import at.apa.pdfwlclient.lensing.miteVelDrawer.MiteVelDrawerViewModel_Factory;
@@ -83,10 +83,12 @@ import com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel_Factory;
 import com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel;
 import com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel_Factory;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.Map;
 
@@ -116,11 +118,11 @@ public final class DaggerLensingComponent {
     }
 
     /**
-     * The argument passes through Preconditions.b before it is stored. A second call replaces the
+     * The argument passes through Preconditions.checkNotNull before it is stored. A second call replaces the
      * earlier component.
      */
     public Builder component(GenericComponent component) {
-      this.component = Preconditions.b(component);
+      this.component = Preconditions.checkNotNull(component);
       return this;
     }
 
@@ -233,9 +235,9 @@ public final class DaggerLensingComponent {
      */
     private TeaserRepository teaserRepository() {
       return new TeaserRepository(
-          Preconditions.d(component.getContentApi()),
-          Preconditions.d(component.getAppResources()),
-          Preconditions.d(component.getDatabaseHelper())
+          Preconditions.checkNotNullFromComponent(component.getContentApi()),
+          Preconditions.checkNotNullFromComponent(component.getAppResources()),
+          Preconditions.checkNotNullFromComponent(component.getDatabaseHelper())
         );
     }
 
@@ -245,12 +247,12 @@ public final class DaggerLensingComponent {
      */
     private AudioRepository audioRepository() {
       return new AudioRepository(
-          Preconditions.d(component.getDatabaseHelper()),
-          Preconditions.d(component.getPodcastDaoHelper()),
-          Preconditions.d(component.getAppResources()),
+          Preconditions.checkNotNullFromComponent(component.getDatabaseHelper()),
+          Preconditions.checkNotNullFromComponent(component.getPodcastDaoHelper()),
+          Preconditions.checkNotNullFromComponent(component.getAppResources()),
           teaserRepository(),
-          Preconditions.d(component.getCacheApi()),
-          Preconditions.d(component.getAudioPreferences())
+          Preconditions.checkNotNullFromComponent(component.getCacheApi()),
+          Preconditions.checkNotNullFromComponent(component.getAudioPreferences())
         );
     }
 
@@ -289,18 +291,18 @@ public final class DaggerLensingComponent {
       // The Application is not read here. The database factory below asks this provider for it
       // each time it builds.
       this.applicationProvider = new ApplicationProvider(component);
-      // The database and repository providers are wrapped by c_2.a, unlike the view model
+      // The database and repository providers are wrapped by DoubleCheck.provider, unlike the view model
       // providers. The passed module is the one from the builder.
-      this.miteVelRoomDatabaseProvider = dagger.internal.c_2.a(MiteVelRoomDatabaseFactory.create(module, applicationProvider));
+      this.miteVelRoomDatabaseProvider = DoubleCheck.provider(MiteVelRoomDatabaseFactory.create(module, applicationProvider));
       // Must follow the database line, because the repository factory receives the wrapped
       // database provider.
-      this.miteVelRepositoryProvider = dagger.internal.c_2.a(MiteVelRepository_Factory.create(miteVelRoomDatabaseProvider));
+      this.miteVelRepositoryProvider = DoubleCheck.provider(MiteVelRepository_Factory.create(miteVelRoomDatabaseProvider));
       // All eight live news view model factories receive this same repository provider object.
       this.miteVelViewModelProvider = MiteVelViewModel_Factory.create(miteVelRepositoryProvider);
       this.miteVelDrawerViewModelProvider = MiteVelDrawerViewModel_Factory.create(miteVelRepositoryProvider);
-      this.miteVelCategoryViewModelProvider = MiteVelCategoryViewModelFactory.create(miteVelRepositoryProvider);
-      this.miteVelFavouriteViewModelProvider = MiteVelFavouriteViewModelFactory.create(miteVelRepositoryProvider);
-      this.miteVelCategoryDialogViewModelProvider = MiteVelCategoryDialogViewModelFactory.create(miteVelRepositoryProvider);
+      this.miteVelCategoryViewModelProvider = MiteVelCategoryViewModel_Factory.create(miteVelRepositoryProvider);
+      this.miteVelFavouriteViewModelProvider = MiteVelFavouriteViewModel_Factory.create(miteVelRepositoryProvider);
+      this.miteVelCategoryDialogViewModelProvider = MiteVelCategoryDialogViewModel_Factory.create(miteVelRepositoryProvider);
       this.articlesMiteVelViewModelProvider = ArticlesMiteVelViewModel_Factory.create(miteVelRepositoryProvider);
       this.articleWebViewViewModelProvider = ArticleWebViewViewModel_Factory.create(miteVelRepositoryProvider);
       this.miteVelBookmarksViewModelProvider = MiteVelBookmarksViewModel_Factory.create(miteVelRepositoryProvider);
@@ -325,9 +327,9 @@ public final class DaggerLensingComponent {
           .put(ArticleWebViewViewModel.class, (Provider) articleWebViewViewModelProvider)
           .put(MiteVelBookmarksViewModel.class, (Provider) miteVelBookmarksViewModelProvider)
           .build();
-      // This is the only place the map is consumed. The resulting provider is wrapped with h_2.a,
+      // This is the only place the map is consumed. The resulting provider is wrapped with SingleCheck.provider,
       // and every injection below calls get() on it.
-      this.viewModelFactoryProvider = dagger.internal.h_2.a(ViewModelFactory_Factory.create(viewModelMapProvider));
+      this.viewModelFactoryProvider = SingleCheck.provider(ViewModelFactory_Factory.create(viewModelMapProvider));
     }
 
     /**
@@ -337,7 +339,7 @@ public final class DaggerLensingComponent {
     private LensingDrawerFragment injectLensingDrawerFragment2(
         LensingDrawerFragment instance) {
       BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
+      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
       return instance;
     }
 
@@ -348,9 +350,9 @@ public final class DaggerLensingComponent {
     private MiteVelCategoryFragment injectMiteVelCategoryFragment2(
         MiteVelCategoryFragment instance) {
       BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      MiteVelCategoryFragmentMembersInjector.injectMiteVelRepository(instance, miteVelRepositoryProvider.get());
-      MiteVelCategoryFragmentMembersInjector.injectAuthenticateManager(instance, Preconditions.d(component.getAuthenticateManager()));
+      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      MiteVelCategoryFragment_MembersInjector.injectMiteVelRepository(instance, miteVelRepositoryProvider.get());
+      MiteVelCategoryFragment_MembersInjector.injectAuthenticateManager(instance, Preconditions.checkNotNullFromComponent(component.getAuthenticateManager()));
       return instance;
     }
 
@@ -361,9 +363,9 @@ public final class DaggerLensingComponent {
     private ArticlesMiteVelActivity injectArticlesMiteVelActivity2(
         ArticlesMiteVelActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       return instance;
     }
@@ -373,31 +375,31 @@ public final class DaggerLensingComponent {
      */
     private ArticleWebViewPush injectArticleWebViewPush2(ArticleWebViewPush instance) {
       BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
+      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
       return instance;
     }
 
     private ArticleWebView injectArticleWebView2(ArticleWebView instance) {
       BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
+      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
       return instance;
     }
 
     private ArticleMiteVelPushActivity injectArticleMiteVelPushActivity2(
         ArticleMiteVelPushActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       return instance;
     }
 
     private MiteVelSearchActivity injectMiteVelSearchActivity2(MiteVelSearchActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       return instance;
     }
@@ -410,13 +412,13 @@ public final class DaggerLensingComponent {
     private LensingSplashScreenActivity injectLensingSplashScreenActivity2(
         LensingSplashScreenActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       SplashScreenActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
-      SplashScreenActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      SplashScreenActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
+      SplashScreenActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      SplashScreenActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
       return instance;
     }
 
@@ -427,9 +429,9 @@ public final class DaggerLensingComponent {
     private MiteVelFavouriteCategoriesFragment injectMiteVelFavouriteCategoriesFragment2(
         MiteVelFavouriteCategoriesFragment instance) {
       BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      MiteVelFavouriteCategoriesFragmentMembersInjector.injectAuthenticateManager(instance, Preconditions.d(component.getAuthenticateManager()));
-      MiteVelFavouriteCategoriesFragmentMembersInjector.injectMiteVelRepository(instance, miteVelRepositoryProvider.get());
+      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      MiteVelFavouriteCategoriesFragment_MembersInjector.injectAuthenticateManager(instance, Preconditions.checkNotNullFromComponent(component.getAuthenticateManager()));
+      MiteVelFavouriteCategoriesFragment_MembersInjector.injectMiteVelRepository(instance, miteVelRepositoryProvider.get());
       return instance;
     }
 
@@ -438,14 +440,14 @@ public final class DaggerLensingComponent {
      */
     private MiteVelMyInterestsDialogFragment injectMiteVelMyInterestsDialogFragment2(
         MiteVelMyInterestsDialogFragment instance) {
-      MiteVelMyInterestsDialogFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+      MiteVelMyInterestsDialogFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
 
     private MiteVelBookmarkedArticleWebView injectMiteVelBookmarkedArticleWebView2(
         MiteVelBookmarkedArticleWebView instance) {
       BaseFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
+      BaseFragment_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
       return instance;
     }
 
@@ -455,9 +457,9 @@ public final class DaggerLensingComponent {
      */
     private MiteVelActivity injectMiteVelActivity2(MiteVelActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       MiteVelActivity_MembersInjector.injectMiteVelRepository(instance, miteVelRepositoryProvider.get());
       return instance;
@@ -468,16 +470,16 @@ public final class DaggerLensingComponent {
      */
     private MiteVelMycategoriesDialogFragment injectMiteVelMycategoriesDialogFragment2(
         MiteVelMycategoriesDialogFragment instance) {
-      MiteVelMycategoriesDialogFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+      MiteVelMycategoriesDialogFragment_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
 
     private MiteVelBookmarksActivity injectMiteVelBookmarksActivity2(
         MiteVelBookmarksActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       return instance;
     }
@@ -485,9 +487,9 @@ public final class DaggerLensingComponent {
     private MiteVelBookmarksArticlesActivity injectMiteVelBookmarksArticlesActivity2(
         MiteVelBookmarksArticlesActivity instance) {
       BaseKtActivity_MembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.d(component.getAppResources()));
-      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.d(component.getAppPrefs()));
-      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.d(component.getAudioPlayerHelper()));
+      BaseKtActivity_MembersInjector.injectAppResources(instance, Preconditions.checkNotNullFromComponent(component.getAppResources()));
+      BaseKtActivity_MembersInjector.injectAppPrefs(instance, Preconditions.checkNotNullFromComponent(component.getAppPrefs()));
+      BaseKtActivity_MembersInjector.injectAudioPlayerHelper(instance, Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper()));
       BaseKtActivity_MembersInjector.injectAudioRepository(instance, audioRepository());
       return instance;
     }
@@ -578,7 +580,7 @@ public final class DaggerLensingComponent {
 
     /**
      * Each adapter calls its GenericComponent getter on every get() and passes the result through
-     * Preconditions.d. Nothing is cached in the adapter itself.
+     * Preconditions.checkNotNullFromComponent. Nothing is cached in the adapter itself.
      */
     private static final class DatabaseHelperProvider implements Provider<DatabaseHelper> {
       private final GenericComponent component;
@@ -589,7 +591,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public DatabaseHelper get() {
-        return Preconditions.d(component.getDatabaseHelper());
+        return Preconditions.checkNotNullFromComponent(component.getDatabaseHelper());
       }
     }
 
@@ -602,7 +604,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public PodcastDaoHelper get() {
-        return Preconditions.d(component.getPodcastDaoHelper());
+        return Preconditions.checkNotNullFromComponent(component.getPodcastDaoHelper());
       }
     }
 
@@ -615,7 +617,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public AppResources get() {
-        return Preconditions.d(component.getAppResources());
+        return Preconditions.checkNotNullFromComponent(component.getAppResources());
       }
     }
 
@@ -628,7 +630,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public ContentApi get() {
-        return Preconditions.d(component.getContentApi());
+        return Preconditions.checkNotNullFromComponent(component.getContentApi());
       }
     }
 
@@ -641,7 +643,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public CacheApi get() {
-        return Preconditions.d(component.getCacheApi());
+        return Preconditions.checkNotNullFromComponent(component.getCacheApi());
       }
     }
 
@@ -654,7 +656,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public AudioPreferences get() {
-        return Preconditions.d(component.getAudioPreferences());
+        return Preconditions.checkNotNullFromComponent(component.getAudioPreferences());
       }
     }
 
@@ -667,7 +669,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public AudioPlayerHelper get() {
-        return Preconditions.d(component.getAudioPlayerHelper());
+        return Preconditions.checkNotNullFromComponent(component.getAudioPlayerHelper());
       }
     }
 
@@ -680,7 +682,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public Navigator get() {
-        return Preconditions.d(component.getNavigator());
+        return Preconditions.checkNotNullFromComponent(component.getNavigator());
       }
     }
 
@@ -693,7 +695,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public AudioPlayerManager get() {
-        return Preconditions.d(component.getAudioPlayerManager());
+        return Preconditions.checkNotNullFromComponent(component.getAudioPlayerManager());
       }
     }
 
@@ -706,7 +708,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public AuthenticateManager get() {
-        return Preconditions.d(component.getAuthenticateManager());
+        return Preconditions.checkNotNullFromComponent(component.getAuthenticateManager());
       }
     }
 
@@ -719,7 +721,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public UserPreferences get() {
-        return Preconditions.d(component.getUserPreferences());
+        return Preconditions.checkNotNullFromComponent(component.getUserPreferences());
       }
     }
 
@@ -736,7 +738,7 @@ public final class DaggerLensingComponent {
 
       @Override
       public Application get() {
-        return Preconditions.d(component.getApplication());
+        return Preconditions.checkNotNullFromComponent(component.getApplication());
       }
     }
   }

@@ -10,7 +10,7 @@ class LensingComponentHolder private constructor() {
 
     private fun buildComponent(application: Application) {
         component = DaggerLensingComponent.builder()
-                .genericComponent(GenericComponentWrapper.getComponent(application))
+                .component(GenericComponentWrapper.getComponent(application))
                 .build()
     }
 

@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.lensing.miteVel.MiteVelRoomDatabase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the live news database built by {@link MiteVelDatabaseProvider}.
@@ -38,10 +38,10 @@ public final class MiteVelRoomDatabaseFactory implements Factory<MiteVelRoomData
 
   /**
    * Static so a caller already holding an Application can build the database without going through
-   * a Provider. The module's result passes through Preconditions.e.
+   * a Provider. The module's result passes through Preconditions.checkNotNullFromProvides.
    */
   public static MiteVelRoomDatabase provideDatabase(MiteVelDatabaseProvider module,
       Application context) {
-    return Preconditions.e(module.provideDatabase(context));
+    return Preconditions.checkNotNullFromProvides(module.provideDatabase(context));
   }
 }

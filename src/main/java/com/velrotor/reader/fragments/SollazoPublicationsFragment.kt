@@ -52,7 +52,7 @@ class SollazoPublicationsFragment : AbstractSpreadFragment() {
   override
   fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val layout = inflater.inflate(R.layout.fragment_sollazo_publications, container, false)
-    val resources = Application.resources()
+    val resources = Application.getAppResources()
     val webView = layout.findViewById<WebView>(R.id.sollazo_webview)
     webView.isVerticalScrollBarEnabled = true
     val webSettings = webView.settings

@@ -89,7 +89,7 @@ public class NavDrawerItemLayout extends LinearLayout {
      * this to validate against a specific source.
      */
     protected void validateUser() {
-        AuthenticateManager authenticateManager =  GenericComponentWrapper.Companion.get(activity.getApplication()).authenticateManager();
+        AuthenticateManager authenticateManager =  GenericComponentWrapper.getComponent(activity.getApplication()).getAuthenticateManager();
 
         NavDrawerValidateUserTask.Companion
                 .validateUser(

@@ -30,7 +30,7 @@ public class NavDrawerItemRss extends NavDrawerItemLayout {
 
 	@Override
 	protected void validateUser() {
-		AuthenticateManager authenticateManager =  GenericComponentWrapper.Companion.get(activity.getApplication()).authenticateManager();
+		AuthenticateManager authenticateManager =  GenericComponentWrapper.getComponent(activity.getApplication()).getAuthenticateManager();
 
 		// Validation is tied to the Rss source instead of the generic check.
 		NavDrawerValidateUserTask.Companion

@@ -87,7 +87,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     lateinit var mitevel: MiteVel
     private var startTime: Long = 0
     private var position = 0
-    private val viewModel: ArticleWebViewViewModel by lazy { obtainViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
     lateinit var ivLargerSize: ImageView
     lateinit var ivSmallerSize: ImageView
     lateinit var ivShareArticle: ImageView

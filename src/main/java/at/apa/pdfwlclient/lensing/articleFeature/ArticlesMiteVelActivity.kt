@@ -34,7 +34,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
     private lateinit var articlesViewPager: ViewPager
     private lateinit var pagerAdapter: ArticlePagerAdapter
     private val viewModel by lazy {
-        createViewModel(ArticlesMiteVelViewModel::class.java) }
+        getViewModel(ArticlesMiteVelViewModel::class.java) }
 
     interface ArticleSelectionListener {
         fun onArticleSelected(accessMethod: String, articlePosition: Int)

@@ -34,7 +34,7 @@ class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInterac
     private lateinit var recyclerView: RecyclerView
     private lateinit var tvNoBookmarks: TextView
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(application).inject(this)
     }
 

@@ -77,7 +77,7 @@ class MiteVelBookmarksArticlesActivity : BaseKtActivity() {
     }
 
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(application).inject(this)
     }
 

@@ -123,7 +123,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         super.onBackPressed()
     }
 
-    override fun inject() {
+    override fun injectDependencies() {
         AppComponent.getInstance(this.application)
             .inject(this)
     }

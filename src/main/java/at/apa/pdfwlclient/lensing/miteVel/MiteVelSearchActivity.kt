@@ -33,7 +33,7 @@ class MiteVelSearchActivity: BaseActivity() {
       Application.getAppContext().getSharedPreferences("reader_preferences", Context.MODE_PRIVATE)
 
 
-override fun inject() {
+override fun injectDependencies() {
     val app = application
     val component = LensingComponentHolder.getComponent(app)
     component.inject(this)

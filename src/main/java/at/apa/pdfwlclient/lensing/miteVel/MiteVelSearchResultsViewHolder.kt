@@ -41,7 +41,7 @@ class MiteVelSearchResultsViewHolder(
         val application = searchActivity.application
         val appComponent =
                 GenericComponentWrapper.getComponent(application)
-        authenticateManager = appComponent.authenticateManager()
+        authenticateManager = appComponent.getAuthenticateManager()
 
         view.setOnClickListener {
             try {

@@ -200,7 +200,7 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
         }
     }
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(requireActivity().application)
             .inject(this)
     }

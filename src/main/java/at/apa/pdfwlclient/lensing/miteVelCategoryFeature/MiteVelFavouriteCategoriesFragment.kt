@@ -51,7 +51,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
         getViewModel(MiteVelFavouriteViewModel::class.java) as MiteVelFavouriteViewModel
     }
 
-    override fun inject() {
+    override fun injectDependencies() {
         LensingComponentHolder.getComponent(requireActivity().application).inject(this)
     }
 

@@ -84,7 +84,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
 
         itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.rv_mycategories_dialog))
 
-        var resource = com.velrotor.reader.Application.getContext().resources
+        var resource = com.velrotor.reader.Application.getAppContext().resources
         val tv_title: TextView = view.findViewById<TextView>(R.id.tv_title_mycategories)
         val functionImage: ImageView = view.findViewById<ImageView>(R.id.function_image)
         val functionDisc: TextView = view.findViewById<TextView>(R.id.function_describtion)

@@ -299,7 +299,7 @@ class LensingDrawerFragment : BaseFragment() {
                 val activity = activity as BaseActivity
                 activity.showProgress(true)
                 val application = activity.application
-                val component = GenericComponentWrapper.getComponent(application).authenticateManager()
+                val component = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
                 activity.lifecycleScope.d {
                     try {
                         // The user is validated before the puzzle link opens. Here the drawer
@@ -361,7 +361,7 @@ class LensingDrawerFragment : BaseFragment() {
                     activity.lifecycleScope.d {
                         try {
                             val application = (this@LensingDrawerFragment.activity as BaseActivity).application
-                            val component = GenericComponentWrapper.getComponent(application).authenticateManager()
+                            val component = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
                             component.validateUser()
                             WebActivity.open(this@LensingDrawerFragment.activity, items[linkTitles[1]], "", linkTitles[1], true, true)
                         } catch (e: Exception) {

@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.lensing.miteVel.MiteVelRepository;
 
 import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for MiteVelDrawerViewModel. Each get() builds a new view model from whatever

@@ -38,7 +38,7 @@ open class AppendixCardHelper(
         holder.recyclerView.layoutManager = layoutManager
         // Every call adds another decoration, so setting up the same recycler twice stacks
         // dividers.
-        holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getContext(), 0))
+        holder.recyclerView.addItemDecoration(DividerItemDecoration(Application.getAppContext(), 0))
         holder.recyclerView.adapter = AppendixAdapter()
     }
 
@@ -96,7 +96,7 @@ open class AppendixCardHelper(
             holder.frontPageImage.loadImage(frontPage.url, frontPage.width, frontPage.height)
             holder.frontPageImage.setOnClickListener(createClickListener(provisional))
             holder.titleView.text = provisional.titleWithNoDate
-            holder.dateView.text = DateHelper.formatDate(provisional.publicationDate, Application.getVR().getString(com.velrotor.reader.R.string.cover_card_date))
+            holder.dateView.text = DateHelper.formatDate(provisional.publicationDate, Application.getVolatileResources().getString(com.velrotor.reader.R.string.cover_card_date))
         }
 
         override fun getItemCount(): Int {
