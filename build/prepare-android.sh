@@ -13,7 +13,7 @@ target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=src/main/AndroidManifest.xml
 # R packages that the sources import besides the manifest's own.
-project_packages="com.velrotor.reader:com.velrotor.reader.base:resources"
+project_packages="com.velrotor.reader:com.velrotor.reader.base:resources:com.cleverpush"
 
 # 1. Sources.
 rm -rf "$target/staged-sources"
