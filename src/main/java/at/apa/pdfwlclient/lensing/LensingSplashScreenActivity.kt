@@ -16,6 +16,7 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.ui.LibraryActivity
+import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.utilities.ActivityUtility
 import app.mitevel.LensingComponentHolder
 import mapping.LiveNewsMapper
@@ -24,7 +25,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import parsing.HybridDataParser
-import x9.R
 import java.io.IOException
 import java.net.URL
 import java.net.UnknownHostException
@@ -102,7 +102,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
     }
 
     private fun showMarketingPage() {
-         LensingWebActivity.start(
+         WebActivity.open(
             this,
             "https://assets.lensingmedia.de/marketing_android?customer=${resources.getString(R.string.scheme)}",
             null,
@@ -120,12 +120,12 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         val link = "https://assets.lensingmedia.de/onboarding_android?customer=${resources.getString(R.string.scheme)}"
 
         if (link != "") {
-             LensingWebActivity.start(this, link, null, "Willkommen", true, true)
+             WebActivity.open(this, link, null, "Willkommen", true, true)
         }
     }
 
     override fun runSplashAnimation() {
-        animationView.f(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             // proceedAfterAnimation is also called from onResume, so both paths lead to the same
             // continuation.
@@ -160,14 +160,14 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
             val main = Intent(this@LensingSplashScreenActivity, LibraryActivity::class.java)
             main.putExtra(
                 "com.velrotor.areader.info.message.to.display.in.kiosk",
-                getAppResources().getString(R.string.no_network)
+                appResources.getString(R.string.no_network)
             )
             startActivity(main)
         }
     }
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(application).inject(this)
+        LensingComponentHolder.getComponent(application).injectLensingSplashScreenActivity(this)
     }
 
     fun checkForPendingPushMessages() {
@@ -194,10 +194,10 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
                             // Only the first article of the push payload is used for the
                             // categories and the stored entry.
                             if(hybridData.push?.articles?.get(0)?.data != null){
-                                var dataModel : Data = hybridData.push.articles[0]!!.data!!
+                                var dataModel : Data = hybridData.push!!.articles!![0]!!.data!!
                                 array = dataModel.categories
                                 L.debug(PUSH_DEBUG, "Splash  categories " + array)
-                                articleToDisplay = LiveNewsMapper.map(hybridData.push.articles[0])
+                                articleToDisplay = LiveNewsMapper.map(hybridData.push!!.articles!![0])
                             }
                         }else
                         {
@@ -227,7 +227,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
     }
 
     fun openMainScreen(){
-        L.debug("pushTest", "intent.flags: ${intent.flags.R()}")
+        L.debug("pushTest", "intent.flags: ${Integer.toHexString(intent.flags)}")
         val main: Intent
         // NEW_TASK | RESET_TASK_IF_NEEDED | BROUGHT_TO_FRONT
         val showDialog = intent.flags == 270532608 + 4194304
@@ -249,7 +249,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         setContentView(R.layout.lensing_splash_screen_activity)
 
         animationView = findViewById(R.id.animation_view)
-        animationView.p()
+        animationView.playAnimation()
 
         try {
             CoroutineScope(Dispatchers.IO).launch {

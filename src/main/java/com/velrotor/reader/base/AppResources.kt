@@ -12,6 +12,8 @@ class AppResources(private val application: Application) {
 
     fun getBoolean(id: Int): Boolean = application.resources.getBoolean(id)
 
+    fun getColor(id: Int): Int = application.getColor(id)
+
     fun getInteger(id: Int): Int = application.resources.getInteger(id)
 
     fun getDimensionPixelSize(id: Int): Int = application.resources.getDimensionPixelSize(id)

@@ -1,12 +1,9 @@
 package com.velrotor.reader.ui
 
 import com.velrotor.reader.BaseActivity
-import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
 
 class LoginBuyActivity : BaseActivity() {
-
-    lateinit var authenticateManager: AuthenticateManager
 
     override fun injectDependencies() {
         GenericComponentWrapper.getComponent(application).injectLoginBuyActivity(this)

@@ -113,7 +113,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
 
         // newInstance does not put "positionMiteVel", so instances created through it get 0.
         position = arguments?.getInt("positionMiteVel",0) ?: 0
-        (activity as ArticlesMiteVelActivity?)?.articleListener = this
+        (activity as ArticlesMiteVelActivity?)?.setArticleListener(this)
 
         startTime = System.currentTimeMillis()
         webWievArticleMiteVel = view.findViewById(R.id.wv_article) as WebView
@@ -243,7 +243,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
             val guid = mitevel!!.guid
             val found = viewModel.getArticleFromGuid(guid)
             withContext(Dispatchers.Main) {
-                if (found.userBookmarked == 1) {
+                if (found?.userBookmarked == 1) {
                     viewModel.removeMiteVelAsBookmarked(guid)
                     ivBookmark.setImageDrawable(
                         resources.getDrawable(
@@ -361,7 +361,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     override fun injectDependencies() {
         val application = requireActivity().application
         val component = LensingComponentHolder.getComponent(application)
-        component.inject(this)
+        component.injectArticleWebView(this)
     }
 
     class FullscreenWebChromeClient(

@@ -31,7 +31,7 @@ import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.L
-import html.ArticleHtmlBuilder
+import html.HtmlBuilder
 import app.mitevel.LensingComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -158,7 +158,7 @@ class ArticleWebViewPush : BaseFragment() {
                 withContext(Dispatchers.Main) {
                     // Only userBookmarked == 1 counts as bookmarked. Any other value makes this
                     // tap add the bookmark.
-                    if (miteVelFromDb.userBookmarked == 1) {
+                    if (miteVelFromDb?.userBookmarked == 1) {
                         viewModel.removeMiteVelAsBookmarked(miteVel.guid)
                         ivBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
                     } else {
@@ -178,7 +178,7 @@ class ArticleWebViewPush : BaseFragment() {
         return withContext(Dispatchers.IO) {
             var text : Element? = null
 
-            val boilerPipe = ArticleHtmlBuilder().buildHtml(miteVel)
+            val boilerPipe = HtmlBuilder().build(miteVel)
             val doc = Jsoup.parseBodyFragment(boilerPipe)
             text = doc
 
@@ -292,7 +292,7 @@ class ArticleWebViewPush : BaseFragment() {
          */
         lifecycleScope.launch(Dispatchers.IO){
         // The HTML is built on the IO dispatcher, and WebView calls must run on the main thread.
-        val boilerPipe =  ArticleHtmlBuilder().buildHtml(miteVel)
+        val boilerPipe =  HtmlBuilder().build(miteVel)
         withContext(Dispatchers.Main){
             webView.loadData(boilerPipe, "text/html; charset=utf-8", "UTF-8")
         }
@@ -358,7 +358,7 @@ class ArticleWebViewPush : BaseFragment() {
      */
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(requireActivity().application).inject(this)
+        LensingComponentHolder.getComponent(requireActivity().application).injectArticleWebViewPush(this)
     }
 
 

@@ -16,7 +16,7 @@ class ArticleWebViewViewModel(
     /**
      * asLiveData collects the repository flow only while this LiveData has an active observer.
      */
-    val miteVel: LiveData<List<MiteVel>> = miteVelRepository.miteVelFlow.asLiveData()
+    val miteVel: LiveData<List<MiteVel>> = miteVelRepository.getMiteVelFlow().asLiveData()
 
     suspend fun getArticleFromGuid(guid: String): MiteVel? {
         return repository.getMiteVelByGuid(guid)

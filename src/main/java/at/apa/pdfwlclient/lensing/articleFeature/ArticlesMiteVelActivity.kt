@@ -52,7 +52,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
 
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(application).inject(this)
+        LensingComponentHolder.getComponent(application).injectArticlesMiteVelActivity(this)
     }
 
     val miteVelByPosition: HashMap<Int, MiteVel> = HashMap()

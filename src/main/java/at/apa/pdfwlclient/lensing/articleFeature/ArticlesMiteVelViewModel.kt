@@ -17,7 +17,7 @@ class ArticlesMiteVelViewModel(
     var categoryNews = MutableLiveData<List<MiteVel>>()
     var articleLiveData = MutableLiveData<MiteVel>()
 
-    val miteVelFlow: LiveData<List<MiteVel>> = miteVelRepository.miteVelFlow.asLiveData()
+    val miteVelFlow: LiveData<List<MiteVel>> = miteVelRepository.getMiteVelFlow().asLiveData()
 
 
 

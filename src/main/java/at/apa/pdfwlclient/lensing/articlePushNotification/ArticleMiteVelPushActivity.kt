@@ -82,7 +82,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
 
     override fun injectDependencies() {
         val appComponent = LensingComponentHolder.getComponent(application)
-        appComponent.inject(this)
+        appComponent.injectArticleMiteVelPushActivity(this)
     }
 
     private fun checkLogin() {
@@ -170,7 +170,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
         // So the API is asked once.
         CoroutineScope(Dispatchers.IO).launch {
             val miteVel =
-                articlesViewModel.repository.findMiteVel(articleId)
+                articlesViewModel.repository.findMiteVelByWebstoryId(articleId)
             if (miteVel == null) {
                 attemptCount++
                 withContext(Dispatchers.Main) {
@@ -393,7 +393,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
 
     fun getScrollPercentage(): String {
 
-        val webView = this.articleWebViewPush.getWebView()
+        val webView = this.articleWebViewPush.webView
         // Scrollable range in pixels: content height times scale minus the visible height. E.g.
         // 5000 * 1.0 - 1000 = 4000. With scrollY 2000 that gives 2000 / 40 = 50 percent.
         val contentHeight: Float = webView.getContentHeight() * webView.getScale() - webView.getHeight()

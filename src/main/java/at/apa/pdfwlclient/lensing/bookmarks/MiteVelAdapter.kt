@@ -96,7 +96,7 @@ class MiteVelAdapter(
             // Only the value 1 shows the premium icon; any other value hides it.
             if (current.paidcontent == 1) {
                 plusIcon.visibility = View.VISIBLE
-                plusIcon.setImageBitmap(Tools.getPremiumIcon())
+                plusIcon.setImageBitmap(Tools.premiumIcon)
             } else {
                 plusIcon.visibility = View.GONE
             }
@@ -124,8 +124,8 @@ class MiteVelAdapter(
             } else {
                 // Older entries show the day and a three-letter month, e.g. "5. Jan."
                 val publishedDate =
-                    "${parsedDate.J()}. ${
-                        parsedDate.N().toString().take(1) + parsedDate.N().toString().substring(1)
+                    "${parsedDate.dayOfMonth}. ${
+                        parsedDate.month.toString().take(1) + parsedDate.month.toString().substring(1)
                             .lowercase().take(2)
                     }."
                 newsPublished.text = publishedDate
@@ -154,7 +154,7 @@ class MiteVelAdapter(
         }
 
         private fun isYesterday(time: LocalDate): Boolean {
-            val yesterday = LocalDate.now().S(1)
+            val yesterday = LocalDate.now().minusDays(1)
             return yesterday.compareTo(time) == 0
         }
 

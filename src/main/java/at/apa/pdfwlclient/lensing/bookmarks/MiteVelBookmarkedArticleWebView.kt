@@ -29,9 +29,9 @@ import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.L
 
-import di.LensingComponent
+import app.mitevel.LensingComponentHolder
 
-import html.LiveNewsHtmlGenerator
+import html.HtmlBuilder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -153,7 +153,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
         if(WebViewFeature.isFeatureSupported("START_SAFE_BROWSING")) {
             activity?.applicationContext?.let { context ->
                 WebViewCompat.startSafeBrowsing(context) { success ->
-                    Log.d(ArticleWebView.TAG, "WebViewCompat.startSafeBrowsing: $success")
+                    Log.d(ArticleWebView.getTag(), "WebViewCompat.startSafeBrowsing: $success")
                 }
             }
         }
@@ -180,7 +180,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
             lifecycleScope.launch(Dispatchers.IO) {
                 // The HTML is built off the main thread, and the WebView is only touched back on
                 // Dispatchers.Main.
-                val html = LiveNewsHtmlGenerator().generate(mitevel)
+                val html = HtmlBuilder().build(mitevel)
                 withContext(Dispatchers.Main) {
                     webWievArticleMiteVel.loadData(html, "text/html; video/mpeg", "UTF-8")
                 }
@@ -350,6 +350,6 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
 
     override fun injectDependencies() {
         // requireActivity throws if the fragment is not attached when injection runs.
-        LensingComponent.getInstance(requireActivity().application).inject(this)
+        LensingComponentHolder.getComponent(requireActivity().application).injectMiteVelBookmarkedArticleWebView(this)
     }
 }

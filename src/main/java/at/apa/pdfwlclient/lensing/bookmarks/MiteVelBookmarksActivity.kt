@@ -35,7 +35,7 @@ class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInterac
     private lateinit var tvNoBookmarks: TextView
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(application).inject(this)
+        LensingComponentHolder.getComponent(application).injectMiteVelBookmarksActivity(this)
     }
 
     /**
@@ -60,7 +60,7 @@ class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInterac
     ): SpannableString {
         // Define the background color span
         val rnBackgroundSpan = BackgroundColorSpan(
-            ContextHolder.getInstance().getAppResources().getColor(R.color.flavor_color)
+            ContextHolder.getInstance().appResources.getColor(R.color.flavor_color)
         )
         // The bold part comes first and rnString last, after one space. For example "Bold" +
         // "Rest" + " " + "RN" has length 11, so the RN range is 9 to 11.

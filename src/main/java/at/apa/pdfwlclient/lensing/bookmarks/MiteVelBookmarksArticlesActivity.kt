@@ -78,7 +78,7 @@ class MiteVelBookmarksArticlesActivity : BaseKtActivity() {
 
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(application).inject(this)
+        LensingComponentHolder.getComponent(application).injectMiteVelBookmarksArticlesActivity(this)
     }
 
     class PageChangeListener: ViewPager.OnPageChangeListener {

@@ -20,7 +20,7 @@ class MiteVelBookmarksPagerAdapter internal constructor(
      * Each position gets a new fragment built from that item and its source, link and caption.
      */
     override fun getItem(position: Int): Fragment {
-        return MiteVelBookmarkedArticleWebView.factory.newInstance(
+        return MiteVelBookmarkedArticleWebView.Factory.newInstance(
             miteVelList[position], miteVelList[position].source, miteVelList[position].link,
             miteVelList[position].caption
         )

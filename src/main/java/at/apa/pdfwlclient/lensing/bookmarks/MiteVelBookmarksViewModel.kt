@@ -13,6 +13,6 @@ class MiteVelBookmarksViewModel(private val miteVelRepository: MiteVelRepository
      * latest value to new observers.
      */
     val bookmarks: LiveData<List<MiteVel>> = miteVelRepository
-        .miteVelFlow
+        .getMiteVelFlow()
         .asLiveData()
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.o_2
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GravityCompat
 import androidx.core.view.children
@@ -36,7 +36,7 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.L
-import di.AppComponent
+import app.mitevel.LensingComponentHolder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -83,7 +83,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
     private lateinit var drawerFragment: LensingDrawerFragment
 
-    private val pagerAdapter = MiteVelPagerAdapter(supportFragmentManager)
+    private val pagerAdapter = MiteVelCategoryPagerAdapter(supportFragmentManager)
 
     private lateinit var slidingTabs: LensingTabLayout
     private lateinit var toolbarMiteVel: Toolbar
@@ -124,13 +124,13 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
     }
 
     override fun injectDependencies() {
-        AppComponent.getInstance(this.application)
-            .inject(this)
+        LensingComponentHolder.getComponent(this.application)
+            .injectMiteVelActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Tools.getPremiumIcon()
+        Tools.premiumIcon
 
         setContentView(R.layout.live_news_activity)
         pollingHandler = Handler(Looper.getMainLooper())
@@ -148,7 +148,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                 // For example, ".../some-title-12345/?ref=x" becomes "12345". Without "/?" the
                 // whole URL is used, and without "-" the whole remainder is kept.
                 val webStoryId = normalizeUrl(articleUrl)
-                var miteVel = articlesViewModel.getRepositoryCopy().findMiteVelByWebstoryId(webStoryId)
+                var miteVel = articlesViewModel.repository.findMiteVelByWebstoryId(webStoryId)
                 if (miteVel != null) {
                     // News found in the local DB, proceed directly
                     openPushMiteVelArticle(miteVel, articleUrl)
@@ -160,8 +160,8 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     // against rows that survived deletion.
                     miteVelRepository.getMiteVelFeed()
 
-                    miteVel = articlesViewModel.getRepositoryCopy().findMiteVelByWebstoryId(webStoryId)
-                    openPushMiteVelArticle(miteVel, articleUrl)
+                    miteVel = articlesViewModel.repository.findMiteVelByWebstoryId(webStoryId)
+                    miteVel?.let { openPushMiteVelArticle(it, articleUrl) }
                 }
             }
         }
@@ -175,7 +175,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         toolbarMiteVel = findViewById<View>(R.id.toolbar) as Toolbar
         drawerFragment =
             supportFragmentManager.findFragmentById(R.id.fragment_navigation_drawer) as LensingDrawerFragment
-        drawerFragment.setupDrawer(
+        drawerFragment.setUp(
             R.id.fragment_navigation_drawer,
             lensingDrawerLayout,
             toolbarMiteVel
@@ -241,7 +241,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         (toolbarMiteVel.children).forEach {
-            if (it is o_2) {
+            if (it is AppCompatImageButton) {
                 it.setImageResource(R.drawable.ic_drawer)
                 // View.foreground and Context.getColor(int) need API 23.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -318,13 +318,13 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                 miteVelFromDb.add(cat)
             }
         }
-        var specialCategory = getResourceProvider().getString(R.string.special_category)
+        var specialCategory = appResources.getString(R.string.special_category)
         favouriteViewModel.getMiteVelFromDb(specialCategory)
 
         // The special tab is appended later, when filtered news arrive. containsMiteVel stops
         // repeated emissions from adding it twice. miteVelFromDb is the same list the page
         // listener holds, so that listener sees the extra page too.
-        favouriteViewModel.getFilteredNewsLiveData()
+        favouriteViewModel.filteredNewsLiveData
             .observe(drawerFragment.viewLifecycleOwner) { filteredNews ->
                 if (filteredNews.size > 0) {
                     val specialNews = MiteVel(
@@ -332,7 +332,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                         "null", "null", "null", "null", "null", "False", "null", "null", "null", "null", "null", "", "", "",
                         "", "", "", ""
                     )
-                    if (!pagerAdapter.containsMiteVel(specialNews)) {
+                    if (!pagerAdapter.containsCategory(specialNews)) {
                         L.debug("sorting", "specialCatagory add to tablist " + specialNews.category)
                         miteVelFromDb.add(specialNews)
                         pagerAdapter.addMiteVel(specialNews)
@@ -375,7 +375,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         override fun run() {
             GlobalScope.launch(Dispatchers.IO) {
                 setMiteVelVisible(true)
-                val daysToKeep = getResourceProvider().getInteger(R.integer.days_to_keep_mitevel)
+                val daysToKeep = appResources.getInteger(R.integer.days_to_keep_mitevel)
                 delay(1000)
 
                 // A fixed-width, zero-padded 24-hour pattern makes the cutoff string sort in the
@@ -454,7 +454,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
             // The category is read from the adapter's current list, not from the list this
             // listener was built with.
-            val selectedCategory: String = (activity.viewPager.adapter as MiteVelPagerAdapter).getMiteVelList()[position].category
+            val selectedCategory: String = (activity.viewPager.adapter as MiteVelCategoryPagerAdapter).getMiteVelList()[position].category
 
             // A page counts as viewed only after more than 2000 ms since the last page change.
             val hasUserBeenOnPageForTwoSec = System.currentTimeMillis() - activity.lastPageChangeTime > 2000

@@ -22,11 +22,11 @@ class MiteVelCategoryPagerAdapter(fragmentManager: FragmentManager) :
      * category gets no page of its own.
      */
     override fun getItem(position: Int): Fragment {
-        var category: String? = ""
+        var category = ""
         if (position != 0) {
             category = (newsItems[position].category)
         }
-        return if (position == 0) MiteVelFavouriteCategoriesFragment.newInstance() else MiteVelCategoryFragment.newInstance(category)
+        return if (position == 0) MiteVelFavouriteCategoriesFragment.create() else MiteVelCategoryFragment.newInstance(category)
     }
 
     /**

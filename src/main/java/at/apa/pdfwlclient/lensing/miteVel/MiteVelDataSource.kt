@@ -39,7 +39,7 @@ interface MiteVelDataSource {
 
     suspend fun getMiteVelByCategory(category: String): List<MiteVel>
 
-    suspend fun getMiteVelByCategories(categories: MutableList<String>): List<MiteVel>
+    suspend fun getMiteVelByCategories(categories: List<String>): List<MiteVel>
 
     /**
      * Results are MitevelFTS rows, not MiteVel objects.
@@ -63,7 +63,7 @@ interface MiteVelDataSource {
 
     suspend fun getMiteVelByGuid(guid: String): MiteVel
 
-    fun setFavouriteCategories(favouriteCategories: MutableList<String>)
+    fun setFavouriteCategories(favouriteCategories: List<String>)
 
-    fun updateCategories(categories: MutableList<String>)
+    fun updateCategories(categories: List<String>)
 }

@@ -214,7 +214,7 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         L.debug("hybrid", "MiteVelRepository.kt getMiteVelFeed")
         // Returns without fetching and without advancing the stored snapshot, so the same changes
         // are requested on a later call.
-        if (MiteVelActivity.isCleanupRunning()) {
+        if (MiteVelActivity.isMiteVelVisible()) {
             L.debug("hybrid", "Skipping getMiteVelFeed. Cleanup is running")
             return
         }
@@ -362,10 +362,10 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         database.miteVelDao().getMiteVelByCategories(categorys)
 
     fun getDatabase(): MiteVelRoomDatabase = database
-    suspend fun getMiteVelByWebstoryId(webstoryId: String): MiteVel =
+    suspend fun getMiteVelByWebstoryId(webstoryId: String): MiteVel? =
         database.miteVelDao().getMiteVelByWebstoryId(webstoryId)
 
-    fun findMiteVelByWebstoryId(webstoryId: String): MiteVel =
+    fun findMiteVelByWebstoryId(webstoryId: String): MiteVel? =
         database.miteVelDao().getCachedMiteVel(webstoryId)
 
     fun getCategoriesLiveData() = categoriesLiveData
@@ -378,11 +378,11 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         database.miteVelDao().deleteMiteVel(guid)
     }
 
-    suspend fun searchMiteVel(query: String): List<MiteVelSearchResult> {
+    suspend fun searchMiteVel(query: String): List<MitevelFTS> {
         return database.miteVelDao().searchMiteVel(query)
     }
 
-    suspend fun searchMiteVelInCategory(query: String, category: String): List<MiteVelSearchResult> {
+    suspend fun searchMiteVelInCategory(query: String, category: String): List<MitevelFTS> {
         return database.miteVelDao().searchMiteVelInCategory(query, category)
     }
 }

@@ -19,7 +19,7 @@ import com.velrotor.reader.base.utils.L
 import kotlinx.coroutines.launch
 
 class MiteVelSearchActivity: BaseActivity() {
-  var results: List<MiteVelSearchResult> = emptyList()
+  var results: List<MitevelFTS> = emptyList()
     private set
   private lateinit var searchView: SearchView
   private lateinit var recyclerView: RecyclerView
@@ -36,7 +36,7 @@ class MiteVelSearchActivity: BaseActivity() {
 override fun injectDependencies() {
     val app = application
     val component = LensingComponentHolder.getComponent(app)
-    component.inject(this)
+    component.injectMiteVelSearchActivity(this)
 }
 
 
@@ -156,14 +156,14 @@ override fun injectDependencies() {
     if (searchString.isNullOrBlank()) return
     // The term is wrapped in asterisks on both sides, so "Bahn" is sent as "*Bahn*". An empty
     // category searches across all categories.
-    if (category.isNullOrEmpty() == false) this.results = viewModel.repositoryCopy.searchMiteVelInCategory("*${searchString}*", category)
-    else this.results = viewModel.repositoryCopy.searchMiteVel("*${searchString}*")
+    if (category.isNullOrEmpty() == false) this.results = viewModel.getRepositoryCopy().searchMiteVelInCategory("*${searchString}*", category)
+    else this.results = viewModel.getRepositoryCopy().searchMiteVel("*${searchString}*")
     if (this.results?.isNotEmpty() == true) {
 
       textView.visibility = View.GONE
       searchImage.visibility = View.GONE
       recyclerView.visibility = View.VISIBLE
-      adapter = MiteVelSearchResultsAdapter(this.results!!, this,viewModel.repositoryCopy)
+      adapter = MiteVelSearchResultsAdapter(this.results!!, this,viewModel.getRepositoryCopy())
       recyclerView.adapter = adapter
     } else {
       // Detaching the adapter stops the previous results from staying on screen next to the

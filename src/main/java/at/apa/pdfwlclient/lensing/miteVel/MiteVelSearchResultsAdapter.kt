@@ -18,15 +18,15 @@ class MiteVelSearchResultsAdapter(searchResults: List<MitevelFTS>, searchActivit
         // Any value other than 1 hides the icon. Both branches are needed because view holders are
         // recycled.
         if (searchResult.getPaidContent() == 1) {
-            holder.getPaidIconView().setVisibility(View.VISIBLE)
+            holder.paidIcon.setVisibility(View.VISIBLE)
         } else {
-            holder.getPaidIconView().setVisibility(View.GONE)
+            holder.paidIcon.setVisibility(View.GONE)
         }
-        holder.setMitevelGuid(searchResult.guid)
-        holder.getCategoryView()?.setText(searchResult.category)
-        holder.getCaptionView()?.setText(searchResult.caption)
-        holder.getTitleView()?.setText(searchResult.title)
-        holder.getLocationView()?.setText(searchResult.location)
+        holder.mitevelGuid = searchResult.guid
+        holder.category?.setText(searchResult.category)
+        holder.caption?.setText(searchResult.caption)
+        holder.title?.setText(searchResult.title)
+        holder.location?.setText(searchResult.location)
 
         val publishedDate = searchResult.published
         // published must match "yyyy-MM-dd HH:mm", or parsing throws while binding. The time is
@@ -34,16 +34,16 @@ class MiteVelSearchResultsAdapter(searchResults: List<MitevelFTS>, searchActivit
         val parsedDate = LocalDate.parse(publishedDate, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
         if (isToday(parsedDate)) {
             // Today shows the last five characters, the time, for example " 14:30 Uhr".
-            holder.getPublishedView()
+            holder.published
                 ?.setText(" " + publishedDate.takeLast(5) + " Uhr")
         } else {
             if (isYesterday(parsedDate)) {
-                holder.getPublishedView()?.setText(" Gestern")
+                holder.published?.setText(" Gestern")
             } else {
                 // Older dates show the day and three letters of the enum month name. For example,
                 // day 5 of MARCH gives " 5. Mar.".
-                holder.getPublishedView()?.setText(
-                    " " + parsedDate.dayOfMonth + ". " + parsedDate.month.toString().take(1) + parsedDate.month.toString().substring(1).toLowerCase().take(2) + "."
+                holder.published?.setText(
+                    " " + parsedDate.dayOfMonth + ". " + parsedDate.month.toString().take(1) + parsedDate.month.toString().substring(1).lowercase().take(2) + "."
                 )
             }
         }

@@ -12,7 +12,7 @@ class MiteVelViewModel(miteVelRepository: MiteVelRepository) : BaseViewModel<Any
     private val repository: MiteVelRepository = miteVelRepository
     private val repositoryCopy: MiteVelRepository = repository
 
-    suspend fun storeMiteVel(miteVel: MiteVel?, catagories: MutableList<String>) {
+    suspend fun storeMiteVel(miteVel: MiteVel, catagories: List<String>?) {
         repository.addMiteVelAndCategories(miteVel, catagories)
     }
 
@@ -37,7 +37,7 @@ class MiteVelViewModel(miteVelRepository: MiteVelRepository) : BaseViewModel<Any
             }
     }
 
-    suspend fun fetchMiteVelById(webstoryId: String) : MiteVel {
+    suspend fun fetchMiteVelById(webstoryId: String) : MiteVel? {
             return repository!!.getMiteVelByWebstoryId(webstoryId)
     }
 

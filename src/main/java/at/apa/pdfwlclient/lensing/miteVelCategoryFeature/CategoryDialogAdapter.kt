@@ -18,24 +18,19 @@ import com.velrotor.reader.base.utils.L
 class CategoryDialogAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): RecyclerView.Adapter<CategoryDialogAdapter.DialogViewHolder>() {
 
     val checkboxListener = listenerCheckbox;
-    private var categories: List<UserFavouriteCategories> = emptyList()
+    var categories: List<UserFavouriteCategories> = emptyList()
+        set(userFavourites) {
+            field = userFavourites
+            notifyDataSetChanged()
+        }
 
-    fun getCategory(position: Int): UserFavouriteCategories? {
+    fun getCategory(position: Int): UserFavouriteCategories {
         return categories.get(position)
     }
 
     /**
      * Replaces the whole list and redraws every row. The list reference is stored as given.
      */
-    fun setCategories(userFavourites: List<UserFavouriteCategories>) {
-        categories = userFavourites
-        notifyDataSetChanged()
-    }
-
-    fun getCategories(): List<UserFavouriteCategories> {
-        return categories
-    }
-
     override fun getItemCount(): Int {
         return categories.size
     }

@@ -18,19 +18,14 @@ import com.velrotor.reader.base.utils.L
 class CategorySortAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): RecyclerView.Adapter<CategorySortAdapter.SortViewHolder>() {
 
     val checkboxListener = listenerCheckbox
-    private var categories: List<UserFavouriteCategories> = emptyList()
+    var categories: List<UserFavouriteCategories> = emptyList()
+        set(userFavourites) {
+            field = userFavourites
+            notifyDataSetChanged()
+        }
 
-    fun getCategory(position: Int): UserFavouriteCategories? {
+    fun getCategory(position: Int): UserFavouriteCategories {
         return categories.get(position)
-    }
-
-    fun setCategories(userFavourites: List<UserFavouriteCategories>) {
-        categories = userFavourites
-        notifyDataSetChanged()
-    }
-
-    fun getCategories(): List<UserFavouriteCategories> {
-        return categories
     }
 
     override fun getItemCount(): Int {

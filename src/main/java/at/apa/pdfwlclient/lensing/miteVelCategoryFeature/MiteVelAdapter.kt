@@ -94,8 +94,8 @@ class MiteVelAdapter(
         when (holder) {
             is NewsViewHolder -> {
 
-                val titleBoldPartString = current.getTitleBoldPart()
-                val titleRegularPartString = current.getTitleRegularPart()
+                val titleBoldPartString = current.titleBoldPart
+                val titleRegularPartString = current.titleRegularPart
 
                 holder.categoryView.text = current.headline
 

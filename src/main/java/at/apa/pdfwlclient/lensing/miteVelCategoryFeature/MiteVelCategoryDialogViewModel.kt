@@ -34,7 +34,7 @@ class MiteVelCategoryDialogViewModel(
      */
     suspend fun saveFavouriteCategories(listClickedFavourites: MutableList<UserFavouriteCategories>?) {
         viewModelScope.run {
-            miteVelRepository.saveUserCategories(listClickedFavourites)
+            miteVelRepository.saveUserCategories(listClickedFavourites.orEmpty())
         }
     }
 }

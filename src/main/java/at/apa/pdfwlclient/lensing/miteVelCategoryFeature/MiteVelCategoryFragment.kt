@@ -42,7 +42,7 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
         titleRegularPartString: String,
         rnString: String
     ): SpannableString {
-        val bgColor = ContextHolder.getInstance().getAppResources().getColor(R.color.flavor_color)
+        val bgColor = ContextHolder.getInstance().appResources.getColor(R.color.flavor_color)
         val bgSpan = BackgroundColorSpan(bgColor)
 
         val string =
@@ -116,7 +116,7 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
         // A missing argument becomes an empty category. This assignment has to come before the
         // viewModel access below.
         category = arguments?.getString("category", "") ?: "";
-        viewModel.loadMiteVel(category);
+        viewModel.getMiteVelFromDb(category);
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv_live_news)
 
@@ -176,7 +176,7 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
         GlobalScope.launch(Dispatchers.IO) {
           miteVelRepository.getMiteVelFeed()
             withContext(Dispatchers.Main){
-                viewModel.loadMiteVel(category)
+                viewModel.getMiteVelFromDb(category)
                 swipeRefreshLayout.isRefreshing = false
             }
         }
@@ -202,6 +202,6 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
 
     override fun injectDependencies() {
         LensingComponentHolder.getComponent(requireActivity().application)
-            .inject(this)
+            .injectMiteVelCategoryFragment(this)
     }
 }

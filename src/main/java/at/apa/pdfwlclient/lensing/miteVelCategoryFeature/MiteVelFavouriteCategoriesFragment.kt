@@ -52,7 +52,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
     }
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(requireActivity().application).inject(this)
+        LensingComponentHolder.getComponent(requireActivity().application).injectMiteVelFavouriteCategoriesFragment(this)
     }
 
     override fun formatTitle(
@@ -60,7 +60,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
         titleRegularPartString: String,
         rnString: String
     ): SpannableString {
-        val colorInt = ContextHolder.getInstance().getResourceHelper().getColor(R.color.flavor_color)
+        val colorInt = ContextHolder.getInstance().appResources.getColor(R.color.flavor_color)
         val backgroundColorSpan = BackgroundColorSpan(colorInt)
         val colorSpanBlack = ColorStateList(arrayOf(IntArray(0)), intArrayOf(Color.parseColor("#000000")))
         val colorSpanWhite = ColorStateList(arrayOf(IntArray(0)), intArrayOf(Color.parseColor("#FFFFFF")))
@@ -139,7 +139,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
             val favouriteCategories: MutableList<String> = mutableListOf()
             data.forEach {
                 if (!it.category.equals(
-                        this.getAppResources().getString(R.string.special_category))
+                        this.appResources.getString(R.string.special_category))
                     )
                     favouriteCategories.add(it.category.toString())
 

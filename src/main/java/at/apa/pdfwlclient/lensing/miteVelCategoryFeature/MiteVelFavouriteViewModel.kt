@@ -45,7 +45,7 @@ class MiteVelFavouriteViewModel(private val miteVelRepository: MiteVelRepository
     }
     fun getMiteVelFromDbMyFavouriteCategories(category: List<String>) {
         viewModelScope.launch {
-            val newsList = miteVelRepository.getMiteVelForFavoriteCategories(category)
+            val newsList = miteVelRepository.getMiteVelFromDbForFavoritesCategorys(category)
             //filter out duplicates from the combined favourite categories by link
             myFavouriteNewsLiveData.value = newsList?.distinctBy { it.link }
         }

@@ -288,7 +288,7 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection has to come before the first use of miteVelDialogViewModel, because its lazy
         // creation needs viewModelFactory.
-        LensingComponentHolder.getComponent(requireActivity().application).inject(this)
+        LensingComponentHolder.getComponent(requireActivity().application).injectMiteVelMyInterestsDialogFragment(this)
         val resources = com.velrotor.reader.Application.getInstance().resources
 
         val imageViewIcon: ImageView = view.findViewById(R.id.function_image)

@@ -79,7 +79,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
         // Injection has to come before anything touches miteVelDialogViewModel. Its lazy
         // initializer needs viewModelFactory, and splitCategories() below is the first caller.
         requireActivity().application.let {
-            LensingComponentHolder.getComponent(it).inject(this)
+            LensingComponentHolder.getComponent(it).injectMiteVelMycategoriesDialogFragment(this)
         }
 
         itemTouchHelper.attachToRecyclerView(view.findViewById(R.id.rv_mycategories_dialog))

@@ -16,19 +16,14 @@ import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
 class StartpageCategoryAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): RecyclerView.Adapter<StartpageCategoryAdapter.StartpageViewHolder>() {
 
     val checkboxListener = listenerCheckbox
-    private var categories: List<UserFavouriteCategories> = emptyList()
+    var categories: List<UserFavouriteCategories> = emptyList()
+        set(userFavourites) {
+            field = userFavourites
+            notifyDataSetChanged()
+        }
 
-    fun getCategory(position: Int): UserFavouriteCategories? {
+    fun getCategory(position: Int): UserFavouriteCategories {
         return categories.get(position)
-    }
-
-    fun setCategories(userFavourites: List<UserFavouriteCategories>) {
-        categories = userFavourites
-        notifyDataSetChanged()
-    }
-
-    fun getCategories(): List<UserFavouriteCategories> {
-        return categories
     }
 
     override fun getItemCount(): Int {

@@ -61,6 +61,7 @@ import com.velrotor.reader.ui.SettingsActivity
 import com.velrotor.reader.ui.WebActivity
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LensingDrawerFragment : BaseFragment() {
@@ -72,7 +73,7 @@ class LensingDrawerFragment : BaseFragment() {
     private lateinit var adapter: MiteVelDrawerAdapter
 
     override fun injectDependencies() {
-        LensingComponentHolder.getComponent(requireActivity().application).inject(this)
+        LensingComponentHolder.getComponent(requireActivity().application).injectLensingDrawerFragment(this)
     }
 
     interface OnDrawerItemClickListener {
@@ -221,7 +222,7 @@ class LensingDrawerFragment : BaseFragment() {
             closeDrawer()
             val context = com.velrotor.reader.Application.getAppContext()
             val navigator = Navigator(context)
-            navigator.showPodcasts()
+            navigator.openPodcastList()
         }
         tvLinkLogin.setOnClickListener {
             closeDrawer()
@@ -262,7 +263,7 @@ class LensingDrawerFragment : BaseFragment() {
             )
         }
 
-        miteVelFavouriteViewModel.getCategoriesLiveData().observe(viewLifecycleOwner, Observer { list ->
+        miteVelFavouriteViewModel.categoriesLiveData.observe(viewLifecycleOwner, Observer { list ->
             onFavouritesChanged(list)
         })
     }
@@ -300,7 +301,7 @@ class LensingDrawerFragment : BaseFragment() {
                 activity.showProgress(true)
                 val application = activity.application
                 val component = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
-                activity.lifecycleScope.d {
+                activity.lifecycleScope.launch {
                     try {
                         // The user is validated before the puzzle link opens. Here the drawer
                         // closes only after validation succeeds, whereas the extra link below
@@ -358,7 +359,7 @@ class LensingDrawerFragment : BaseFragment() {
                 if (NetworksUtility.isNetworkAvailable()) {
                     val activity = activity as BaseActivity
                     activity.showProgress(true)
-                    activity.lifecycleScope.d {
+                    activity.lifecycleScope.launch {
                         try {
                             val application = (this@LensingDrawerFragment.activity as BaseActivity).application
                             val component = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
@@ -475,14 +476,14 @@ class LensingDrawerFragment : BaseFragment() {
     private fun onFavouritesChanged(userFavouriteCategoriesList: List<UserFavouriteCategories>?) {
         // A null or empty list leaves the adapter's current items untouched.
         if (!userFavouriteCategoriesList.isNullOrEmpty()) {
-            val staticCells = getAppResources()
+            val staticCells = appResources
             val allNews = staticCells.getString(R.string.special_category)
             L.debug("sorting", "drawer live news")
             val categoryList: MutableList<MiteVel> = ArrayList()
 
             // distinctBy keeps the first entry for each category, so that entry's checked flag and
             // priority win over later duplicates.
-            val uniqueCategoriesAndInvisibleCells = userFavouriteCategoriesList.S().distinctBy { it.category }
+            val uniqueCategoriesAndInvisibleCells = userFavouriteCategoriesList.toList().distinctBy { it.category }
 
             // Entries with a null or empty category are dropped before sorting.
             val filterSortedList = uniqueCategoriesAndInvisibleCells.filterTo(ArrayList()) { !it.category.isNullOrEmpty() }
@@ -571,7 +572,7 @@ class LensingDrawerFragment : BaseFragment() {
         val tvLinkLogin = requireView().findViewById<TextView>(R.id.tv_anmelden)
         chosenAccountContentView.visibility = View.VISIBLE
         val chosenAccountView = chosenAccountContentView.findViewById<ImageView>(R.id.profile_cover_image)
-        val tintColor = getAppResources().getColor(R.color.navdrawer_bg_profile_art_tint)
+        val tintColor = appResources.getColor(R.color.navdrawer_bg_profile_art_tint)
         // The mask tests the alpha byte, so the multiply tint is applied only when the configured
         // colour is not fully transparent. For example, 0x80FFFFFF is applied, while 0x00FFFFFF is
         // skipped and the image keeps its own colours.
@@ -603,7 +604,7 @@ class LensingDrawerFragment : BaseFragment() {
             // text instead.
             if (User.getLoginToken().isNotEmpty()) {
                 tvLinkLogin.visibility = View.GONE
-                headerTextView.text = getAppResources().getString(R.string.logout)
+                headerTextView.text = appResources.getString(R.string.logout)
                 headerTextView.setOnClickListener {
                     showSignOutDialog()
                 }

@@ -1,6 +1,6 @@
 package com.velrotor.reader.base.navigator
 
-import android.app.Application
+import android.content.Context
 import android.content.Intent
 import com.velrotor.reader.audio.universe.AudioUniverseActivity
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
@@ -8,18 +8,18 @@ import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 /**
  * Opens the app's screens from places that hold no activity.
  */
-class Navigator(private val application: Application) {
+class Navigator(private val context: Context) {
 
     fun openPodcast(podcastId: String) {
-        start(Intent(application, PodcastOverviewActivity::class.java).putExtra(EXTRA_PODCAST_ID, podcastId))
+        start(Intent(context, PodcastOverviewActivity::class.java).putExtra(EXTRA_PODCAST_ID, podcastId))
     }
 
     fun openPodcastList() {
-        start(Intent(application, AudioUniverseActivity::class.java))
+        start(Intent(context, AudioUniverseActivity::class.java))
     }
 
     private fun start(intent: Intent) {
-        application.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     companion object {

@@ -14,3 +14,9 @@ fun JSONObject.getSubKioskId(): Int = optInt("id", -1)
 fun JSONObject.getAudioFeedKey(): String? = optString("feedKey").ifEmpty { null }
 
 fun JSONObject.getAudioFeedId(): String? = optString("feedId").ifEmpty { null }
+
+fun JSONObject.getNavDrawerItems(): JSONArray = optJSONArray("navDrawerItems") ?: JSONArray()
+
+fun JSONObject.getNavItemId(): String = optString("id")
+
+fun JSONObject.menuItemType(): String = optString("type")
