@@ -16,15 +16,9 @@ import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.UserConfig
 
-import de.sollazo.weekliwebwidgets.services.WISDefinitions
-
 import org.json.JSONObject
 
-import documentbrowser.DocumentBrowserConf
-
-import weblinks.WebLinks
-
-import webbrowser.WebBrowser
+import sollazo.webbrowser.WebDocumentBrowser
 
 class SollazoPublicationsFragment : AbstractSpreadFragment() {
 
@@ -68,28 +62,11 @@ class SollazoPublicationsFragment : AbstractSpreadFragment() {
     L.debug( "sollazoTest","SollazoPublicationsFragment sollazo_url:" + weeklUrlToUse)
     // Without a host activity the layout is returned with the browser never started.
     getActivity()?.let { hostActivity ->
-      val intent = hostActivity.intent
-      // May be absent from the intent; it is passed on unchanged to page openings.
-      val documentBrowserConf = intent.getParcelableExtra<DocumentBrowserConf?>("documentBrowserConf")
-      WebBrowser.get()
-          .type(WISDefinitions.ProductType.WISProductTypeBrochure)
-          .view(webView)
-          .url(weeklUrlToUse)
-          .listener(object : WebBrowser.Listener {
-            override fun onUrl(url: String) {
-              WebLinks.openInApp(hostActivity, url)
-            }
-            override fun onExternalUrl(url: String) {
-              WebLinks.openExternal(hostActivity, url)
-            }
-            override fun onClose() {
-              hostActivity.finish()
-            }
-            override fun onPage(url: String, pageIndex: Int, pageCount: Int) {
-              WebLinks.openPage(hostActivity, url, pageIndex, pageCount, documentBrowserConf)
-            }
-          })
-          .start()
+      WebDocumentBrowser.create()
+          .setActivity(hostActivity)
+          .setWebView(webView)
+          .setUrl(weeklUrlToUse)
+          .load()
       return layout
     } ?: run {
       return layout
@@ -105,7 +82,7 @@ class SollazoPublicationsFragment : AbstractSpreadFragment() {
 
   // function for looping through array of regions looking for an id matching the region id stored in the users perefernfces
   private fun findMatchingRegion(): JSONObject? {
-    val configJson = AppConfig.instance().kiosk().json()
+    val configJson = AppConfig.getInstance().getConfiguration().getJson()
     val regionsJson = configJson.optJSONArray("regions")
     if (regionsJson == null || regionsJson.length() == 0) {
       return null

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,7 +74,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
             // The kiosk adapter is told only when a drag starts, not on settle or idle.
             if( adapter != null && state == ViewPager.SCROLL_STATE_DRAGGING && adapter instanceof KioskFragmentAdapter) {
-                ((KioskFragmentAdapter) adapter).onPageDragStarted();
+                ((KioskFragmentAdapter) adapter).onUserDragStarted();
             }
         }
 
@@ -97,8 +97,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if( adapter != null && adapter instanceof KioskFragmentAdapter) {
-                ((KioskFragmentAdapter) adapter).setSelectedPosition(position - 1);
-                ((KioskFragmentAdapter) adapter).onTabSelected();
+                ((KioskFragmentAdapter) adapter).onTabSelected(position - 1);
+                ((KioskFragmentAdapter) adapter).onTabSelectionDone();
             }
 
             for( int i = 0; i < tabStrip.getChildCount(); i++ ) {
@@ -155,7 +155,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final SlidingTabStrip tabStrip;
     private int tabMinWidth;
     private ViewPager viewPager;
-    private e0_2 adapter;
+    private FragmentStatePagerAdapter adapter;
     private SparseArray<String> tabContentDescriptions = new SparseArray<String>();
 
     public SlidingTabLayout( Context context, AttributeSet attrs ) {
@@ -244,7 +244,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * The adapter is only used for the KioskFragmentAdapter callbacks, not to build tabs.
      */
-    public void setAdapter(e0_2 adapter) {
+    public void setAdapter(FragmentStatePagerAdapter adapter) {
         this.adapter = adapter;
     }
 

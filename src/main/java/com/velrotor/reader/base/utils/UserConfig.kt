@@ -13,4 +13,8 @@ object UserConfig {
     /** The sub-kiosk the user chose in the kiosk, or -1 when none was chosen. */
     @JvmStatic
     fun getSelectedKioskId(kioskId: Int): Int = preferences().getInt("selected_kiosk_$kioskId", -1)
+
+    /** The region the user chose within the configuration group [groupId], or -1 when none was chosen. */
+    @JvmStatic
+    fun regionId(groupId: String): Int = preferences().getInt("region_$groupId", -1)
 }
