@@ -15,7 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelCategoryPagerAdapter;
@@ -32,7 +32,7 @@ public class LensingTabLayout extends HorizontalScrollView {
 
     public interface TabPageOffsetListener {
     }
-    private e0_2 fragmentManager;
+    private FragmentStatePagerAdapter fragmentManager;
 
     private boolean distributeEvenly;
 

@@ -3,7 +3,5 @@ package com.velrotor.reader.ui.kioskcontent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * Base of the kiosk's card and row holders.
- */
-open class ViewHolder(@JvmField val mView: View) : RecyclerView.ViewHolder(mView)
+/** Base of the kiosk's card holders. */
+open class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
