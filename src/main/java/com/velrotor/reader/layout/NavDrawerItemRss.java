@@ -34,7 +34,7 @@ public class NavDrawerItemRss extends NavDrawerItemLayout {
 
 		// Validation is tied to the Rss source instead of the generic check.
 		NavDrawerValidateUserTask.Companion
-				.validateUserForSource(
+				.validateUser(
 						authenticateManager,
 						activity,
 						this,

@@ -8,6 +8,7 @@ import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.authenticate.ValidationSource
 import com.velrotor.reader.base.utils.Logging
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NavDrawerValidateUserTask {
@@ -17,7 +18,7 @@ class NavDrawerValidateUserTask {
          */
         @JvmOverloads
         fun validateUser(authenticateManager: AuthenticateManager, activity: BaseActivity, navDrawerItem: NavDrawerItemLayout, validateSource: ValidationSource? = null) {
-            activity.lifecycleScope.d {
+            activity.lifecycleScope.launch {
                 try {
                     authenticateManager.validate(validateSource?.sourceId())
                     // Reached only when validate returns without throwing, so any failure skips
@@ -29,7 +30,7 @@ class NavDrawerValidateUserTask {
                 } finally {
                     // Progress is hidden on the main thread whatever the outcome
                     withContext(Dispatchers.Main) {
-                        activity.setProgressVisible(false)
+                        activity.showProgress(false)
                     }
                 }
             }

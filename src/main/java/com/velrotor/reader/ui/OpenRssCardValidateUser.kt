@@ -10,6 +10,7 @@ import com.velrotor.reader.base.authenticate.ValidationSource
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.ui.kioskcontent.RssCardViewHolder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class OpenRssCardValidateUser {
@@ -21,7 +22,7 @@ class OpenRssCardValidateUser {
          */
         private suspend fun setSpinnerCoroutine(baseActivity: BaseActivity) {
             withContext(Dispatchers.Main) {
-                baseActivity.showSpinner(false)
+                baseActivity.showProgress(false)
             }
         }
         private suspend fun showErrorToast(
@@ -58,9 +59,9 @@ class OpenRssCardValidateUser {
                 click as RssCardHelper<RssCardViewHolder>.RssClickListener
             val crScope = activity.lifecycleScope
             // Runs bound to the activity's lifecycle; the spinner is hidden whatever the outcome
-            crScope.d {
+            crScope.launch {
                 try {
-                    authenticateManager.validate(ValidationSource.Rss.toSourceValue())
+                    authenticateManager.validate(ValidationSource.Rss.sourceId())
                     // Reached only when validate returns without throwing, so the card opens only
                     // for a validated user.
                     ClickEvent.openRssCard()

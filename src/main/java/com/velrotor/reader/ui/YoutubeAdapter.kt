@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.velrotor.reader.R
-import u7.a_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
 class YoutubeAdapter : RecyclerView.Adapter<YoutubeAdapter.YouTubePlayerViewHolder>() {
 
@@ -40,29 +41,29 @@ class YoutubeAdapter : RecyclerView.Adapter<YoutubeAdapter.YouTubePlayerViewHold
 
         private val playerView: YouTubePlayerView = view.findViewById(R.id.youtube_player_view)
 
-        private var youTubePlayer: a_2? = null
+        private var youTubePlayer: YouTubePlayer? = null
         private var videoId: String? = null
         private var currentSecond = 0F
 
         /**
-         * The id is stored even while youTubePlayer is null, so the listener can pass it on once c
+         * The id is stored even while youTubePlayer is null, so the listener can pass it on once onReady
          * supplies a player.
          */
         fun cueVideo(videoId: String) {
             this.videoId = videoId
-            youTubePlayer?.b(videoId, 0F)
+            youTubePlayer?.cueVideo(videoId, 0F)
         }
 
         fun setCurrentSecond(second: Float) {
             this.currentSecond = second
         }
 
-        fun setYouTubePlayer(player: a_2?) {
+        fun setYouTubePlayer(player: YouTubePlayer?) {
             youTubePlayer = player
         }
 
         private fun onPauseClick(viewHolder: YouTubePlayerViewHolder, view: View) {
-            viewHolder.youTubePlayer?.e()
+            viewHolder.youTubePlayer?.pause()
         }
 
         init {
@@ -71,20 +72,20 @@ class YoutubeAdapter : RecyclerView.Adapter<YoutubeAdapter.YouTubePlayerViewHold
 
             // Registered once per holder, so a recycled holder keeps its player and only receives
             // a new videoId on rebind.
-            playerView.e(object : v7.a_2() {
-                override fun c(youTubePlayer: a_2) {
+            playerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+                override fun onReady(youTubePlayer: YouTubePlayer) {
                     setYouTubePlayer(youTubePlayer)
-                    videoId?.let { youTubePlayer.b(it, 0F) }
+                    videoId?.let { youTubePlayer.cueVideo(it, 0F) }
                 }
 
-                override fun b(youTubePlayer: a_2, second: Float) {
-                    super.b(youTubePlayer, second)
+                override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
+                    super.onCurrentSecond(youTubePlayer, second)
                     setCurrentSecond(second)
                 }
 
                 // The pause button is visible only in the VIDEO_CUED state and hidden in every
                 // other state.
-                override fun a(youTubePlayer: a_2, state: PlayerConstants.PlayerState){
+                override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState){
                     when (state) {
                         PlayerConstants.PlayerState.VIDEO_CUED -> {
                             pauseButton.visibility = View.VISIBLE

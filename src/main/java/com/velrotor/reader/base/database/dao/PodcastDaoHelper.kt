@@ -26,6 +26,11 @@ class PodcastDaoHelper {
     fun getPodcastWithEpisodes(podcastId: String): PodcastWithEpisodes? =
         podcasts.value.find { it.podcast.id == podcastId }
 
+    /** Replaces the stored podcasts of the feed "feedId/feedKey" with the synced ones. */
+    fun savePodcastsForFeed(feed: String, synced: List<PodcastWithEpisodes>) {
+        podcasts.value = podcasts.value.filter { it.podcast.feed != feed } + synced
+    }
+
     fun getAudioItem(id: String): AudioItem? = audioItems[id]
 
     fun saveAudioItem(audioItem: AudioItem) {

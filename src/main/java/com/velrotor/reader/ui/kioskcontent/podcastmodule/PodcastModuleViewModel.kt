@@ -158,7 +158,7 @@ class PodcastModuleViewModel(
                 .getJson()
 
         // Without a feed, use the audio feed of the selected kiosk, else the general one
-        if (feedId.isNullOrBlank() || feedId.isNullOrBlank()) {
+        if (feedId.isNullOrBlank() || feedKey.isNullOrBlank()) {
             val myKioskId = UserConfig.getSelectedKioskId(jsonObject.getKioskId())
             // -1 is treated as no selected kiosk, which falls through to the general audio object
             // below.
