@@ -102,7 +102,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
     }
 
     private fun showMarketingPage() {
-         WebActivity.open(
+         WebActivity.startInternalBrowser(
             this,
             "https://assets.lensingmedia.de/marketing_android?customer=${resources.getString(R.string.scheme)}",
             null,
@@ -120,7 +120,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         val link = "https://assets.lensingmedia.de/onboarding_android?customer=${resources.getString(R.string.scheme)}"
 
         if (link != "") {
-             WebActivity.open(this, link, null, "Willkommen", true, true)
+             WebActivity.startInternalBrowser(this, link, null, "Willkommen", true, true)
         }
     }
 

@@ -308,7 +308,7 @@ class LensingDrawerFragment : BaseFragment() {
                         // closes it before validating.
                         component.validateUser()
                         closeDrawer()
-                        WebActivity.open(this@LensingDrawerFragment.activity, items[linkTitles[0]], "", linkTitles[0], true, true)
+                        WebActivity.startInternalBrowser(this@LensingDrawerFragment.activity, items[linkTitles[0]], "", linkTitles[0], true, true)
                     } catch (e: Exception) {
                         Logging.error(this, "Validate user failed on navDrawer click", e)
                         // Toasts and dialogs are shown on the main thread, whichever dispatcher
@@ -364,7 +364,7 @@ class LensingDrawerFragment : BaseFragment() {
                             val application = (this@LensingDrawerFragment.activity as BaseActivity).application
                             val component = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
                             component.validateUser()
-                            WebActivity.open(this@LensingDrawerFragment.activity, items[linkTitles[1]], "", linkTitles[1], true, true)
+                            WebActivity.startInternalBrowser(this@LensingDrawerFragment.activity, items[linkTitles[1]], "", linkTitles[1], true, true)
                         } catch (e: Exception) {
                             Logging.error(this, "Validate user failed on navDrawer click", e)
                             withContext(Dispatchers.Main) {
@@ -402,17 +402,17 @@ class LensingDrawerFragment : BaseFragment() {
 
         tvFaq.setOnClickListener {
             closeDrawer()
-            WebActivity.open(activity, items[linkTitles[itemIndex + 1]], "", linkTitles[itemIndex + 1], true, true)
+            WebActivity.startInternalBrowser(activity, items[linkTitles[itemIndex + 1]], "", linkTitles[itemIndex + 1], true, true)
         }
 
         tvImpressum.setOnClickListener {
             closeDrawer()
-            WebActivity.open(activity, items[linkTitles[itemIndex + 2]], "", linkTitles[itemIndex + 2], true, true)
+            WebActivity.startInternalBrowser(activity, items[linkTitles[itemIndex + 2]], "", linkTitles[itemIndex + 2], true, true)
         }
 
         tvDatenShutz.setOnClickListener {
             closeDrawer()
-            WebActivity.open(activity, items[linkTitles[itemIndex + 3]], "", linkTitles[itemIndex + 3], true, true)
+            WebActivity.startInternalBrowser(activity, items[linkTitles[itemIndex + 3]], "", linkTitles[itemIndex + 3], true, true)
         }
 
         // This link opens settings rather than a configured URL, so it takes no index in
