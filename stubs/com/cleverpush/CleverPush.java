@@ -32,7 +32,7 @@ public class CleverPush {
     }
 
     public static synchronized CleverPush getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || CleverPush.context != context.getApplicationContext()) {
             CleverPush.context = context.getApplicationContext();
             instance = new CleverPush(CleverPush.context);
         }

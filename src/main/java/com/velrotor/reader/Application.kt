@@ -2,6 +2,7 @@ package com.velrotor.reader
 
 import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.cleverpush.CleverPush
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.di.CoreComponent
 import com.velrotor.reader.base.di.DaggerCoreComponent
@@ -23,6 +24,7 @@ open class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        CleverPush.getInstance(this)
         coreComponent = DaggerCoreComponent.builder().setApplication(this).build()
         genericComponent = DaggerGenericComponent.builder().setCoreComponent(coreComponent).build()
         ProcessLifecycleOwner.get().lifecycle.addObserver(genericComponent.getForegroundBackgroundListener())

@@ -31,6 +31,11 @@ import java.net.UnknownHostException
 import javax.net.ssl.HttpsURLConnection
 
 class LensingSplashScreenActivity : SplashScreenActivity() {
+    companion object {
+        /** The assets server's address; the setting assets.base.url points a run elsewhere. */
+        var assetsBaseUrl: String = System.getProperty("assets.base.url", "https://assets.lensingmedia.de")
+    }
+
     lateinit var animationView: LottieAnimationView
     val tag = LensingSplashScreenActivity::class.java.simpleName
     /**
@@ -52,7 +57,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val url =
-                    URL("https://assets.lensingmedia.de/marketing_last_updated?customer=${resources.getString(R.string.scheme)}")
+                    URL("$assetsBaseUrl/marketing_last_updated?customer=${resources.getString(R.string.scheme)}")
                 // A connection that is not an HttpsURLConnection ends the check silently, with no
                 // marketing page.
                 with(url.openConnection() as? HttpsURLConnection ?: return@launch)
@@ -104,7 +109,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
     private fun showMarketingPage() {
          WebActivity.startInternalBrowser(
             this,
-            "https://assets.lensingmedia.de/marketing_android?customer=${resources.getString(R.string.scheme)}",
+            "$assetsBaseUrl/marketing_android?customer=${resources.getString(R.string.scheme)}",
             null,
              "Willkommen",
             true,
@@ -117,7 +122,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         // Set before the page opens, so onboarding appears at most once even if the user leaves it
         // early.
         ReaderPreferenceUtilities.putBoolean("onboarding_shown", true)
-        val link = "https://assets.lensingmedia.de/onboarding_android?customer=${resources.getString(R.string.scheme)}"
+        val link = "$assetsBaseUrl/onboarding_android?customer=${resources.getString(R.string.scheme)}"
 
         if (link != "") {
              WebActivity.startInternalBrowser(this, link, null, "Willkommen", true, true)
@@ -176,9 +181,8 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         if (payloads != null && payloads.size > 0) {
             AppConfig.pendingCleverPushNotifications.forEach {
                 val url = it.notification.url
-                // For a URL ending in "/?12345-some-title" this yields "12345". Without "/?" the
-                // whole URL is kept up to its first "-".
-                val webstoryId = url.substringAfter("/?").substringBefore("-")
+                // As on the home and push screens, ".../some-title-12345/?ref=x" yields "12345".
+                val webstoryId = url.substringBefore("/?").substringAfterLast("-")
                 CoroutineScope(Dispatchers.IO).launch {
                     // The stored copy is checked first; the API is queried only when it is
                     // missing.

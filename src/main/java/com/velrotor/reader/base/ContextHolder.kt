@@ -12,9 +12,7 @@ class ContextHolder private constructor(val context: Context) {
     val appResources: AppResources = Application.getAppResources()
 
     companion object {
-        private val holder by lazy { ContextHolder(Application.getAppContext()) }
-
         @JvmStatic
-        fun getInstance(): ContextHolder = holder
+        fun getInstance(): ContextHolder = ContextHolder(Application.getAppContext())
     }
 }

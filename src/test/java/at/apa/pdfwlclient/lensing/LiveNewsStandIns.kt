@@ -1,0 +1,62 @@
+package at.apa.pdfwlclient.lensing
+
+import android.os.Looper
+import app.mitevel.LensingComponentHolder
+import assetsserver.AssetsServer
+import at.apa.pdfwlclient.lensing.hybrid.FeedConfig
+import at.apa.pdfwlclient.lensing.hybrid.model.ApiMiteVel
+import at.apa.pdfwlclient.lensing.hybrid.model.Data
+import com.velrotor.reader.base.utils.AppConfig
+import feedserver.FeedServer
+import java.io.Closeable
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The feed and assets stand-ins of a run, with the app's settings pointed at them. The app's singletons that
+ * outlive one Robolectric application are reset, as a new process would have them.
+ */
+class LiveNewsStandIns : Closeable {
+
+    val feed = "ruhrnachrichten_live"
+    val feedServer = FeedServer(File.createTempFile("feed", ".json").apply { delete() }).start()
+    val assets = AssetsServer()
+
+    init {
+        FeedConfig.baseUrl = feedServer.baseUrl
+        LensingSplashScreenActivity.assetsBaseUrl = assets.baseUrl
+        assets.trust()
+        LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppConfig.pendingCleverPushNotifications.clear()
+    }
+
+    fun article(id: String, title: String, categories: List<String>, hoursAgo: Int = 1, breaking: String = "False", paid: Int = 0) =
+        ApiMiteVel(id, title, published(hoursAgo), 1, published(hoursAgo), "https://www.ruhrnachrichten.example/$title-$id/",
+            Data("https://www.ruhrnachrichten.example/$id", categories, "Kurz: $title", "<p>$title im Text.</p>", "", paid,
+                "Dortmund", "False", breaking, "Dachzeile", "Redaktion", "2", id, title, "", "", ""))
+
+    fun put(vararg articles: ApiMiteVel) = articles.forEach { feedServer.putArticle(feed, it) }
+
+    override fun close() {
+        feedServer.stop()
+        assets.stop()
+    }
+
+    companion object {
+        fun published(hoursAgo: Int): String =
+            SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - hoursAgo * 3_600_000L))
+
+        /** Runs the main looper until the condition holds, while background work goes on (10 s at most). */
+        fun waitFor(condition: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) return true
+                Thread.sleep(20)
+            }
+            return false
+        }
+    }
+}
