@@ -113,4 +113,15 @@ class LensingStartTest {
         assertNull(runBlocking { repository.getMiteVelByWebstoryId("a2") })
         assertEquals(listOf("a1"), runBlocking { repository.getMiteVelByCategory("Lokales") }.map { it.guid })
     }
+
+    @Test
+    fun homeScreenCleansUpOldArticles() {
+        standIns.put(standIns.article("old", "Altes", listOf("Lokales"), hoursAgo = 24 * 5), standIns.article("new", "Neues", listOf("Lokales")))
+        val repository = repository()
+        runBlocking(Dispatchers.IO) { repository.getMiteVelFeed() }
+
+        Robolectric.buildActivity(MiteVelActivity::class.java).setup()
+
+        assertTrue(waitFor { runBlocking(Dispatchers.IO) { repository.getMiteVelByCategory("Lokales") }.map { it.guid } == listOf("new") })
+    }
 }
