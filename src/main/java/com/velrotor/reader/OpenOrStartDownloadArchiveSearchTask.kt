@@ -19,7 +19,7 @@ class OpenOrStartDownloadArchiveSearchTask {
         private suspend fun openCatalog(databaseHelper: DatabaseHelper, provisionalItem: ProvisionalItem, articleref: String?, activity: BaseActivity, startingPage: Int, searchResultSet: SearchResultSet?) {
             // When no catalog row exists, nothing is opened and only the progress indicator is
             // hidden.
-            databaseHelper.getCatalog(provisionalItem.customer, provisionalItem.catalog)?.let { Catalog ->
+            databaseHelper.getCatalogData(provisionalItem.customer, provisionalItem.catalog)?.let { Catalog ->
                 if (articleref != null) {
                     // A non-null article reference opens the article view; otherwise the spread
                     // view opens at startingPage.
@@ -54,7 +54,7 @@ class OpenOrStartDownloadArchiveSearchTask {
             val info = downloadMng.getDownloadInfo(provisionalItem.customer, provisionalItem.catalog)
             // A stored download whose status is anything other than 200 counts as unfinished and
             // is resumed instead of being restarted.
-            if (info != null && info.status != 200) {
+            if (info != null && info.statusCode != 200) {
                 return if (downloadMng.resumeDownload(provisionalItem)) 1 else -3
             }
             return startDownload(provisionalItem, webService)
@@ -75,7 +75,7 @@ class OpenOrStartDownloadArchiveSearchTask {
                 return -1
             }
 
-            val response = downloadMng.download(provisionalItem, false, true)
+            val response = downloadMng.startDownload(provisionalItem, false, true)
 
             return if(response) 1 else -3
 
@@ -97,7 +97,7 @@ class OpenOrStartDownloadArchiveSearchTask {
 
                     var status: Int?
 
-                    val Catalog = database.getCatalog(provisionalItem.customer, provisionalItem.catalog).also { Catalog ->
+                    val Catalog = database.getCatalogData(provisionalItem.customer, provisionalItem.catalog).also { Catalog ->
 
                         status = if (null == Catalog) {
 
@@ -105,7 +105,7 @@ class OpenOrStartDownloadArchiveSearchTask {
                             // authenticated download is started.
                             startDownload(provisionalItem, activity.authenticateManager)
 
-                        } else if (Catalog.canOpen(articleref)) {
+                        } else if (Catalog.isDownloaded(articleref)) {
 
                             // Zero means the catalog can already be opened for this article
                             // reference, so no download is needed.

@@ -35,14 +35,14 @@ class OpenOrStartDownloadTask {
             startingPage: Int,
             retryAuthIfFailed: Boolean) {
             getDownloadJob()?.let {
-                if (it.b()) return
+                if (it.isActive) return
             }
             // The work runs in the activity's lifecycle scope, so it is tied to that activity.
             // Toasts and spinner changes switch to Main.
-            val downloadJob = baseActivity.lifecycleScope.e {
-                withContext(Dispatchers.b()) {
+            val downloadJob = baseActivity.lifecycleScope.launchWhenResumed {
+                withContext(Dispatchers.IO) {
                     val catalogDatabase = DatabaseHelper.getDatabaseHelper()
-                    val catalog = catalogDatabase.getCatalog(provisional.customer, provisional.catalog)
+                    val catalog = catalogDatabase.getCatalogData(provisional.customer, provisional.catalog)
                     val authenticateManager =
                         baseActivity.authenticateManager
                     // Stays 0 only when the catalog is already stored and downloaded for this ref.
@@ -69,11 +69,11 @@ class OpenOrStartDownloadTask {
                         -1 -> handleAuthFail(retryAuthIfFailed, baseActivity, provisional, startingPage, articleRef, reorderArticleToFront)
                         -2 -> withContext(Dispatchers.Main) {
                             Toast.makeText(baseActivity, R.string.download_not_possible, Toast.LENGTH_SHORT).show()
-                            baseActivity.setSpinner(false)
+                            baseActivity.showProgress(false)
                         }
                         -3 -> withContext(Dispatchers.Main) {
                             Toast.makeText(baseActivity, ResourcesUtilities.getString(R.string.download_failed), Toast.LENGTH_SHORT).show()
-                            baseActivity.setSpinner(false)
+                            baseActivity.showProgress(false)
                         }
                         // The catalog is read again here because a download started in this run
                         // may have added it after the first lookup.
@@ -83,7 +83,7 @@ class OpenOrStartDownloadTask {
                         }
                         else -> withContext(Dispatchers.Main) {
                             Toast.makeText(baseActivity, ResourcesUtilities.getString(R.string.download_failed), Toast.LENGTH_SHORT).show()
-                            baseActivity.setSpinner(false)
+                            baseActivity.showProgress(false)
                         }
                     }
                 }
@@ -138,7 +138,7 @@ class OpenOrStartDownloadTask {
             } catch (reason: Exception) {
                 return -1
             }
-            if (!dm.download(provisional, false, includeSpreadFiles)) {
+            if (!dm.startDownload(provisional, false, includeSpreadFiles)) {
                 return -3
             } else {
                 return 1
@@ -147,7 +147,7 @@ class OpenOrStartDownloadTask {
 
 
         private suspend fun openCatalog(catalogDatabase: DatabaseHelper, provisional: ProvisionalItem, articleRef: String?, baseActivity: BaseActivity, reorderArticleToFront: Boolean, startingPage: Int) {
-            val catalog = catalogDatabase.getCatalog(provisional.customer, provisional.catalog)
+            val catalog = catalogDatabase.getCatalogData(provisional.customer, provisional.catalog)
             catalog?.let {
                 // A non-empty ref opens that article, a null ref opens the catalog, and an empty
                 // ref opens the article list.
@@ -222,7 +222,7 @@ class OpenOrStartDownloadTask {
 
         private suspend fun coroutineSetSpinner(baseActivity: BaseActivity) {
             withContext(Dispatchers.Main) {
-                baseActivity.setSpinner(false)
+                baseActivity.showProgress(false)
             }
         }
 

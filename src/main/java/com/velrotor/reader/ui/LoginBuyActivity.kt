@@ -6,7 +6,7 @@ import com.velrotor.reader.core.di.app.GenericComponentWrapper
 
 class LoginBuyActivity : BaseActivity() {
 
-    lateinit var authenticateManager: AuthenticateManager
+    override lateinit var authenticateManager: AuthenticateManager
 
     override fun injectDependencies() {
         GenericComponentWrapper.getComponent(application).injectLoginBuyActivity(this)

@@ -13,7 +13,13 @@ object Logging {
     }
 
     @JvmStatic
-    fun error(source: Any, message: String, throwable: Throwable?) {
+    fun log(source: Any, message: String) {
+        Log.i(source.javaClass.simpleName, message)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun error(source: Any, message: String, throwable: Throwable? = null) {
         Log.e(source.javaClass.simpleName, message, throwable)
     }
 }

@@ -1,0 +1,47 @@
+package com.velrotor.reader
+
+import android.os.Looper
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.network.api.ContentApi
+import contentserver.ContentServer
+import contentserver.ContentServer.IssueFile
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import signin.SignInService
+import java.io.File
+import java.nio.file.Files
+import java.util.Date
+
+/** The content-server stand-in with one issue (a page and an article), and sign-in through the sign-in stand-in. */
+class IssueFixture {
+
+    val server = ContentServer(Files.createTempDirectory("content").toFile()).start()
+    val issue = ProvisionalItem("rn", "2026-12-16", "Ruhr Nachrichten", Date(), null, null)
+    val app get() = RuntimeEnvironment.getApplication() as Application
+    val issueDir get() = File(app.filesDir, "catalogs/rn/2026-12-16")
+
+    init {
+        ContentApi.baseUrl = server.baseUrl
+        server.putIssue(issue, mapOf(IssueFile("pages/1.pdf", spread = true) to "page".toByteArray(),
+            IssueFile("articles/a1.json", ref = "a1") to "{}".toByteArray()))
+    }
+
+    fun signIn(vararg entitlements: String) = runBlocking {
+        SignInService.register("leser@example.org", "geheim", "leser", entitlements.toSet())
+        app.coreComponent.authenticateManager.signIn("leser@example.org", "geheim")
+    }
+
+    fun status(): Int? = DatabaseHelper.getDatabaseHelper().getDownloadInfo("rn", "2026-12-16")?.statusCode
+
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}
