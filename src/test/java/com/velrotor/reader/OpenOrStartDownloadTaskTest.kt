@@ -3,7 +3,9 @@ package com.velrotor.reader
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.ui.LoginBuyActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -67,6 +69,20 @@ class OpenOrStartDownloadTaskTest {
         fixture.waitFor { fixture.status() == 200 }
         assertEquals("page", File(fixture.issueDir, "pages/1.pdf").readText())
         assertTrue(DatabaseHelper.getDatabaseHelper().getCatalogData("rn", "2026-12-16")!!.isDownloaded(null))
+    }
+
+    @Test
+    fun storedIssueWithoutItsPagesGetsThemBeforeThePageViewOpens() {
+        fixture.signIn("epaper")
+        runBlocking { DownloadManager().startDownload(fixture.issue, false, false) }
+        fixture.waitFor { fixture.status() == 200 }
+        val activity = startActivity()
+
+        activity.openOrStartDownload(fixture.issue, null, false, 0, true)
+
+        fixture.waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(SpreadActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+        fixture.waitFor { fixture.status() == 200 && File(fixture.issueDir, "pages/1.pdf").exists() }
     }
 
     @Test

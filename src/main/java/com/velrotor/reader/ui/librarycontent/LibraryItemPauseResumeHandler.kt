@@ -51,8 +51,7 @@ class LibraryItemPauseResumeHandler {
                                 ?: "")
                         }
                     } else {
-                        downloadManager.resumeDownload(catalog)
-                        downloading = true
+                        downloading = downloadManager.resumeDownload(catalog)
                     }
                 }
                 withContext(Dispatchers.Main) {

@@ -5,6 +5,7 @@ import android.widget.Button
 import com.velrotor.reader.IssueFixture
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.DownloadInfo
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.DownloadService
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.CountDownLatch
 
@@ -26,6 +28,12 @@ class LibraryItemPauseResumeHandlerTest {
 
     @After
     fun stop() = fixture.server.stop()
+
+    private fun row(catalog: Catalog, downloading: Boolean): Pair<LibraryViewHolder, Button> {
+        val holder = LibraryViewHolder(LayoutInflater.from(fixture.app).inflate(R.layout.library_item, null))
+        holder.bind(catalog, downloading, fixture.app.coreComponent.authenticateManager)
+        return holder to holder.containerView.findViewById<Button>(R.id.library_item_download)!!
+    }
 
     @Test
     fun rowButtonPausesTheRunningDownloadAndResumesIt() {
@@ -39,9 +47,7 @@ class LibraryItemPauseResumeHandlerTest {
         DownloadService.executor.execute { other.await() }
         runBlocking { manager.startDownload(catalog, true, true) }
         manager.getDownloadInfo("rn", "2026-12-16")!!.execute(DownloadService.executor, fixture.app.coreComponent.authenticateManager)
-        val holder = LibraryViewHolder(LayoutInflater.from(fixture.app).inflate(R.layout.library_item, null))
-        holder.bind(catalog, true, fixture.app.coreComponent.authenticateManager)
-        val button = holder.containerView.findViewById<Button>(R.id.library_item_download)!!
+        val (holder, button) = row(catalog, true)
 
         button.performClick()
         fixture.waitFor { !holder.isDownloading }
@@ -56,5 +62,23 @@ class LibraryItemPauseResumeHandlerTest {
         assertEquals("Pausieren", button.text)
         fixture.waitFor { fixture.status() == 200 }
         assertTrue(catalog.isDownloaded(null))
+    }
+
+    @Test
+    fun failedResumeShowsTheToastAndTheRowStaysPaused() {
+        fixture.signIn("epaper")
+        runBlocking { DownloadManager().startDownload(fixture.issue, false, false) }
+        fixture.waitFor { fixture.status() == 200 }
+        val catalog = DatabaseHelper.getDatabaseHelper().getCatalogData("rn", "2026-12-16")!!
+        DatabaseHelper.getDatabaseHelper().putDownloadInfo(DownloadInfo("rn", "2026-12-16", DownloadInfo.PAUSED, true))
+        fixture.app.coreComponent.authenticateManager.signOut()
+        val (holder, button) = row(catalog, false)
+
+        button.performClick()
+
+        fixture.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Download fehlgeschlagen", ShadowToast.getTextOfLatestToast())
+        assertFalse(holder.isDownloading)
+        assertEquals("Laden", button.text)
     }
 }
