@@ -33,9 +33,8 @@ abstract class BaseActivity : BaseKtActivity() {
         spinner.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    /** Opens the issue, downloading it first when it is not on the device. */
+    /** Opens the issue, downloading it first when it is not on the device; the caller shows the spinner. */
     fun openOrStartDownload(provisional: ProvisionalItem, articleRef: String?, reorderArticleToFront: Boolean, startingPage: Int, retryAuthIfFailed: Boolean) {
-        showProgress(true)
         OpenOrStartDownloadTask.openOrStartDownloadTask(this, provisional, articleRef, reorderArticleToFront, startingPage, retryAuthIfFailed)
     }
 
