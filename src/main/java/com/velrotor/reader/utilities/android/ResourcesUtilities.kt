@@ -5,5 +5,5 @@ import com.velrotor.reader.Application
 object ResourcesUtilities {
 
     @JvmStatic
-    fun getString(id: Int): String = Application.getAppResources().getString(id)
+    fun getString(id: Int): String = Application.getAppContext().getString(id)
 }
