@@ -59,12 +59,12 @@ open class AppendixCardHelper(
             return View.OnClickListener {
                 // A null provisional makes the click do nothing, and no loading state is shown.
                 if (provisional == null) return@OnClickListener
-                activity.showLoading(true)
+                activity.showProgress(true)
                 GlobalScope.launch(Dispatchers.Main) {
                     // The database read runs on Dispatchers.Default, and the result comes back to
                     // the main thread before any activity call.
                     val (hasAccess, catalogData) = withContext(Dispatchers.Default) {
-                        val catalogData = DatabaseHelper.getInstance().getCatalogData(provisional.customer, provisional.catalog)
+                        val catalogData = DatabaseHelper.getDatabaseHelper().getCatalogData(provisional.customer, provisional.catalog)
                         // Missing catalog data counts as no access.
                         Pair(catalogData?.hasAccess() ?: false, catalogData)
                     }
@@ -81,7 +81,7 @@ open class AppendixCardHelper(
                             activity.finish()
                         }
                     } else {
-                        activity.openProvisional(provisional, null, false, 0)
+                        activity.openOrStartDownload(provisional, null, false, 0, true)
                     }
                 }
             }

@@ -1,14 +1,51 @@
 package com.velrotor.reader.ui.kioskcontent
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.BaseActivity
+import com.velrotor.reader.R
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.utils.DateHelper
+import com.velrotor.reader.base.utils.loadImage
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
 
-class KioskGridFragment : BaseFragment() {
+open class KioskGridFragment : BaseFragment() {
 
     lateinit var kioskRepository: KioskRepository
 
     override fun injectDependencies() {
         GenericComponentWrapper.getComponent(requireActivity().application).injectKioskGridFragment(this)
+    }
+
+    /** The issues of the kiosk, shown as a grid of covers; a tap opens or downloads one. */
+    @Suppress("UNCHECKED_CAST")
+    val provisionals: List<ProvisionalItem>
+        get() = requireArguments().getSerializable(KioskContentFragment.ARG_PROVISIONALS) as List<ProvisionalItem>
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply {
+            layoutManager = GridLayoutManager(inflater.context, 2)
+            adapter = IssueAdapter(provisionals)
+        }
+
+    private inner class IssueAdapter(private val items: List<ProvisionalItem>) : RecyclerView.Adapter<CoverImageCardViewHolder>() {
+        override fun getItemCount() = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            CoverImageCardViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.kiosk_cover_image_card, parent, false))
+
+        override fun onBindViewHolder(holder: CoverImageCardViewHolder, position: Int) {
+            val item = items[position]
+            holder.titleView.text = item.titleWithNoDate
+            holder.dateView.text = DateHelper.formatDate(item.publicationDate, getString(R.string.cover_card_date))
+            item.largestFrontPage?.let { holder.frontPageImage.loadImage(it.url, it.width, it.height) }
+            holder.rootLayout.setOnClickListener { (requireActivity() as BaseActivity).openOrStartDownload(item, null, false, 0, true) }
+        }
     }
 }

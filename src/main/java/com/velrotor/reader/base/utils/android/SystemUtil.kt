@@ -4,7 +4,10 @@ import com.velrotor.reader.Application
 
 object SystemUtil {
 
-    /** True on screens of at least 600 dp on the shorter side. */
     @JvmStatic
     fun isTablet(): Boolean = Application.getAppContext().resources.configuration.smallestScreenWidthDp >= 600
+
+    /** On tablets the screen that opened an issue is closed behind it. */
+    @JvmStatic
+    fun shouldFinishActivity(): Boolean = isTablet()
 }

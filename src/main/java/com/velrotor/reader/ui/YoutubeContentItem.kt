@@ -1,0 +1,3 @@
+package com.velrotor.reader.ui
+
+data class YoutubeContentItem(val videoId: String)

@@ -1,0 +1,83 @@
+package com.velrotor.reader.ui
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.velrotor.reader.R
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.network.api.ContentApi
+import com.velrotor.reader.base.utils.AppConfig
+import com.velrotor.reader.ui.kioskcontent.CoverImageCardViewHolder
+import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
+import contentserver.ContentServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class KioskActivityTest {
+
+    class TestKiosk : KioskActivity() {
+        val calls = mutableListOf<String>()
+        override fun setupViews() = super.setupViews().also { calls += "setupViews" }
+        override fun createFragmentPagerAdapter() = super.createFragmentPagerAdapter().also { calls += "createFragmentPagerAdapter" }
+        override fun createGridFragment(args: Bundle?): KioskGridFragment = super.createGridFragment(args).also { calls += "createGridFragment" }
+        override fun getProvisionalRx() = super.getProvisionalRx().also { calls += "getProvisionalRx" }
+        override fun loadTopPhoto(topPhotoUrl: String) { calls += "loadTopPhoto $topPhotoUrl" }
+        override fun showSolidHeaderColors() = super.showSolidHeaderColors().also { calls += "solid" }
+        override fun setToolbarTitleVisibility(visible: Boolean) = super.setToolbarTitleVisibility(visible).also { calls += "title $visible" }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun kioskListsTheServersIssuesThroughItsHooks() {
+        val server = ContentServer(Files.createTempDirectory("content").toFile()).start()
+        ContentApi.baseUrl = server.baseUrl
+        server.putIssue(ProvisionalItem("rn", "2026-12-15", "Ruhr Nachrichten", Date(1_765_756_800_000), null, null), emptyMap())
+        server.putIssue(ProvisionalItem("rn", "2026-12-16", "Ruhr Nachrichten", Date(1_765_843_200_000), null, null), emptyMap())
+        AppConfig.getInstance().setConfiguration(AppConfig.Configuration(JSONObject("""{"top_photo":"https://img.example/top.png"}""")))
+
+        val kiosk = Robolectric.buildActivity(TestKiosk::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        waitFor { kiosk.provisional != null }
+        val pager = kiosk.findViewById<ViewPager>(R.id.kiosk_pager)
+        assertEquals(listOf("setupViews", "createFragmentPagerAdapter", "loadTopPhoto https://img.example/top.png", "title false", "getProvisionalRx"),
+            kiosk.calls.take(5))
+        assertEquals(listOf("Heute", "Archiv"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+
+        // The first page shows the newest issue's cover card.
+        waitFor { kiosk.supportFragmentManager.fragments.isNotEmpty() && (kiosk.supportFragmentManager.fragments[0].view as RecyclerView).childCount > 0 }
+        val cards = kiosk.supportFragmentManager.fragments[0].view as RecyclerView
+        val cover = cards.getChildViewHolder(cards.getChildAt(0)) as CoverImageCardViewHolder
+        assertEquals("Ruhr Nachrichten", cover.titleView.text.toString())
+        assertEquals("16.12.2025", cover.dateView.text.toString())
+
+        // A tap on the second tab shows the grid of all issues under a solid header with its title.
+        val strip = kiosk.findViewById<ViewGroup>(R.id.kiosk_tabs).getChildAt(0) as ViewGroup
+        assertEquals("Archiv", (strip.getChildAt(2) as TextView).text.toString())
+        strip.getChildAt(2).performClick()
+        waitFor { kiosk.supportFragmentManager.fragments.any { it is KioskGridFragment && it.view != null } }
+        assertEquals(1, pager.currentItem)
+        assertTrue(kiosk.calls.containsAll(listOf("createGridFragment", "solid", "title true")))
+        val grid = kiosk.supportFragmentManager.fragments.first { it is KioskGridFragment } as KioskGridFragment
+        assertEquals(2, (grid.view as RecyclerView).adapter!!.itemCount)
+        server.stop()
+    }
+}
