@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.ui.kioskcontent.CoverImageCardViewHolder
@@ -51,23 +52,27 @@ class KioskActivityTest {
     fun kioskListsTheServersIssuesThroughItsHooks() {
         val server = ContentServer(Files.createTempDirectory("content").toFile()).start()
         ContentApi.baseUrl = server.baseUrl
-        server.putIssue(ProvisionalItem("rn", "2026-12-15", "Ruhr Nachrichten", Date(1_765_756_800_000), null, null), emptyMap())
-        server.putIssue(ProvisionalItem("rn", "2026-12-16", "Ruhr Nachrichten", Date(1_765_843_200_000), null, null), emptyMap())
+        val page = mapOf(ContentServer.IssueFile("pages/1.pdf", spread = true) to "page".toByteArray())
+        server.putIssue(ProvisionalItem("rn", "2026-12-15", "Ruhr Nachrichten", Date(1_765_756_800_000), null, null), page)
+        val newest = ProvisionalItem("rn", "2026-12-16", "Ruhr Nachrichten", Date(1_765_843_200_000), null, null)
+        server.putIssue(newest, page)
+        server.putTeasers(newest, listOf(Teaser("Neue Brücke für Dortmund", null)))
         AppConfig.getInstance().setConfiguration(AppConfig.Configuration(JSONObject("""{"top_photo":"https://img.example/top.png"}""")))
 
         val kiosk = Robolectric.buildActivity(TestKiosk::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
         waitFor { kiosk.provisional != null }
         val pager = kiosk.findViewById<ViewPager>(R.id.kiosk_pager)
-        assertEquals(listOf("setupViews", "createFragmentPagerAdapter", "loadTopPhoto https://img.example/top.png", "title false", "getProvisionalRx"),
+        assertEquals(listOf("createFragmentPagerAdapter", "setupViews", "loadTopPhoto https://img.example/top.png", "title false", "getProvisionalRx"),
             kiosk.calls.take(5))
         assertEquals(listOf("Heute", "Archiv"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
 
-        // The first page shows the newest issue's cover card.
-        waitFor { kiosk.supportFragmentManager.fragments.isNotEmpty() && (kiosk.supportFragmentManager.fragments[0].view as RecyclerView).childCount > 0 }
+        // The first page shows the newest issue's cover card, then its teasers.
+        waitFor { kiosk.supportFragmentManager.fragments.isNotEmpty() && (kiosk.supportFragmentManager.fragments[0].view as RecyclerView).childCount > 1 }
         val cards = kiosk.supportFragmentManager.fragments[0].view as RecyclerView
         val cover = cards.getChildViewHolder(cards.getChildAt(0)) as CoverImageCardViewHolder
         assertEquals("Ruhr Nachrichten", cover.titleView.text.toString())
         assertEquals("16.12.2025", cover.dateView.text.toString())
+        assertEquals("Neue Brücke für Dortmund", (cards.getChildAt(1) as TextView).text.toString())
 
         // A tap on the second tab shows the grid of all issues under a solid header with its title.
         val strip = kiosk.findViewById<ViewGroup>(R.id.kiosk_tabs).getChildAt(0) as ViewGroup

@@ -7,6 +7,7 @@ import com.velrotor.reader.R
 import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.Image
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.ui.LoginBuyActivity
 import com.velrotor.reader.ui.WebActivity
@@ -22,7 +23,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class AppendixCardHelperTest {
 
-    private val supplement = ProvisionalItem("rn", "prisma-2025-12-16", "Prisma", Date(1_765_843_200_000), null, null)
+    private val supplement = ProvisionalItem("rn", "prisma-2025-12-16", "Prisma", Date(1_765_843_200_000), Image("https://img.example/prisma.jpg", 300, 400), null)
     private val activity = Robolectric.buildActivity(WebActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
 
     private fun tapSupplement(): android.content.Intent {
