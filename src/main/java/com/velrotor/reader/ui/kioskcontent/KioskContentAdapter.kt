@@ -120,8 +120,10 @@ open class KioskContentAdapter(
         when (holder) {
             is CoverImageCardViewHolder -> bindCover(holder, item)
             is AppendixCardViewHolder -> bindAppendix(holder, item.mIndex)
-            is WebCardViewHolder -> WebViewCardHelper(mActivity).setup(
-                if (item.mType == TYPE_AD) mResources.getString(R.string.kiosk_dfp_template) else mWebViewUrls!![item.mIndex], holder)
+            is WebCardViewHolder -> when (item.mType) {
+                TYPE_AD -> WebViewCardHelper(mActivity).setup(mResources.getString(R.string.kiosk_dfp_template), holder)
+                TYPE_WEB -> WebViewCardHelper(mActivity).setup(mWebViewUrls!![item.mIndex], holder)
+            }
             else -> (holder.itemView as TextView).text = when (item.mType) {
                 TYPE_TEASER -> mTeasers!![item.mIndex].title
                 TYPE_CATEGORY -> mCategories!![item.mIndex]
