@@ -1,6 +1,6 @@
 /*
  * Stand-in for the publisher's content server, on 127.0.0.1: it serves the kiosk's provisional list
- * (GET /provisional, all issues newest first) and, to a session whose account has the "epaper" entitlement
+ * (GET /provisional, all issues newest first), each issue's teasers (GET /teasers/{customer}/{catalog}) and, to a session whose account has the "epaper" entitlement
  * (parameter token, checked through the sign-in stand-in), each issue's manifest and files
  * (GET /issues/{customer}/{catalog}/manifest and .../files/{path}). Issues are kept in [dataDir].
  * Point ContentApi.baseUrl (setting content.base.url) at [baseUrl].
@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.model.Teaser
 import signin.SignInService
 import java.io.File
 import java.net.InetSocketAddress
@@ -30,6 +31,10 @@ class ContentServer(private val dataDir: File) {
 
     init {
         server.createContext("/provisional") { reply(it, 200, gson.toJson(ProvisionalKt(issues().map { i -> i.item })).toByteArray()) }
+        server.createContext("/teasers/") { exchange ->
+            val teasers = File(dataDir, exchange.requestURI.path.removePrefix("/teasers/") + "/teasers.json")
+            reply(exchange, 200, if (teasers.isFile) teasers.readBytes() else "[]".toByteArray())
+        }
         server.createContext("/issues/") { exchange ->
             val parts = exchange.requestURI.path.removePrefix("/issues/").split("/", limit = 4)
             val issueDir = File(dataDir, "${parts[0]}/${parts.getOrElse(1) { "" }}")
@@ -57,6 +62,11 @@ class ContentServer(private val dataDir: File) {
         files.forEach { (file, data) -> File(issueDir, "files/${file.path}").apply { parentFile.mkdirs() }.writeBytes(data) }
         File(issueDir, "issue.json").writeText(gson.toJson(Issue(item, files.keys.toList())))
     }
+
+    /** Stores the teasers the kiosk lists under the issue (GET /teasers/{customer}/{catalog}). */
+    @Synchronized
+    fun putTeasers(item: ProvisionalItem, teasers: List<Teaser>) =
+        File(dataDir, "${item.customer}/${item.catalog}/teasers.json").apply { parentFile.mkdirs() }.writeText(gson.toJson(teasers))
 
     @Synchronized
     private fun issues(): List<Issue> =
