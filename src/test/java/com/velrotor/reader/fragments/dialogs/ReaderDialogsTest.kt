@@ -6,6 +6,9 @@ import android.widget.ImageView
 import android.widget.NumberPicker
 import com.velrotor.reader.Application
 import com.velrotor.reader.DynamicActivity
+import android.os.Bundle
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.ui.kioskcontent.KioskContentFragment
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -44,7 +47,7 @@ class ReaderDialogsTest {
 
     @Test
     fun pickedYearReachesSelectDateOnlyWithASubscription() {
-        val grid = KioskGridFragment()
+        val grid = KioskGridFragment().apply { arguments = Bundle().apply { putSerializable(KioskContentFragment.ARG_PROVISIONALS, ArrayList<ProvisionalItem>()) } }
         activity.supportFragmentManager.beginTransaction().add(grid, "grid").commitNow()
         val before = grid.selectedDate
         pickYear(grid, 2021)
