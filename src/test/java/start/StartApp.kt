@@ -2,14 +2,12 @@ package start
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import at.apa.pdfwlclient.lensing.LensingSplashScreenActivity
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns
+import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.waitFor
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
-import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +17,11 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The app's start, as the README's start command runs it: the launcher activity with the stand-ins running,
- * followed to each screen it opens; a PNG of each screen goes to target/screens.
+ * followed to each screen it opens; a PNG of each screen goes to target/screens (with @GraphicsMode NATIVE).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-
-    private val screens = File("target/screens").apply { mkdirs() }
 
     @Test
     fun start(): Unit = LiveNewsStandIns().use { standIns ->
@@ -55,14 +51,5 @@ class StartApp {
         shoot(activity, name)
         println("$name: ${screen.name}")
         return activity
-    }
-
-    private fun shoot(activity: Activity, name: String) {
-        val view = activity.window.decorView
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 480, 800)
-        val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File(screens, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

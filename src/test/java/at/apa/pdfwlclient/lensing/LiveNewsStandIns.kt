@@ -1,6 +1,10 @@
 package at.apa.pdfwlclient.lensing
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import app.mitevel.LensingComponentHolder
 import assetsserver.AssetsServer
 import at.apa.pdfwlclient.lensing.hybrid.FeedConfig
@@ -57,6 +61,16 @@ class LiveNewsStandIns : Closeable {
                 Thread.sleep(20)
             }
             return false
+        }
+
+        /** Writes a 480 x 800 picture of the activity's window to target/screens/NAME.png (needs @GraphicsMode NATIVE). */
+        fun shoot(activity: Activity, name: String) {
+            val view = activity.window.decorView
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 480, 800)
+            val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File("target/screens").apply { mkdirs() }.resolve("$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
     }
 }
