@@ -81,7 +81,7 @@ public final class ProductUtils {
     }
 
     public static void openInternalBrowser(FragmentActivity activity, String url) {
-        activity.startActivity(new Intent(activity, WebActivity.class).putExtra("url", url));
+        WebActivity.startInternalBrowser(activity, url, null, "", true, false);
     }
 
     public static void openExternalBrowser(FragmentActivity activity, String url) {

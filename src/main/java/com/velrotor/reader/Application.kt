@@ -51,6 +51,10 @@ open class Application : android.app.Application() {
         @JvmStatic
         fun getVolatileResources(): VolatileResources = instance.coreComponent.volatileResources
 
+        /** Whether the kiosk's teaser cards are grouped by category (teasers_categories). */
+        @JvmStatic
+        fun isTeasersCategories(): Boolean = instance.resources.getBoolean(R.bool.teasers_categories)
+
         @JvmStatic
         fun getAppName(): String = instance.applicationInfo.loadLabel(instance.packageManager).toString()
 

@@ -24,6 +24,8 @@ class IssueFixture {
     val issueDir get() = File(app.filesDir, "catalogs/rn/2026-12-16")
 
     init {
+        // A job of an earlier test's application would drop this test's calls, as it would not outlive a process.
+        OpenOrStartDownloadTask.setDownloadJob(null)
         ContentApi.baseUrl = server.baseUrl
         server.putIssue(issue, mapOf(IssueFile("pages/1.pdf", spread = true) to "page".toByteArray(),
             IssueFile("articles/a1.json", ref = "a1") to "{}".toByteArray()))

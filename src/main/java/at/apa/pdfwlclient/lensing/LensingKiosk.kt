@@ -28,9 +28,9 @@ import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
 
 import pager.LensingKioskPagerAdapter
 
-import r2.h_2
-import s2.d_2
-import x8.w_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import io.reactivex.Single
 
 class LensingKiosk : KioskActivity() {
 
@@ -52,7 +52,7 @@ class LensingKiosk : KioskActivity() {
         return MiteVelFragment.newInstance(args)
     }
 
-    override fun getProvisionalRx(): w_2<ProvisionalKt> {
+    override fun getProvisionalRx(): Single<ProvisionalKt> {
         return if (mConfig.optBoolean("related_only")) {
             var titles = arrayOf("")
             val navitem = UserConfig.getInt("nav_drawer_item_start")
@@ -108,7 +108,7 @@ class LensingKiosk : KioskActivity() {
         headerImage!!.setImageDrawable(resource)
         headerImage!!.scaleType = ImageView.ScaleType.CENTER_INSIDE
         headerImage!!.setColorFilter(
-            getResourceProvider().getColor(R.color.invincible)
+            appResources.getColor(R.color.invincible)
         )
     }
 
@@ -158,8 +158,8 @@ class LensingKiosk : KioskActivity() {
             null,
             Application.getAppContext().packageName
         )
-        Glide.with(Application.getAppContext()).load(resourceID).into(object : h_2<Drawable>() {
-            override fun g(resource: Drawable, transition: d_2<in Drawable>?) {
+        Glide.with(Application.getAppContext()).load(resourceID).into(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 setTopGraphic(resource)
 
             }

@@ -1,7 +1,10 @@
 package com.velrotor.reader.base.utils
 
+import android.animation.ArgbEvaluator
+import android.animation.ValueAnimator
 import android.content.ContentResolver
 import android.provider.Settings
+import android.view.Window
 
 object UIHelper {
 
@@ -9,4 +12,12 @@ object UIHelper {
     @JvmStatic
     fun areAnimationsEnabled(contentResolver: ContentResolver): Boolean =
         Settings.Global.getFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) != 0f
+
+    /** Fades the window's status bar from one colour resource to the other. */
+    @JvmStatic
+    fun animateStatusBarColor(window: Window, fromColor: Int, toColor: Int) {
+        ValueAnimator.ofObject(ArgbEvaluator(), window.context.getColor(fromColor), window.context.getColor(toColor)).apply {
+            addUpdateListener { window.statusBarColor = it.animatedValue as Int }
+        }.start()
+    }
 }

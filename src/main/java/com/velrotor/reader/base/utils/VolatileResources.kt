@@ -8,4 +8,8 @@ import android.app.Application
 class VolatileResources(private val application: Application) {
 
     fun getString(id: Int): String = application.resources.getString(id)
+
+    fun getBoolean(id: Int): Boolean = application.resources.getBoolean(id)
+
+    fun getInteger(id: Int): Int = application.resources.getInteger(id)
 }
