@@ -295,7 +295,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         trackEvent("share")
         val urlToShare = StringBuilder().apply {
             append(caption)
-            clear()
+            appendLine()
             append(link)
         }
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
@@ -478,7 +478,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
                 val htmlData = Jsoup.connect(url).get()
                  result = htmlData.wholeText()
             }else{
-               result= HtmlArticleExtractor.extractArticleText(mitevel.body )
+               result= HtmlArticleExtractor.extractArticleText(HtmlBuilder().build(mitevel))
             }
         return@withContext result
     }
@@ -545,6 +545,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
 
     override fun onResume() {
         super.onResume()
+        webWievArticleMiteVel.settings.textZoom = ReaderPreferenceUtilities.getInt("userArticleTextZoom",104)
 
         viewModel.miteVel.observe(
             viewLifecycleOwner,

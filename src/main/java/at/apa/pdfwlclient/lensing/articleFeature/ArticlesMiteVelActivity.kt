@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.lensing.articleFeature
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -98,6 +99,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
 
         totalNrView = findViewById(R.id.tv_artikle_total_nr)
         currentArticleSwitcher = findViewById(R.id.txsw_nr_article)
+        currentArticleSwitcher.setFactory { TextView(this).apply { setTextColor(Color.WHITE) } }
         topBarImage = findViewById(R.id.tv_articles_toolbar_app)
         if (topBarImage.visibility == View.VISIBLE) {
             val sharedPreferences = getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
@@ -200,6 +202,8 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
             CleverPush.getInstance(applicationContext).trackPageView(initialTrackId)
         }
         articlesViewPager.setCurrentItem(currentPosition, true)
+        currentArticleSwitcher.setCurrentText("${currentPosition + 1}")
+        totalNrView.text = "/${articlesNumber.size}"
 
 
         // The access method from the intent is reported once for the initial page, then cleared.
@@ -228,6 +232,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
                 val fadeOutAnimation = AnimationUtils.loadAnimation(currentArticleSwitcher.context, android.R.anim.fade_out)
                 currentArticleSwitcher.setInAnimation(fadeInAnimation)
                 currentArticleSwitcher.setOutAnimation(fadeOutAnimation)
+                currentArticleSwitcher.setText("${position + 1}")
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -44,6 +44,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
     lateinit var sharedPreferences: SharedPreferences
     private var isRunning = false
     var attemptCount = 0
+    private var loadingDialog: Dialog? = null
 
     /**
      * Blocks the calling thread until the page is fetched on the IO dispatcher. A failed fetch
@@ -125,7 +126,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
     fun tryToLoadFeed() {
         L.debug("pushTest", "ArticleMiteVelPushActivity  tryToLoadfeed ")
         // The first call comes from onCreate on the main thread and gets a cancellable loading
-        // dialog. The retry from fetchFeedFromApi runs on an IO thread and passes no dialog.
+        // dialog. The retry from fetchFeedFromApi runs on an IO thread and passes the same dialog.
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             L.debug("pushTest", "ArticleMiteVelPushActivity  Main IO thread ")
             val builder = AlertDialog.Builder(this)
@@ -135,11 +136,12 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
                     finish()
                 }
             val dialog = builder.create()
+            loadingDialog = dialog
             dialog.show()
             loadFromDatabaseAndShow(dialog)
         } else {
             L.debug("pushTest", "ArticleMiteVelPushActivity  Another thread ")
-            loadFromDatabaseAndShow(null)
+            loadFromDatabaseAndShow(loadingDialog)
         }
     }
 
