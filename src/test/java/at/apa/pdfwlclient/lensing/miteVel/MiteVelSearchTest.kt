@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +30,7 @@ class MiteVelSearchTest {
 
     private val standIns = LiveNewsStandIns()
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var repository: MiteVelRepository
 
     @After
     fun stop() = standIns.close()
@@ -40,7 +42,7 @@ class MiteVelSearchTest {
             standIns.article("h2", "Hafen gesperrt", listOf("Lokales"), hoursAgo = 2),
             standIns.article("h3", "Hafen-Derby", listOf("Sport"), hoursAgo = 1),
             standIns.article("s1", "Stadtfest", listOf("Lokales")))
-        val repository = Robolectric.buildActivity(MiteVelSearchActivity::class.java).create().get()
+        repository = Robolectric.buildActivity(MiteVelSearchActivity::class.java).create().get()
             .getViewModel(MiteVelViewModel::class.java).getRepositoryCopy()
         runBlocking(Dispatchers.IO) { repository.getMiteVelFeed() }
     }
@@ -108,5 +110,17 @@ class MiteVelSearchTest {
         assertEquals(arrayListOf("h3", "h2", "h1"), intent.getStringArrayListExtra("searchResults"))
         assertTrue(waitFor { pager.adapter?.count == 3 })
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun paidHitIsRefusedWhileSignedOut() {
+        standIns.put(standIns.article("p1", "Hafen im Plus", listOf("Lokales"), hoursAgo = 4, paid = 1))
+        runBlocking(Dispatchers.IO) { repository.getMiteVelFeed() }
+        val paidRow = search(searchFrom(null), "Hafen").last()
+        assertEquals(View.VISIBLE, paidRow.findViewById<View>(R.id.iv_paid_live_news).visibility)
+
+        paidRow.performClick()
+
+        assertFalse(waitFor { shadowOf(app).peekNextStartedActivity() != null })
     }
 }
