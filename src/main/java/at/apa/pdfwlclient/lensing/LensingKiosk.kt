@@ -140,7 +140,7 @@ class LensingKiosk : KioskActivity() {
                 // Iterates over a copy so that removing each handled result from the shared list
                 // cannot break the loop, and nothing is handled twice on a later resume.
                 for (cleverpushOpenedResult in ArrayList(it)) {
-                    handleCleverPushNotification(cleverpushOpenedResult)
+                    handleNotificationOpened(cleverpushOpenedResult)
                     it.remove(cleverpushOpenedResult)
                 }
             }

@@ -1,8 +1,6 @@
 package com.velrotor.reader.ui
 
-import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -11,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.cleverpush.NotificationOpenedResult
 import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.ProvisionalKt
@@ -132,11 +129,6 @@ open class KioskActivity : BaseActivity() {
         })
     }
 
-    /** Opens the page a push message that was tapped points to. */
-    fun handleCleverPushNotification(result: NotificationOpenedResult) {
-        val url = result.notification?.url ?: return
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-    }
 
     override fun onDestroy() {
         provisionalSubscription?.dispose()

@@ -34,6 +34,7 @@ class LiveNewsStandIns : Closeable {
         assets.trust()
         LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppConfig.pendingCleverPushNotifications.clear()
+        AppConfig::class.java.getDeclaredField("configuration").apply { isAccessible = true }.set(AppConfig.getInstance(), null)
     }
 
     fun article(id: String, title: String, categories: List<String>, hoursAgo: Int = 1, breaking: String = "False", paid: Int = 0) =

@@ -41,6 +41,7 @@ import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.L
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -166,9 +167,14 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         // locally from mitevel.
         if (url.startsWith("https")) {
             lifecycleScope.launch(Dispatchers.Default) {
-                // The page is fetched once before the WebView loads it. An exception here ends the
-                // coroutine before loadUrl runs.
-                Jsoup.connect(url).get()
+                // The page is fetched once before the WebView loads it. When it cannot be fetched,
+                // nothing is loaded.
+                try {
+                    Jsoup.connect(url).get()
+                } catch (e: IOException) {
+                    L.error(TAG, "Page not loaded: $url ${e.message}")
+                    return@launch
+                }
                 withContext(Dispatchers.Main)
                 {
                     webWievArticleMiteVel.loadUrl(url)

@@ -28,6 +28,7 @@ import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.L
+import java.io.IOException
 
 import app.mitevel.LensingComponentHolder
 
@@ -170,7 +171,12 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
         // once with Jsoup on the IO dispatcher, and loadUrl runs only after that fetch returns.
         if (url.startsWith("https")) {
             lifecycleScope.launch(Dispatchers.IO) {
-                Jsoup.connect(url).get()
+                try {
+                    Jsoup.connect(url).get()
+                } catch (e: IOException) {
+                    L.error("MiteVelBookmarkedArticleWebView", "Page not loaded: $url ${e.message}")
+                    return@launch
+                }
                 withContext(Dispatchers.Main) {
                     webWievArticleMiteVel.loadUrl(url)
                 }

@@ -10,8 +10,11 @@ import android.widget.TextView
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
 
+import com.velrotor.reader.BaseActivity
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.ui.kioskcontent.KioskContentAdapter
 import com.velrotor.reader.ui.kioskcontent.KioskContentFragment
 
 class LensingKioskFragment : KioskContentFragment(){
@@ -36,6 +39,9 @@ class LensingKioskFragment : KioskContentFragment(){
         super.updateTeasers(teasers)
         setHasOptionsMenu(true)
     }
+
+    override fun createContentAdapter(provisional: ProvisionalItem): KioskContentAdapter =
+        LensingKioskContentAdapter(requireActivity() as BaseActivity, provisional, null, null, null, true, null, false, null)
 
     /**
      * tracks a tap on the flip button
