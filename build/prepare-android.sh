@@ -1,12 +1,10 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (pom.xml, exec-maven-plugin):
-#  1. stages src/main/java into target/staged-sources, leaving out what build/excluded-sources.txt lists
-#     (files and folders that do not compile yet);
-#  2. unpacks every AAR that maven-dependency-plugin copied to target/aars: its classes go to target/classes
+#  1. unpacks every AAR that maven-dependency-plugin copied to target/aars: its classes go to target/classes
 #     (androidx.test:monitor, which Robolectric needs, to target/test-classes), its resources to the link step;
-#  3. links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk, which writes the
+#  2. links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk, which writes the
 #     R classes of the app, of its other R packages and of every library, and the resource package;
-#  4. writes com/android/tools/test_config.properties, through which Robolectric finds that package.
+#  3. writes com/android/tools/test_config.properties, through which Robolectric finds that package.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -15,19 +13,7 @@ manifest=src/main/AndroidManifest.xml
 # R packages that the sources import besides the manifest's own.
 project_packages="com.velrotor.reader:com.velrotor.reader.base:resources:com.cleverpush"
 
-# 1. Sources.
-rm -rf "$target/staged-sources"
-mkdir -p "$target/staged-sources"
-excludes=()
-if [ -f build/excluded-sources.txt ]; then
-  while read -r line; do
-    line="${line%%#*}"; line="${line// /}"
-    [ -n "$line" ] && excludes+=("--exclude=./${line%/}")
-  done < build/excluded-sources.txt
-fi
-tar -C src/main/java "${excludes[@]}" -cf - . | tar -C "$target/staged-sources" -xf -
-
-# 2. AARs.
+# 1. AARs.
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar"
 res_args=()
 packages="$project_packages"
@@ -51,13 +37,13 @@ for aar in "$target"/aars/*.aar; do
   case "$out" in *test-classes) ;; *) [ -n "$package" ] && packages="$packages:$package" ;; esac
 done
 
-# 3. Resources.
+# 2. Resources.
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$manifest" -S src/main/res "${res_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages" >/dev/null
 
-# 4. Robolectric's view of the resources.
+# 3. Robolectric's view of the resources.
 app_package=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$manifest" | head -n 1)
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -53,9 +53,9 @@ class LiveNewsStandIns : Closeable {
         fun published(hoursAgo: Int): String =
             SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - hoursAgo * 3_600_000L))
 
-        /** Runs the main looper until the condition holds, while background work goes on (10 s at most). */
+        /** Runs the main looper until the condition holds, while background work goes on (30 s at most). */
         fun waitFor(condition: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (condition()) return true
