@@ -2,9 +2,13 @@ package com.velrotor.reader.ui
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -18,6 +22,7 @@ import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
+import com.velrotor.reader.layout.NavDrawerItemLayout
 import com.velrotor.reader.layout.SlidingTabLayout
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentPagerAdapter
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
@@ -78,6 +83,7 @@ open class KioskActivity : BaseActivity() {
     open fun setupViews() {
         mToolbar = findViewById(R.id.kiosk_toolbar)
         setSupportActionBar(mToolbar)
+        setupDrawer()
         viewPager = findViewById(R.id.kiosk_pager)
         tabLayout = findViewById(R.id.kiosk_tabs)
         pagerAdapter = createFragmentPagerAdapter()
@@ -87,6 +93,24 @@ open class KioskActivity : BaseActivity() {
         }
         viewPager.adapter = pagerAdapter
         tabLayout.setAdapter(pagerAdapter)
+    }
+
+    /** The drawer's items (the reader's, then the app's own) open what they name; the toolbar's button opens it. */
+    private fun setupDrawer() {
+        val drawer = findViewById<DrawerLayout>(R.id.kiosk_drawer_layout)
+        val items = findViewById<ViewGroup>(R.id.kiosk_drawer_items)
+        items.forEachItem { item ->
+            item.setOnClickListener {
+                drawer.closeDrawers()
+                item.handleClick(this)
+            }
+        }
+        mToolbar.setNavigationIcon(R.drawable.ic_drawer)
+        mToolbar.setNavigationOnClickListener { drawer.openDrawer(GravityCompat.START) }
+    }
+
+    private fun ViewGroup.forEachItem(action: (NavDrawerItemLayout) -> Unit) {
+        children.forEach { if (it is NavDrawerItemLayout) action(it) else if (it is ViewGroup) it.forEachItem(action) }
     }
 
     private fun onProvisionalLoaded(provisional: ProvisionalKt) {

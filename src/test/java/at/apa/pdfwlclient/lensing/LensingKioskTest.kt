@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.lensing
 
 import android.view.LayoutInflater
+import android.view.View
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.waitFor
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleMiteVelPushActivity
@@ -120,10 +121,10 @@ class LensingKioskTest {
     }
 
     @Test
-    fun appLinkItemOpensTheBrochureKiosk() {
+    fun drawersAppLinkItemOpensTheBrochureKiosk() {
         val kiosk = startKiosk()
 
-        LensingNavDrawerItemAppLink(kiosk, Robolectric.buildAttributeSet().build()).openAppLink()
+        kiosk.findViewById<View>(R.id.nav_drawer_app_link).performClick()
 
         assertEquals(WKioskActivity::class.java.name, shadowOf(kiosk).nextStartedActivity.component!!.className)
     }
