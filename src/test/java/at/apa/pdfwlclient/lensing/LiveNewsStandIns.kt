@@ -64,8 +64,10 @@ class LiveNewsStandIns : Closeable {
         }
 
         /** Writes a 480 x 800 picture of the activity's window to target/screens/NAME.png (needs @GraphicsMode NATIVE). */
-        fun shoot(activity: Activity, name: String) {
-            val view = activity.window.decorView
+        fun shoot(activity: Activity, name: String) = shoot(activity.window.decorView, name)
+
+        /** The same for one window's view, e.g. a dialog's `dialog.window!!.decorView`. */
+        fun shoot(view: View, name: String) {
             view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
             view.layout(0, 0, 480, 800)
             val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)

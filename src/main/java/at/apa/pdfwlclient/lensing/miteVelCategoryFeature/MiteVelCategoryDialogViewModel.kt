@@ -16,8 +16,8 @@ class MiteVelCategoryDialogViewModel(
 
     init {
         // Fetched once at construction, so observers keep following this one LiveData from the
-        // repository.
-        favouriteCategories = miteVelRepository.getFavouriteCategoriesLiveData()
+        // repository. It holds every category, so the dialogs can list the unchecked ones too.
+        favouriteCategories = miteVelRepository.getCategoriesLiveData()
     }
 
     /**

@@ -104,6 +104,8 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         // update adapters
         adapter.categories = categoriesStartpage
         availableAdapter.categories = categoriesAvailable
+        startpageCategories = categoriesStartpage
+        availableCategories = categoriesAvailable
     }
 
     /**
@@ -130,13 +132,13 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         initialCategories: List<UserFavouriteCategories>
     ): MutableList<UserFavouriteCategories> {
         // A null name counts as one key, so only the first null-named entry survives here; the
-        // filters drop it afterwards anyway.
+        // filters drop it afterwards anyway. Copies, so a cancel leaves the shared entries as stored.
         val visited = hashSetOf<String?>()
         val categoriesNonDuplicates = mutableListOf<UserFavouriteCategories>()
 
         initialCategories.forEach { currentCategory ->
             if (visited.add(currentCategory.category)) {
-                categoriesNonDuplicates.add(currentCategory)
+                categoriesNonDuplicates.add(currentCategory.copy())
             }
         }
 

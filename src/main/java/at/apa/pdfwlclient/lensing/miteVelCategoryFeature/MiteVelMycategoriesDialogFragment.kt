@@ -148,8 +148,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // This reads the LiveData value as it stands now and appends to the lists without clearing
-        // them. If the value is still null, both lists stay empty until a toggle points them at
-        // the adapter lists.
+        // them. The observer below replaces both lists.
         splitCategories()
 
         adapter = CategorySortAdapter { viewId, position, checked ->
@@ -204,8 +203,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
             )
         )
 
-        // Every emission rebuilds both adapter lists from scratch. The two fields keep pointing at
-        // the old lists until the next toggle.
+        // Every emission rebuilds both adapter lists from scratch and points the two fields at them.
         getMiteVelViewModel().favouriteCategories.observe(viewLifecycleOwner, Observer<List<UserFavouriteCategories>> { categories ->
             updateCategoryLists(categories)
         })
@@ -267,9 +265,10 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
             val distinctCategories: HashSet<String?> = HashSet()
             for (category in it) {
                 // HashSet.add returns false for a name it has already seen, so the first entry
-                // with a given category name wins. Later duplicates are dropped.
+                // with a given category name wins. Later duplicates are dropped. The dialog edits
+                // copies, so a cancel leaves the shared LiveData entries as stored.
                 if (distinctCategories.add(category.category)) {
-                    uniqueCategories.add(category)
+                    uniqueCategories.add(category.copy())
                 }
             }
 
@@ -307,7 +306,8 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
 
             adapter.categories = checked
             availableAdapter.categories = unchecked
-
+            checkedCategories = checked
+            uncheckedCategories = unchecked
         }
     }
 

@@ -14,7 +14,7 @@ interface UserFavouriteCategoriesDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavourites(userFavouritesList: List<UserFavouriteCategories>)
 
-    @Query("SELECT * FROM user_favourite_categories WHERE checked = 1 ORDER BY sortingPriority ASC")
+    @Query("SELECT * FROM user_favourite_categories ORDER BY sortingPriority ASC")
     suspend fun getFavourites(): List<UserFavouriteCategories>
 
     @Query("DELETE FROM user_favourite_categories")
