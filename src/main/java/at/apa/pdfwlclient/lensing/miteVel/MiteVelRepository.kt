@@ -336,7 +336,7 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         L.debug("hybrid", "handle catagory favorites.  mitevel: " + livenewslist.size)
 
             // obtain categories and store those as user categories
-            val tmpUserCategories = database.categoryFeatureDao().getFavourites()
+            val tmpUserCategories = database.categoryFeatureDao().getAllFavourites()
             val userCategories = tmpUserCategories.toMutableList()
             val currentUserCategories =
                 database.categoryFeatureDao().getFavouritesLiveData().value

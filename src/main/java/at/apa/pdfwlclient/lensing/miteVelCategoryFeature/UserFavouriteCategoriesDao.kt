@@ -14,8 +14,12 @@ interface UserFavouriteCategoriesDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavourites(userFavouritesList: List<UserFavouriteCategories>)
 
-    @Query("SELECT * FROM user_favourite_categories ORDER BY sortingPriority ASC")
+    @Query("SELECT * FROM user_favourite_categories WHERE checked = 1 ORDER BY sortingPriority ASC")
     suspend fun getFavourites(): List<UserFavouriteCategories>
+
+    /** Every stored category, checked or not. */
+    @Query("SELECT * FROM user_favourite_table ORDER BY sorting_priority ASC")
+    suspend fun getAllFavourites(): List<UserFavouriteCategories>
 
     @Query("DELETE FROM user_favourite_categories")
     suspend fun clearFavourites()

@@ -110,7 +110,16 @@ public final class UserFavouriteCategoriesDaoImpl implements UserFavouriteCatego
 
   @Override
   public Object getFavourites(final Continuation<? super List<UserFavouriteCategories>> continuation) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_favourite_table ORDER BY sorting_priority ASC", 0);
+    return query("SELECT * FROM user_favourite_table WHERE checked = 1 ORDER BY sorting_priority ASC", continuation);
+  }
+
+  @Override
+  public Object getAllFavourites(final Continuation<? super List<UserFavouriteCategories>> continuation) {
+    return query("SELECT * FROM user_favourite_table ORDER BY sorting_priority ASC", continuation);
+  }
+
+  private Object query(final String sql, final Continuation<? super List<UserFavouriteCategories>> continuation) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UserFavouriteCategories>>() {
       @Override
