@@ -369,7 +369,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
     /**
      * Reposted every 10 minutes (600,000 ms). The companion flag is true while the cleanup
-     * coroutine runs and is reset to false when it ends.
+     * deletes and is reset to false before the download that may follow.
      */
     private val cleanUpDbTask: Runnable = object : Runnable {
         override fun run() {
@@ -399,6 +399,8 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     "Livefeed cleanup. $deleted was Deleted"
                 )
                 delay(500)
+                // Cleared before the download below, which is skipped while the flag is set.
+                setMiteVelVisible(false)
 
                 // An empty list after cleanup triggers a new download so the screen is not left
                 // blank.
@@ -408,7 +410,6 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
                 // Releases a push article lookup that is waiting on cleanup.
                 cleanUpStatus.complete(true)
-                setMiteVelVisible(false)
             }
             cleanUpHandler.postDelayed(this, 10 * 60 * 1000L)
         }
