@@ -320,10 +320,12 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         }
         var specialCategory = appResources.getString(R.string.special_category)
         favouriteViewModel.getMiteVelFromDb(specialCategory)
+        pagerAdapter.setMiteVelList(miteVelFromDb)
 
         // The special tab is appended later, when filtered news arrive. containsMiteVel stops
         // repeated emissions from adding it twice. miteVelFromDb is the same list the page
         // listener holds, so that listener sees the extra page too.
+        favouriteViewModel.filteredNewsLiveData.removeObservers(drawerFragment.viewLifecycleOwner)
         favouriteViewModel.filteredNewsLiveData
             .observe(drawerFragment.viewLifecycleOwner) { filteredNews ->
                 if (filteredNews.size > 0) {
@@ -336,10 +338,11 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                         L.debug("sorting", "specialCatagory add to tablist " + specialNews.category)
                         miteVelFromDb.add(specialNews)
                         pagerAdapter.addMiteVel(specialNews)
+                        slidingTabs.visibility = View.VISIBLE
+                        slidingTabs.setViewPager(viewPager)
                     }
                 }
             }
-        pagerAdapter.setMiteVelList(miteVelFromDb)
 
         // Tabs are shown only when there is at least one page besides Favorites.
         if (pagerAdapter.count > 1) {
@@ -399,6 +402,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     "Livefeed cleanup. $deleted was Deleted"
                 )
                 delay(500)
+                setMiteVelVisible(false)
 
                 // An empty list after cleanup triggers a new download so the screen is not left
                 // blank.
@@ -408,7 +412,6 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
                 // Releases a push article lookup that is waiting on cleanup.
                 cleanUpStatus.complete(true)
-                setMiteVelVisible(false)
             }
             cleanUpHandler.postDelayed(this, 10 * 60 * 1000L)
         }
@@ -425,6 +428,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
     }
 
     private fun addPageChangeListener(miteVelList: List<MiteVel>) {
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(
             PageChangeListener(
                 miteVelList,

@@ -161,9 +161,8 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
                 recyclerView.layoutManager = layoutManager
             }
 
-            // sortedWith is stable, so items with equal published values keep their breaking-first
-            // order.
-            val finalMessedList = finalList.sortedWith(PublishedComparator())
+            // The view model's order (newest first) stays within both groups.
+            val finalMessedList = finalList
 
             // The adapter gets its own mutable copy of the sorted list.
             adapter.submitList(finalMessedList.toMutableList())

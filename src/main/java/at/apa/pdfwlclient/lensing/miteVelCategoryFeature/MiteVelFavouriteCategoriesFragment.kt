@@ -138,7 +138,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
         viewModel.favouritesLiveData.observe(viewLifecycleOwner, Observer { data ->
             val favouriteCategories: MutableList<String> = mutableListOf()
             data.forEach {
-                if (!it.category.equals(
+                if (it.startpage_checked && !it.category.equals(
                         this.appResources.getString(R.string.special_category))
                     )
                     favouriteCategories.add(it.category.toString())
@@ -184,7 +184,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
                     } else {
                         recyclerView.layoutManager = LinearLayoutManager(this.context)
                     }
-                    val sortedMovies = sortedDataList.sortedWith(PublishedComparator())
+                    val sortedMovies = sortedDataList
                     adapter.submitList(sortedMovies.toMutableList())
                 }
             }
