@@ -10,6 +10,7 @@ import assetsserver.AssetsServer
 import at.apa.pdfwlclient.lensing.hybrid.FeedConfig
 import at.apa.pdfwlclient.lensing.hybrid.model.ApiMiteVel
 import at.apa.pdfwlclient.lensing.hybrid.model.Data
+import at.apa.pdfwlclient.lensing.miteVel.MiteVelActivity
 import com.velrotor.reader.base.utils.AppConfig
 import feedserver.FeedServer
 import java.io.Closeable
@@ -34,6 +35,7 @@ class LiveNewsStandIns : Closeable {
         assets.trust()
         LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppConfig.pendingCleverPushNotifications.clear()
+        MiteVelActivity.setMiteVelVisible(false)
     }
 
     fun article(id: String, title: String, categories: List<String>, hoursAgo: Int = 1, breaking: String = "False", paid: Int = 0) =

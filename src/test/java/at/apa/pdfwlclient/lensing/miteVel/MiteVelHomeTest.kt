@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.mitevel.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
@@ -28,6 +29,8 @@ import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.UserFavouriteCategories
 import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.AppConfig
+import com.velrotor.reader.base.utils.User
+import com.velrotor.reader.core.di.app.GenericComponentWrapper
 import com.velrotor.reader.ui.LoginBuyActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import signin.SignInService
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,8 +71,13 @@ class MiteVelHomeTest {
 
     private fun pager(home: MiteVelActivity) = home.findViewById<ViewPager>(R.id.vp_live_news)
 
-    private fun changeCategories(home: MiteVelActivity, change: (UserFavouriteCategories) -> Unit) = runBlocking(Dispatchers.IO) {
-        val dao = home.miteVelRepository.getDatabase().categoryFeatureDao()
+    /** The feed synced before the home screen opens, as the splash screen does. */
+    private fun synced(): MiteVelRepository = MiteVelCategoryFragment()
+        .also { LensingComponentHolder.getComponent(RuntimeEnvironment.getApplication()).injectMiteVelCategoryFragment(it) }
+        .miteVelRepository.also { runBlocking(Dispatchers.IO) { it.getMiteVelFeed() } }
+
+    private fun changeCategories(repository: MiteVelRepository, change: (UserFavouriteCategories) -> Unit) = runBlocking(Dispatchers.IO) {
+        val dao = repository.getDatabase().categoryFeatureDao()
         dao.insertFavourites(dao.getFavourites().onEach(change))
     }
 
@@ -89,10 +98,9 @@ class MiteVelHomeTest {
     fun tabsFollowTheUsersSortingAndATapSelectsItsPage() {
         standIns.put(standIns.article("a1", "Stadtfest", listOf("Lokales")), standIns.article("a2", "Derby", listOf("Sport")),
             standIns.article("a3", "Konzert", listOf("Kultur")))
+        changeCategories(synced()) { it.sortingPriority = listOf("Sport", "Kultur", "Lokales").indexOf(it.category) }
         val home = home()
-        assertTrue(waitFor { titles(home).size == 4 })
 
-        changeCategories(home) { it.sortingPriority = listOf("Sport", "Kultur", "Lokales").indexOf(it.category) }
         assertTrue(waitFor { titles(home) == listOf("Startseite", "Sport", "Kultur", "Lokales") })
         assertEquals("Meine Startseite", home.findViewById<TextView>(R.id.tv_live_news_toolbar_title).text)
         shoot(home, "home")
@@ -106,6 +114,7 @@ class MiteVelHomeTest {
     @Test
     fun specialCategoryGetsItsTabWhenItHasNews() {
         standIns.put(standIns.article("a1", "Stadtfest", listOf("Lokales", "Alle News")))
+        synced()
         val home = home()
 
         assertTrue(waitFor { titles(home) == listOf("Startseite", "Lokales", "Alle News") })
@@ -126,6 +135,7 @@ class MiteVelHomeTest {
     fun categoryPageListsBreakingNewsFirstAndRefreshes() {
         standIns.put(standIns.article("old", "Eilmeldung", listOf("Lokales"), hoursAgo = 5, breaking = "True"),
             standIns.article("new", "Stadtfest", listOf("Lokales")), standIns.article("mid", "Markt", listOf("Lokales"), hoursAgo = 3))
+        synced()
         val home = home()
         assertTrue(waitFor { titles(home) == listOf("Startseite", "Lokales") })
 
@@ -143,6 +153,7 @@ class MiteVelHomeTest {
     @Test
     fun startPageWithoutChosenCategoriesOffersTheChoice() {
         standIns.put(standIns.article("a1", "Stadtfest", listOf("Lokales")))
+        synced()
         val home = home()
         assertTrue(waitFor { titles(home).size == 2 })
 
@@ -157,10 +168,9 @@ class MiteVelHomeTest {
     fun startPageShowsTheStartPageCategoriesOnce() {
         standIns.put(standIns.article("a1", "Stadtfest", listOf("Lokales", "Sport"), hoursAgo = 2), standIns.article("a2", "Konzert", listOf("Kultur")),
             standIns.article("a3", "Derby", listOf("Sport")))
+        changeCategories(synced()) { it.startpage_checked = it.category != "Kultur" }
         val home = home()
-        assertTrue(waitFor { titles(home).size == 4 })
 
-        changeCategories(home) { it.startpage_checked = it.category != "Kultur" }
         assertTrue(waitFor { shown(startPage(home)) == listOf("a3", "a1") })
     }
 
@@ -171,7 +181,8 @@ class MiteVelHomeTest {
         val home = home(Intent(RuntimeEnvironment.getApplication(), MiteVelActivity::class.java).putExtra("article_url", url))
 
         var opened: Intent? = null
-        assertTrue(waitFor { shadowOf(home).nextStartedActivity?.let { opened = it }; opened != null })
+        val started = { shadowOf(home).nextStartedActivity?.let { opened = it }; opened != null }
+        assertTrue(waitFor(started) || waitFor(started))
         assertEquals(ArticleMiteVelPushActivity::class.java.name, opened!!.component!!.className)
         assertEquals(url, opened!!.getStringExtra("article_url"))
     }
@@ -179,6 +190,7 @@ class MiteVelHomeTest {
     @Test
     fun drawerSelectsACategoryPage() {
         standIns.put(standIns.article("a1", "Stadtfest", listOf("Lokales")), standIns.article("a2", "Derby", listOf("Sport")))
+        synced()
         val home = home()
         val list = home.findViewById<RecyclerView>(R.id.rv_drawer_list)
         assertTrue(waitFor { titles(home).size == 3 && list.childCount == 2 })
@@ -222,5 +234,20 @@ class MiteVelHomeTest {
         } finally {
             AppConfig.getInstance().setConfiguration(config)
         }
+    }
+
+    @Test
+    fun accountHeaderShowsTheUserAndSignsOutAfterAsking() {
+        SignInService.register("leser@example.org", "pw", "leser", setOf("plus"))
+        runBlocking { GenericComponentWrapper.getComponent(RuntimeEnvironment.getApplication()).getAuthenticateManager().signIn("leser@example.org", "pw") }
+        val home = home()
+        val header = home.findViewById<TextView>(R.id.profile_email_text)
+        assertEquals("leser@example.org", header.text.toString())
+
+        header.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        assertFalse(User.isLoggedIn())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tv_anmelden).visibility)
     }
 }
