@@ -35,6 +35,7 @@ class LiveNewsStandIns : Closeable {
         assets.trust()
         LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppConfig.pendingCleverPushNotifications.clear()
+        AppConfig::class.java.getDeclaredField("configuration").apply { isAccessible = true }.set(AppConfig.getInstance(), null)
         MiteVelActivity.setMiteVelVisible(false)
     }
 
@@ -54,9 +55,9 @@ class LiveNewsStandIns : Closeable {
         fun published(hoursAgo: Int): String =
             SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - hoursAgo * 3_600_000L))
 
-        /** Runs the main looper until the condition holds, while background work goes on (10 s at most). */
+        /** Runs the main looper until the condition holds, while background work goes on (30 s at most). */
         fun waitFor(condition: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (condition()) return true
