@@ -17,6 +17,10 @@ interface UserFavouriteCategoriesDao {
     @Query("SELECT * FROM user_favourite_categories WHERE checked = 1 ORDER BY sortingPriority ASC")
     suspend fun getFavourites(): List<UserFavouriteCategories>
 
+    /** Every stored category, checked or not. */
+    @Query("SELECT * FROM user_favourite_table ORDER BY sorting_priority ASC")
+    suspend fun getAllFavourites(): List<UserFavouriteCategories>
+
     @Query("DELETE FROM user_favourite_categories")
     suspend fun clearFavourites()
 
