@@ -481,8 +481,13 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         var result: String? = ""
         L.debug("ttsTest", "getTextFromUrl ArticleWebView")
             if (url.startsWith("https")) {
-                val htmlData = Jsoup.connect(url).get()
-                 result = htmlData.wholeText()
+                try {
+                    val htmlData = Jsoup.connect(url).get()
+                    result = htmlData.wholeText()
+                } catch (e: IOException) {
+                    // An unreachable page has no text.
+                    L.error(TAG, "Page text not loaded: $url ${e.message}")
+                }
             }else{
                result= HtmlArticleExtractor.extractArticleText(HtmlBuilder().build(mitevel))
             }
