@@ -7,7 +7,13 @@ import at.apa.pdfwlclient.lensing.LensingSplashScreenActivity
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.waitFor
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.ui.KioskActivity
+import contentserver.ContentServer
+import java.nio.file.Files
+import java.util.Date
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +37,21 @@ class StartApp {
             standIns.article("1003", "Theater startet in die Saison", listOf("Kultur"), paid = 1),
             standIns.article("1004", "Sperrung auf der B1", listOf("Lokales", "Verkehr"), hoursAgo = 3))
 
+        val content = ContentServer(Files.createTempDirectory("content").toFile()).start()
+        ContentApi.baseUrl = content.baseUrl
+        content.putIssue(ProvisionalItem("rn", "2026-12-16", "Ruhr Nachrichten", Date(), null, null),
+            mapOf(ContentServer.IssueFile("pages/1.pdf", spread = true) to "page".toByteArray()))
+
         // First run: the onboarding page.
         follow(run("1-splash-first-run"), "2-onboarding")
 
+        // A later run: the ePaper kiosk, the start screen while live news is not chosen.
+        follow(run("3-splash"), "4-kiosk") { (it as KioskActivity).provisional != null }
+
         // A later run with live news chosen: the feed is synced and the live-news home opens.
         ReaderPreferenceUtilities.putBoolean("live_news_environment_set", true)
-        follow(run("3-splash"), "4-live-news") { it.findViewById<View>(com.velrotor.reader.R.id.sliding_tabs_lensing).visibility == View.VISIBLE }
+        follow(run("5-splash"), "6-live-news") { it.findViewById<View>(com.velrotor.reader.R.id.sliding_tabs_lensing).visibility == View.VISIBLE }
+        content.stop()
     }
 
     private fun run(name: String): Activity =
