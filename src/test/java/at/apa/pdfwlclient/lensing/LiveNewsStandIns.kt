@@ -1,8 +1,10 @@
 package at.apa.pdfwlclient.lensing
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.mitevel.LensingComponentHolder
@@ -17,6 +19,7 @@ import java.io.Closeable
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -29,6 +32,9 @@ class LiveNewsStandIns : Closeable {
     val feedServer = FeedServer(File.createTempFile("feed", ".json").apply { delete() }).start()
     val assets = AssetsServer()
 
+    /** Home screens of the run: their first sync and clean-up write the shared preferences, so they end before the next run. */
+    private val homes = mutableListOf<MiteVelActivity>()
+
     init {
         FeedConfig.baseUrl = feedServer.baseUrl
         LensingSplashScreenActivity.assetsBaseUrl = assets.baseUrl
@@ -37,6 +43,15 @@ class LiveNewsStandIns : Closeable {
         AppConfig.pendingCleverPushNotifications.clear()
         MiteVelActivity.setMiteVelVisible(false)
         AppConfig::class.java.getDeclaredField("configuration").apply { isAccessible = true }.set(AppConfig.getInstance(), null)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { if (activity is MiteVelActivity) homes.add(activity) }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     fun article(id: String, title: String, categories: List<String>, hoursAgo: Int = 1, breaking: String = "False", paid: Int = 0) =
@@ -47,6 +62,7 @@ class LiveNewsStandIns : Closeable {
     fun put(vararg articles: ApiMiteVel) = articles.forEach { feedServer.putArticle(feed, it) }
 
     override fun close() {
+        waitFor { homes.all { it.updateStatus.isCompleted && it.cleanUpStatus.isCompleted } }
         feedServer.stop()
         assets.stop()
     }
