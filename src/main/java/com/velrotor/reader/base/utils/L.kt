@@ -8,9 +8,7 @@ import android.util.Log
 object L {
 
     @JvmStatic
-    fun d(tag: String, message: String?) {
-        Log.d(tag, message.orEmpty())
-    }
+    fun d(tag: String, message: String?) = debug(tag, message)
 
     @JvmStatic
     fun debug(tag: String, message: String?) {
@@ -18,9 +16,7 @@ object L {
     }
 
     @JvmStatic
-    fun f(tag: String, message: String?) {
-        Log.d(tag, message.orEmpty())
-    }
+    fun f(tag: String, message: String?) = debug(tag, message)
 
     @JvmStatic
     fun log(tag: String, message: String?) {
