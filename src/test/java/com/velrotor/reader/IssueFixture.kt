@@ -1,6 +1,6 @@
 package com.velrotor.reader
 
-import android.os.Looper
+import at.apa.pdfwlclient.lensing.LiveNewsStandIns
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.network.api.ContentApi
@@ -9,7 +9,6 @@ import contentserver.ContentServer.IssueFile
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import signin.SignInService
 import java.io.File
 import java.nio.file.Files
@@ -38,12 +37,5 @@ class IssueFixture {
 
     fun status(): Int? = DatabaseHelper.getDatabaseHelper().getDownloadInfo("rn", "2026-12-16")?.statusCode
 
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    fun waitFor(condition: () -> Boolean) = assertTrue(LiveNewsStandIns.waitFor(10_000, condition))
 }

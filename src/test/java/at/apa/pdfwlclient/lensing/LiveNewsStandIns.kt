@@ -71,9 +71,9 @@ class LiveNewsStandIns : Closeable {
         fun published(hoursAgo: Int): String =
             SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - hoursAgo * 3_600_000L))
 
-        /** Runs the main looper until the condition holds, while background work goes on (30 s at most). */
-        fun waitFor(condition: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 30_000
+        /** Runs the main looper until the condition holds, while background work goes on (30 s unless told). */
+        fun waitFor(millis: Long = 30_000, condition: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + millis
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (condition()) return true

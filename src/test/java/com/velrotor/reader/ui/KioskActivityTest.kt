@@ -1,11 +1,11 @@
 package com.velrotor.reader.ui
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.waitFor
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.Teaser
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.nio.file.Files
 import java.util.Date
 
@@ -39,15 +38,6 @@ class KioskActivityTest {
         override fun setToolbarTitleVisibility(visible: Boolean) = super.setToolbarTitleVisibility(visible).also { calls += "title $visible" }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun kioskListsTheServersIssuesThroughItsHooks() {
         val server = ContentServer(Files.createTempDirectory("content").toFile()).start()
@@ -60,14 +50,14 @@ class KioskActivityTest {
         AppConfig.getInstance().setConfiguration(AppConfig.Configuration(JSONObject("""{"top_photo":"https://img.example/top.png"}""")))
 
         val kiosk = Robolectric.buildActivity(TestKiosk::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
-        waitFor { kiosk.provisional != null }
+        assertTrue(waitFor(10_000) { kiosk.provisional != null })
         val pager = kiosk.findViewById<ViewPager>(R.id.kiosk_pager)
         assertEquals(listOf("createFragmentPagerAdapter", "setupViews", "loadTopPhoto https://img.example/top.png", "title false", "getProvisionalRx"),
             kiosk.calls.take(5))
         assertEquals(listOf("Heute", "Archiv"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
 
         // The first page shows the newest issue's cover card, then its teasers.
-        waitFor { kiosk.supportFragmentManager.fragments.isNotEmpty() && (kiosk.supportFragmentManager.fragments[0].view as RecyclerView).childCount > 1 }
+        assertTrue(waitFor(10_000) { kiosk.supportFragmentManager.fragments.isNotEmpty() && (kiosk.supportFragmentManager.fragments[0].view as RecyclerView).childCount > 1 })
         val cards = kiosk.supportFragmentManager.fragments[0].view as RecyclerView
         val cover = cards.getChildViewHolder(cards.getChildAt(0)) as CoverImageCardViewHolder
         assertEquals("Ruhr Nachrichten", cover.titleView.text.toString())
@@ -78,7 +68,7 @@ class KioskActivityTest {
         val strip = kiosk.findViewById<ViewGroup>(R.id.kiosk_tabs).getChildAt(0) as ViewGroup
         assertEquals("Archiv", (strip.getChildAt(2) as TextView).text.toString())
         strip.getChildAt(2).performClick()
-        waitFor { kiosk.supportFragmentManager.fragments.any { it is KioskGridFragment && it.view != null } }
+        assertTrue(waitFor(10_000) { kiosk.supportFragmentManager.fragments.any { it is KioskGridFragment && it.view != null } })
         assertEquals(1, pager.currentItem)
         assertTrue(kiosk.calls.containsAll(listOf("createGridFragment", "solid", "title true")))
         val grid = kiosk.supportFragmentManager.fragments.first { it is KioskGridFragment } as KioskGridFragment

@@ -182,7 +182,7 @@ class MiteVelHomeTest {
 
         var opened: Intent? = null
         val started = { shadowOf(home).nextStartedActivity?.let { opened = it }; opened != null }
-        assertTrue(waitFor(started) || waitFor(started))
+        assertTrue(waitFor(60_000, started))
         assertEquals(ArticleMiteVelPushActivity::class.java.name, opened!!.component!!.className)
         assertEquals(url, opened!!.getStringExtra("article_url"))
     }
