@@ -2,7 +2,8 @@
  * Stand-in for the CleverPush push SDK (com.cleverpush:cleverpush is not served). Only the members that the app calls,
  * doing their work on the device: the channel's topics and the subscribed topics are kept in the app's preferences,
  * the topics dialog lets the user choose topics, page views are logged, received notifications are kept in memory.
- * No push server is reached. A run or test sets the channel's topics with setAvailableTopics.
+ * No push server is reached. A run or test sets the channel's topics with setAvailableTopics, and opens a notification
+ * as a user's tap would with openNotification, which hands it to the app's handler given to init.
  */
 package com.cleverpush;
 
@@ -26,6 +27,7 @@ public class CleverPush {
 
     private final SharedPreferences preferences;
     private final List<Notification> notifications = new ArrayList<>();
+    private NotificationOpenedListener notificationOpenedListener;
 
     private CleverPush(Context context) {
         preferences = context.getSharedPreferences("cleverpush", Context.MODE_PRIVATE);
@@ -37,6 +39,17 @@ public class CleverPush {
             instance = new CleverPush(CleverPush.context);
         }
         return instance;
+    }
+
+    public void init(NotificationOpenedListener listener) {
+        notificationOpenedListener = listener;
+    }
+
+    /** The user opened the notification: the app's handler gets it. */
+    public void openNotification(Notification notification) {
+        if (notificationOpenedListener != null) {
+            notificationOpenedListener.notificationOpened(new NotificationOpenedResult(notification));
+        }
     }
 
     /** The channel's topics, as "id" and "name" pairs (id=name). */
@@ -110,6 +123,10 @@ public class CleverPush {
 
     public interface TopicsListener {
         void ready(Set<CleverPushTopic> topics);
+    }
+
+    public interface NotificationOpenedListener {
+        void notificationOpened(NotificationOpenedResult result);
     }
 
     public interface TopicsDialogListener {

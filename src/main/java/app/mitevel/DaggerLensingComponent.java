@@ -499,6 +499,11 @@ public final class DaggerLensingComponent {
      * The caller's object is changed in place.
      */
     @Override
+    public MiteVelRepository getMiteVelRepository() {
+      return miteVelRepositoryProvider.get();
+    }
+
+    @Override
     public void injectLensingDrawerFragment(LensingDrawerFragment fragment) {
       injectLensingDrawerFragment2(fragment);
     }

@@ -9,6 +9,7 @@ import at.apa.pdfwlclient.lensing.bookmarks.MiteVelBookmarkedArticleWebView
 import at.apa.pdfwlclient.lensing.bookmarks.MiteVelBookmarksActivity
 import at.apa.pdfwlclient.lensing.bookmarks.MiteVelBookmarksArticlesActivity
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelActivity
+import at.apa.pdfwlclient.lensing.miteVel.MiteVelRepository
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelSearchActivity
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryFragment
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteCategoriesFragment
@@ -40,4 +41,7 @@ interface LensingComponent {
     fun injectMiteVelBookmarksActivity(miteVelBookmarksActivity: MiteVelBookmarksActivity)
     fun injectArticlesMiteVelActivity(miteVelActivity: ArticlesMiteVelActivity)
     fun injectLensingDrawerFragment(fragment: LensingDrawerFragment)
+
+    /** The live news store, for screens outside this component (a pending push's article). */
+    fun getMiteVelRepository(): MiteVelRepository
 }

@@ -6,6 +6,7 @@ import com.cleverpush.CleverPush
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.di.CoreComponent
 import com.velrotor.reader.base.di.DaggerCoreComponent
+import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.VolatileResources
 import com.velrotor.reader.core.di.app.DaggerGenericComponent
 import com.velrotor.reader.core.di.app.GenericComponent
@@ -24,7 +25,8 @@ open class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        CleverPush.getInstance(this)
+        // An opened notification waits in the pending list for the splash screen, the home screen or the kiosk.
+        CleverPush.getInstance(this).init { AppConfig.pendingCleverPushNotifications.add(it) }
         coreComponent = DaggerCoreComponent.builder().setApplication(this).build()
         genericComponent = DaggerGenericComponent.builder().setCoreComponent(coreComponent).build()
         ProcessLifecycleOwner.get().lifecycle.addObserver(genericComponent.getForegroundBackgroundListener())

@@ -7,14 +7,21 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
+import app.mitevel.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleMiteVelPushActivity
 import com.cleverpush.CleverPush
 import com.cleverpush.NotificationOpenedResult
 import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
+import com.velrotor.reader.model.content.search.SearchResultSet
 import com.velrotor.reader.ui.LoginBuyActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The activity type that the app's tasks and helpers take; injected as a BaseKtActivity.
@@ -28,9 +35,22 @@ abstract class BaseActivity : BaseKtActivity() {
     open val authenticateManager: AuthenticateManager
         get() = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
 
-    /** Opens the article of a push notification that the user opened. */
+    /** Opens the article of a push notification that the user opened; a stored paid one only after the paid check of the home screen's pushes. */
     fun handleNotificationOpened(result: NotificationOpenedResult) {
-        startActivity(Intent(this, ArticleMiteVelPushActivity::class.java).putExtra("article_url", result.notification.url))
+        val articleUrl = result.notification.url
+        CoroutineScope(Dispatchers.IO).launch {
+            val miteVel = LensingComponentHolder.getComponent(application).getMiteVelRepository()
+                .findMiteVelByWebstoryId(articleUrl.substringBefore("/?").substringAfterLast("-"))
+            try {
+                if (miteVel?.paidcontent == 1) authenticateManager.validateLogin("&validating_live_news=true", miteVel)
+            } catch (e: Exception) {
+                L.log("somethinggg", e.toString())
+                return@launch
+            }
+            withContext(Dispatchers.Main) {
+                startActivity(Intent(this@BaseActivity, ArticleMiteVelPushActivity::class.java).putExtra("article_url", articleUrl))
+            }
+        }
     }
 
     fun signOut() {
@@ -78,6 +98,20 @@ abstract class BaseActivity : BaseKtActivity() {
             intent.putExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", startingPage)
             intent.putExtra("refid", articleRef)
             startActivityForResult(intent, 9001)
+        }
+    }
+
+    /** After a sign-in on the login screen, the issue that it was handed is opened or downloaded. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val provisional = data?.getSerializableExtra("loginbuy.provisional_key") as ProvisionalItem?
+        if (requestCode != 9001 || resultCode != RESULT_OK || provisional == null) return
+        val startingPage = data!!.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0)
+        if (this is ArchiveSearchActivity) {
+            OpenOrStartDownloadArchiveSearchTask.openOrStartDownloadArchiveSearch(this, provisional, data.getStringExtra("refid"), startingPage,
+                data.getSerializableExtra("com.velrotor.reader.search_result_set") as SearchResultSet?)
+        } else {
+            openOrStartDownload(provisional, data.getStringExtra("refid"), false, startingPage, true)
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.velrotor.reader
 
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
@@ -8,6 +11,7 @@ import com.velrotor.reader.ui.LoginBuyActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import signin.SignInService
 import java.io.File
 import java.util.Date
 
@@ -86,7 +91,7 @@ class OpenOrStartDownloadTaskTest {
     }
 
     @Test
-    fun refusedSignInLeadsToTheLoginScreen() {
+    fun refusedDownloadLeadsToTheLoginScreenWhoseSignInDownloadsAndOpensTheIssue() {
         fixture.signIn("plus")
         val activity = startActivity()
 
@@ -98,6 +103,26 @@ class OpenOrStartDownloadTaskTest {
         assertEquals(2, started.intent.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
         assertEquals("Kein Zugang zu diesem Inhalt", ShadowToast.getTextOfLatestToast())
         assertNull(DatabaseHelper.getDatabaseHelper().getCatalogData("rn", "2026-12-16"))
+
+        SignInService.register("abo@example.org", "abo", "abo", setOf("epaper"))
+        val login = Robolectric.buildActivity(LoginBuyActivity::class.java, started.intent).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText("abo@example.org")
+        login.findViewById<EditText>(R.id.login_password).setText("falsch")
+        login.findViewById<View>(R.id.login_button).performClick()
+        fixture.waitFor { login.findViewById<TextView>(R.id.login_error).text.isNotEmpty() }
+        assertEquals("Anmeldung fehlgeschlagen", login.findViewById<TextView>(R.id.login_error).text.toString())
+        assertFalse(login.isFinishing)
+
+        login.findViewById<EditText>(R.id.login_password).setText("abo")
+        login.findViewById<View>(R.id.login_button).performClick()
+        fixture.waitFor { login.isFinishing }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+
+        fixture.waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SpreadActivity::class.java.name, opened.component!!.className)
+        assertEquals(2, opened.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0))
+        fixture.waitFor { fixture.status() == 200 }
     }
 
     @Test

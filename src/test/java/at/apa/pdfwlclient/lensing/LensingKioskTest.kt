@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.lensing
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
@@ -10,8 +11,8 @@ import at.apa.pdfwlclient.lensing.sollazo.WKioskActivity
 import at.apa.pdfwlclient.lensing.ui.LensingKioskContentAdapter
 import at.apa.pdfwlclient.lensing.ui.ShopselWebCardHelper
 import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
+import com.cleverpush.CleverPush
 import com.cleverpush.Notification
-import com.cleverpush.NotificationOpenedResult
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.Teaser
@@ -29,10 +30,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
@@ -67,14 +70,15 @@ class LensingKioskTest {
     @Test
     fun kioskListsTheIssuesShowsTheTopicsDialogOnceAndHandlesPendingPushes() {
         val push = "https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push"
-        AppConfig.pendingCleverPushNotifications.add(NotificationOpenedResult(Notification(push)))
+        CleverPush.getInstance(RuntimeEnvironment.getApplication()).openNotification(Notification(push))
 
         val kiosk = startKiosk()
 
         assertEquals(listOf("Ruhr Nachrichten", "Halterner Zeitung"), kiosk.provisional!!.items.map { it.titleWithNoDate })
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog())
         assertFalse(ReaderPreferenceUtilities.getBoolean(LensingKiosk.getTopicDialogKey(), true))
-        val opened = shadowOf(kiosk).nextStartedActivity
+        lateinit var opened: Intent
+        assertTrue(waitFor { shadowOf(kiosk).nextStartedActivity?.also { opened = it } != null })
         assertEquals(ArticleMiteVelPushActivity::class.java.name, opened.component!!.className)
         assertEquals(push, opened.getStringExtra("article_url"))
         ShadowAlertDialog.getLatestAlertDialog().dismiss()

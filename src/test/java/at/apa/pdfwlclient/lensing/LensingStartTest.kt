@@ -5,10 +5,9 @@ import android.net.ConnectivityManager
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.waitFor
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelActivity
 import at.apa.pdfwlclient.lensing.miteVel.MiteVelViewModel
+import com.cleverpush.CleverPush
 import com.cleverpush.Notification
-import com.cleverpush.NotificationOpenedResult
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
-import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.ui.LibraryActivity
 import com.velrotor.reader.ui.WebActivity
 import kotlinx.coroutines.Dispatchers
@@ -87,8 +86,8 @@ class LensingStartTest {
     fun pendingPushMessageStoresItsArticle() {
         ReaderPreferenceUtilities.putBoolean("onboarding_shown", true)
         standIns.put(standIns.article("4711", "Hafenfest", listOf("Lokales")))
-        AppConfig.pendingCleverPushNotifications.add(
-            NotificationOpenedResult(Notification("https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push")))
+        CleverPush.getInstance(RuntimeEnvironment.getApplication())
+            .openNotification(Notification("https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push"))
 
         val repository = repository()
 

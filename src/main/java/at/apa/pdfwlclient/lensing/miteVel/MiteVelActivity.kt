@@ -532,10 +532,16 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
         // Paid content is revalidated when the last successful check is older than 15 minutes
         if (miteVel.paidcontent == 1 && shouldValidate15Minutes) {
-            authenticateManager.validateLogin(
-                "&validating_live_news=true",
-                miteVel
-            )
+            try {
+                authenticateManager.validateLogin(
+                    "&validating_live_news=true",
+                    miteVel
+                )
+            } catch (e: Exception) {
+                // Refused as the list refuses it: nothing opens.
+                L.log("somethinggg", e.toString())
+                return
+            }
         }
         // The caller runs on Dispatchers.IO, so the activity is started from the main thread.
         withContext(Dispatchers.Main) {

@@ -18,9 +18,10 @@ class UserPreferences(application: Application) {
 
     fun isLoggedIn(): Boolean = loginToken.isNotEmpty()
 
+    /** A new user or none: the last paid check ("last_successful_plus_check") was made for another session, so it goes. */
     fun setUser(email: String, username: String, loginToken: String) {
         preferences.edit().putString("user_email", email).putString("user_name", username)
-            .putString("login_token", loginToken).apply()
+            .putString("login_token", loginToken).remove("last_successful_plus_check").apply()
     }
 
     companion object {

@@ -3,6 +3,7 @@ package at.apa.pdfwlclient.lensing.articleFeature
 import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -21,6 +22,7 @@ import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelCategoryFragment
 import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
+import com.velrotor.reader.ui.LoginBuyActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -118,17 +120,24 @@ class ArticlesTest {
     }
 
     @Test
-    fun paidArticleIsRefusedSignedOutAndOpensAfterSignIn() {
+    fun paidArticleIsRefusedSignedOutOpensAfterSignInOnTheLoginScreenAndNotAfterSignOut() {
         sync(local("p1", "Plusartikel", 2, paid = 1), local("a1", "Stadtfest", 1))
 
         assertNull(tapOnHome("Lokales", "Plusartikel"))
 
         SignInService.register("leser@example.org", "geheim", "Leser", setOf("plus"))
-        runBlocking { GenericComponentWrapper.getComponent(app).getAuthenticateManager().signIn("leser@example.org", "geheim") }
+        val login = Robolectric.buildActivity(LoginBuyActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.login_email).setText("leser@example.org")
+        login.findViewById<EditText>(R.id.login_password).setText("geheim")
+        login.findViewById<android.view.View>(R.id.login_button).performClick()
+        assertTrue(waitFor { login.isFinishing })
         val (_, pager) = pagerOf(tapOnHome("Lokales", "Plusartikel")!!)
 
         assertEquals(2, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
+
+        GenericComponentWrapper.getComponent(app).getAuthenticateManager().signOut()
+        assertNull(tapOnHome("Lokales", "Plusartikel"))
     }
 
     @Test

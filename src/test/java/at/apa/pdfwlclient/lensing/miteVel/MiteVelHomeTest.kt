@@ -27,6 +27,8 @@ import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteCategor
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelMyInterestsDialogFragment
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.UserFavouriteCategories
 import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
+import com.cleverpush.CleverPush
+import com.cleverpush.Notification
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.User
@@ -38,6 +40,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import signin.SignInService
 
 @RunWith(RobolectricTestRunner::class)
@@ -185,6 +189,33 @@ class MiteVelHomeTest {
         assertTrue(waitFor(60_000, started))
         assertEquals(ArticleMiteVelPushActivity::class.java.name, opened!!.component!!.className)
         assertEquals(url, opened!!.getStringExtra("article_url"))
+    }
+
+    @Test
+    fun paidArticleUrlOpensNothingForASignedOutUser() {
+        standIns.put(standIns.article("4712", "Plusfest", listOf("Lokales"), paid = 1))
+        val home = home(Intent(RuntimeEnvironment.getApplication(), MiteVelActivity::class.java)
+            .putExtra("article_url", "https://www.ruhrnachrichten.example/plusfest-4712/?utm=push"))
+
+        assertTrue(waitFor(60_000) { ShadowLog.getLogsForTag("somethinggg").isNotEmpty() })
+        assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun openedNotificationsWaitForTheHomeScreenWhichOpensOnlyWhatTheUserMayRead() {
+        standIns.put(standIns.article("4711", "Hafenfest", listOf("Lokales")), standIns.article("4712", "Plusfest", listOf("Lokales"), paid = 1))
+        synced()
+        val push = CleverPush.getInstance(RuntimeEnvironment.getApplication())
+        push.openNotification(Notification("https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push"))
+        push.openNotification(Notification("https://www.ruhrnachrichten.example/plusfest-4712/?utm=push"))
+        assertEquals(2, AppConfig.pendingCleverPushNotifications.size)
+
+        val home = home()
+        var opened: Intent? = null
+        assertTrue(waitFor { shadowOf(home).nextStartedActivity?.let { opened = it }; opened != null && ShadowLog.getLogsForTag("somethinggg").isNotEmpty() })
+        assertEquals("https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push", opened!!.getStringExtra("article_url"))
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertTrue(AppConfig.pendingCleverPushNotifications.isEmpty())
     }
 
     @Test
