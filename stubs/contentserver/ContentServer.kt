@@ -4,16 +4,21 @@
  * (parameter token, checked through the sign-in stand-in), each issue's manifest and files
  * (GET /issues/{customer}/{catalog}/manifest and .../files/{path}). Issues are kept in [dataDir].
  * Point ContentApi.baseUrl (setting content.base.url) at [baseUrl].
+ * It also stands in for the audio feed server: the podcasts of a feed with their episodes, each episode with the
+ * address of its audio file (GET /podcasts/{feedId}/{feedKey}), and those files (.../audio/{episodeId}), kept in
+ * [dataDir]/podcasts. Point CacheApi.baseUrl (setting audio.base.url) at [baseUrl].
  */
 package contentserver
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.Teaser
+import com.velrotor.reader.base.model.room.PodcastWithEpisodes
 import signin.SignInService
 import java.io.File
 import java.net.InetSocketAddress
@@ -48,6 +53,19 @@ class ContentServer(private val dataDir: File) {
                 else -> reply(exchange, 404, ByteArray(0))
             }
         }
+        server.createContext("/podcasts/") { exchange ->
+            val parts = exchange.requestURI.path.removePrefix("/podcasts/").split("/", limit = 4)
+            val feedDir = File(dataDir, "podcasts/${parts[0]}/${parts.getOrElse(1) { "" }}")
+            val audio = File(feedDir, "audio/${parts.getOrElse(3) { "" }}")
+            when {
+                !File(feedDir, "feed.json").isFile -> reply(exchange, 404, ByteArray(0))
+                parts.size == 2 -> reply(exchange, 200, gson.toJson(podcasts(feedDir).map { podcast ->
+                    podcast.copy(episodes = podcast.episodes.map { it.copy(audioUrl = "$baseUrl/podcasts/${parts[0]}/${parts[1]}/audio/${it.id}") })
+                }).toByteArray())
+                parts.getOrNull(2) == "audio" && audio.isFile -> reply(exchange, 200, audio.readBytes())
+                else -> reply(exchange, 404, ByteArray(0))
+            }
+        }
     }
 
     fun start(): ContentServer = apply { server.start() }
@@ -67,6 +85,19 @@ class ContentServer(private val dataDir: File) {
     @Synchronized
     fun putTeasers(item: ProvisionalItem, teasers: List<Teaser>) =
         File(dataDir, "${item.customer}/${item.catalog}/teasers.json").apply { parentFile.mkdirs() }.writeText(gson.toJson(teasers))
+
+    /** Stores the podcasts of the audio feed "feedId/feedKey" and their episodes' audio files (episode id to content), replacing the feed's earlier ones. */
+    @Synchronized
+    fun putPodcasts(feedId: String, feedKey: String, podcasts: List<PodcastWithEpisodes>, audio: Map<String, ByteArray>) {
+        val feedDir = File(dataDir, "podcasts/$feedId/$feedKey")
+        feedDir.deleteRecursively()
+        audio.forEach { (id, data) -> File(feedDir, "audio/$id").apply { parentFile.mkdirs() }.writeBytes(data) }
+        File(feedDir, "feed.json").apply { parentFile.mkdirs() }.writeText(gson.toJson(podcasts))
+    }
+
+    @Synchronized
+    private fun podcasts(feedDir: File): List<PodcastWithEpisodes> =
+        gson.fromJson(File(feedDir, "feed.json").readText(), object : TypeToken<List<PodcastWithEpisodes>>() {}.type)
 
     @Synchronized
     private fun issues(): List<Issue> =

@@ -8,7 +8,10 @@ import com.velrotor.reader.base.model.room.PodcastWithEpisodes
 import com.velrotor.reader.base.network.api.CacheApi
 import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.preferences.AudioPreferences
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.withContext
 
 class AudioRepository(
     private val databaseHelper: DatabaseHelper,
@@ -26,7 +29,9 @@ class AudioRepository(
     fun getPodcastWithEpisodes(podcastId: String): PodcastWithEpisodes? =
         podcastDaoHelper.getPodcastWithEpisodes(podcastId)
 
-    /** The podcasts of the audio feed, again whenever they change. */
+    /** The podcasts of the audio feed, fetched from the audio feed server and stored, then again whenever they change. */
     fun observePodcasts(feedId: String, feedKey: String): Flow<List<PodcastWithEpisodes>> =
-        podcastDaoHelper.observePodcastsForFeed("$feedId/$feedKey")
+        podcastDaoHelper.observePodcastsForFeed("$feedId/$feedKey").onStart {
+            podcastDaoHelper.savePodcastsForFeed("$feedId/$feedKey", withContext(Dispatchers.IO) { cacheApi.getPodcasts(feedId, feedKey) })
+        }
 }

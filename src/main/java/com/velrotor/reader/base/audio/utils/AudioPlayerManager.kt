@@ -6,6 +6,8 @@ import com.velrotor.reader.base.audio.download.AudioDownloadTracker
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.room.AudioItem
 import com.velrotor.reader.base.model.room.PodcastEpisode
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class AudioPlayerManager(
     private val audioPlayerHelper: AudioPlayerHelper,
@@ -19,7 +21,8 @@ class AudioPlayerManager(
         audioPlayerHelper.setCurrentAudioItem(item)
     }
 
+    /** Fetches the episode's audio file into the download cache; throws an IOException when it cannot. */
     suspend fun downloadEpisode(episode: PodcastEpisode, source: AudioTrackingSource, dialogHelper: Any?) {
-        audioDownloadTracker.enqueue(episode)
+        withContext(Dispatchers.IO) { audioDownloadTracker.download(episode) }
     }
 }
