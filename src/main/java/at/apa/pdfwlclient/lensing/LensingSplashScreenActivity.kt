@@ -164,7 +164,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
             // and marketing are all skipped.
             val main = Intent(this@LensingSplashScreenActivity, LibraryActivity::class.java)
             main.putExtra(
-                "com.velrotor.areader.info.message.to.display.in.kiosk",
+                LibraryActivity.EXTRA_MESSAGE,
                 appResources.getString(R.string.no_network)
             )
             startActivity(main)

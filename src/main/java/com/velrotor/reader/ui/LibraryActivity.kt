@@ -2,6 +2,7 @@ package com.velrotor.reader.ui
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -24,6 +25,11 @@ import kotlinx.coroutines.withContext
 class LibraryActivity : BaseActivity() {
 
     enum class StateOfLibrary { NORMAL }
+
+    companion object {
+        /** A message the library shows once when it opens, e.g. that there is no network. */
+        const val EXTRA_MESSAGE = "com.velrotor.areader.info.message.to.display.in.kiosk"
+    }
 
     lateinit var viewModel: LibraryViewModel
 
@@ -51,6 +57,9 @@ class LibraryActivity : BaseActivity() {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
         })
+        if (savedInstanceState == null) {
+            intent.getStringExtra(EXTRA_MESSAGE)?.let { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        }
         if (viewModel.catalogs.isEmpty() && !viewModel.loading) {
             viewModel.loading = true
             lifecycleScope.launch {

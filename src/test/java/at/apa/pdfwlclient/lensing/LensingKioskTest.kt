@@ -1,5 +1,17 @@
 package at.apa.pdfwlclient.lensing
 
+import android.content.DialogInterface
+import android.widget.NumberPicker
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.velrotor.reader.Application
+import com.velrotor.reader.fragments.dialogs.YearPickerDialogFragment
+import com.velrotor.reader.ui.kioskcontent.CoverImageCardViewHolder
+import com.velrotor.reader.ui.kioskcontent.KioskGridFragment
+import java.util.Calendar
+import java.util.GregorianCalendar
+import kotlinx.coroutines.runBlocking
+import signin.SignInService
 import android.view.LayoutInflater
 import android.view.View
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
@@ -36,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 import webwidget.WebWidgetLoader
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,9 +136,36 @@ class LensingKioskTest {
     @Test
     fun drawersAppLinkItemOpensTheBrochureKiosk() {
         val kiosk = startKiosk()
+        shadowOf(kiosk.application).checkActivities(true)
 
         kiosk.findViewById<View>(R.id.nav_drawer_app_link).performClick()
 
         assertEquals(WKioskActivity::class.java.name, shadowOf(kiosk).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pickedYearOrDayNarrowsTheArchiveGrid() {
+        val kiosk = startKiosk()
+        SignInService.register("archive@reader.test", "pw", "reader", setOf("epaper"))
+        runBlocking { (kiosk.application as Application).genericComponent.getAuthenticateManager().signIn("archive@reader.test", "pw") }
+        kiosk.findViewById<ViewPager>(R.id.kiosk_pager).currentItem = 1
+        waitFor { kiosk.supportFragmentManager.fragments.any { it is KioskGridFragment && it.view != null } }
+        val grid = kiosk.supportFragmentManager.fragments.first { it is KioskGridFragment } as KioskGridFragment
+        val shown = { (grid.view as RecyclerView).adapter!!.itemCount }
+        assertEquals(2, shown())
+        val picker = YearPickerDialogFragment().apply { setTargetFragment(grid, 0); setDateRange(GregorianCalendar(2024, Calendar.MARCH, 1).time, issue.publicationDate) }
+        picker.show(kiosk.supportFragmentManager, "year")
+        kiosk.supportFragmentManager.executePendingTransactions()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as NumberPicker).value = 2024
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, shown())
+
+        picker.onDateSet(null, 2025, Calendar.DECEMBER, 15)
+
+        val adapter = (grid.view as RecyclerView).adapter!!
+        val card = adapter.createViewHolder(grid.view as RecyclerView, 0).also { adapter.bindViewHolder(it, 0) } as CoverImageCardViewHolder
+        assertEquals(listOf(1, "Halterner Zeitung"), listOf(shown(), card.titleView.text.toString()))
     }
 }

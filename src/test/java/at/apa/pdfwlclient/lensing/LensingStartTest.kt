@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LensingStartTest {
@@ -64,7 +65,9 @@ class LensingStartTest {
         val next = nextScreen(startSplash())
 
         assertEquals(LibraryActivity::class.java.name, next.component!!.className)
-        assertEquals("Keine Internetverbindung", next.getStringExtra("com.velrotor.areader.info.message.to.display.in.kiosk"))
+        Robolectric.buildActivity(LibraryActivity::class.java, next).setup().recreate()
+        assertEquals("Keine Internetverbindung", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -36,9 +36,17 @@ open class KioskGridFragment : BaseFragment() {
             }
         }.isSuccess
 
+    /** The issues of the picked year (or day) once one is picked; before that all of them. */
+    private var shown: List<ProvisionalItem>? = null
+
     fun selectDate(calendar: Calendar, exact: Boolean) {
         selectedDate = calendar.clone() as Calendar
         exactDate = exact
+        shown = provisionals.filter { item ->
+            val date = (calendar.clone() as Calendar).apply { time = item.publicationDate }
+            date[Calendar.YEAR] == calendar[Calendar.YEAR] && (!exact || date[Calendar.DAY_OF_YEAR] == calendar[Calendar.DAY_OF_YEAR])
+        }
+        (view as? RecyclerView)?.adapter = IssueAdapter(shown!!)
     }
 
     override fun injectDependencies() {
@@ -53,7 +61,7 @@ open class KioskGridFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerView(inflater.context).apply {
             layoutManager = GridLayoutManager(inflater.context, 2)
-            adapter = IssueAdapter(provisionals)
+            adapter = IssueAdapter(shown ?: provisionals)
         }
 
     private inner class IssueAdapter(private val items: List<ProvisionalItem>) : RecyclerView.Adapter<CoverImageCardViewHolder>() {
