@@ -2,6 +2,7 @@ package com.velrotor.reader.ui
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,6 +52,10 @@ class LibraryActivity : BaseActivity() {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
         })
+        // A message that the library is handed (the splash screen's "no network") shows once, not again when recreated.
+        if (savedInstanceState == null) {
+            intent.getStringExtra("com.velrotor.areader.info.message.to.display.in.kiosk")?.let { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        }
         if (viewModel.catalogs.isEmpty() && !viewModel.loading) {
             viewModel.loading = true
             lifecycleScope.launch {

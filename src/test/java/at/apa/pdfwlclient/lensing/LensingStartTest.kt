@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LensingStartTest {
@@ -63,7 +64,9 @@ class LensingStartTest {
         val next = nextScreen(startSplash())
 
         assertEquals(LibraryActivity::class.java.name, next.component!!.className)
-        assertEquals("Keine Internetverbindung", next.getStringExtra("com.velrotor.areader.info.message.to.display.in.kiosk"))
+        Robolectric.buildActivity(LibraryActivity::class.java, next).setup().recreate()
+        assertEquals("Keine Internetverbindung", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test
