@@ -9,11 +9,13 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import app.mitevel.LensingComponentHolder
 import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleMiteVelPushActivity
+import at.apa.pdfwlclient.lensing.miteVel.MiteVel
 import com.cleverpush.CleverPush
 import com.cleverpush.NotificationOpenedResult
 import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
 import com.velrotor.reader.model.content.search.SearchResultSet
@@ -35,21 +37,65 @@ abstract class BaseActivity : BaseKtActivity() {
     open val authenticateManager: AuthenticateManager
         get() = GenericComponentWrapper.getComponent(application).getAuthenticateManager()
 
-    /** Opens the article of a push notification that the user opened; a stored paid one only after the paid check of the home screen's pushes. */
+    /** Opens the article of a push notification that the user opened; a stored one through the paid check of the home screen's pushes. */
     fun handleNotificationOpened(result: NotificationOpenedResult) {
         val articleUrl = result.notification.url
         CoroutineScope(Dispatchers.IO).launch {
             val miteVel = LensingComponentHolder.getComponent(application).getMiteVelRepository()
-                .findMiteVelByWebstoryId(articleUrl.substringBefore("/?").substringAfterLast("-"))
-            try {
-                if (miteVel?.paidcontent == 1) authenticateManager.validateLogin("&validating_live_news=true", miteVel)
-            } catch (e: Exception) {
-                L.log("somethinggg", e.toString())
-                return@launch
-            }
-            withContext(Dispatchers.Main) {
+                .findMiteVelByWebstoryId(normalizeUrl(articleUrl))
+            if (miteVel != null) {
+                openPushMiteVelArticle(miteVel, articleUrl)
+            } else withContext(Dispatchers.Main) {
                 startActivity(Intent(this@BaseActivity, ArticleMiteVelPushActivity::class.java).putExtra("article_url", articleUrl))
             }
+        }
+    }
+
+    /** The webstory id in a pushed article's URL, e.g. ".../some-title-12345/?ref=x" gives "12345". */
+    protected fun normalizeUrl(url: String): String {
+        return url.substringBefore(
+            "/?"
+        ).substringAfterLast("-")
+    }
+
+    /** Opens a pushed article in the push screen; a paid one only when the user may read it, else nothing opens. */
+    protected suspend fun openPushMiteVelArticle(
+        miteVel: MiteVel,
+        articleUrl: String
+    ) {
+        var intent: Intent
+        miteVel.paidcontent
+        val lastSuccessfulVelrotorLoginInMinutesSinceEpoch =
+            ReaderPreferenceUtilities.getInt("last_successful_plus_check", 0)
+        // Minutes since the epoch fit in an Int. A stored value of 0 (never checked) gives a very
+        // large difference and forces validation.
+        val nowInMinutesSinceEpoch = (System.currentTimeMillis() / 1000 / 60).toInt()
+        val minutesSinceLastSuccess =
+            nowInMinutesSinceEpoch - lastSuccessfulVelrotorLoginInMinutesSinceEpoch
+        // Strictly greater: at exactly 15 minutes no validation happens.
+        val shouldValidate15Minutes = minutesSinceLastSuccess > 15
+
+        // Paid content is revalidated when the last successful check is older than 15 minutes
+        if (miteVel.paidcontent == 1 && shouldValidate15Minutes) {
+            try {
+                authenticateManager.validateLogin(
+                    "&validating_live_news=true",
+                    miteVel
+                )
+            } catch (e: Exception) {
+                // Refused as the list refuses it: nothing opens.
+                L.log("somethinggg", e.toString())
+                return
+            }
+        }
+        // The caller runs on Dispatchers.IO, so the activity is started from the main thread.
+        withContext(Dispatchers.Main) {
+            intent = Intent(
+                this@BaseActivity,
+                ArticleMiteVelPushActivity::class.java
+            )
+            intent.putExtra("article_url", articleUrl)
+            startActivity(intent)
         }
     }
 

@@ -22,7 +22,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.LensingKiosk
 import at.apa.pdfwlclient.lensing.articleFeature.ArticlesMiteVelViewModel
-import at.apa.pdfwlclient.lensing.articlePushNotification.ArticleMiteVelPushActivity
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.MiteVelFavouriteViewModel
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.Tools
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.UserFavouriteCategories
@@ -46,7 +45,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickListener {
     lateinit var lensingDrawerLayout: DrawerLayout
@@ -495,12 +493,6 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
 
     }
 
-    private fun normalizeUrl(url: String): String {
-        return url.substringBefore(
-            "/?"
-        ).substringAfterLast("-")
-    }
-
     private fun resizeImageView(
         imageView: ImageView,
         height: Int
@@ -511,46 +503,6 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         if (layoutParameter.height != height) {
             layoutParameter.height = height
             imageView.layoutParams = layoutParameter
-        }
-    }
-
-    private suspend fun openPushMiteVelArticle(
-        miteVel: MiteVel,
-        articleUrl: String
-    ) {
-        var intent: Intent
-        miteVel.paidcontent
-        val lastSuccessfulVelrotorLoginInMinutesSinceEpoch =
-            preferences.getInt("last_successful_plus_check", 0)
-        // Minutes since the epoch fit in an Int. A stored value of 0 (never checked) gives a very
-        // large difference and forces validation.
-        val nowInMinutesSinceEpoch = (System.currentTimeMillis() / 1000 / 60).toInt()
-        val minutesSinceLastSuccess =
-            nowInMinutesSinceEpoch - lastSuccessfulVelrotorLoginInMinutesSinceEpoch
-        // Strictly greater: at exactly 15 minutes no validation happens.
-        val shouldValidate15Minutes = minutesSinceLastSuccess > 15
-
-        // Paid content is revalidated when the last successful check is older than 15 minutes
-        if (miteVel.paidcontent == 1 && shouldValidate15Minutes) {
-            try {
-                authenticateManager.validateLogin(
-                    "&validating_live_news=true",
-                    miteVel
-                )
-            } catch (e: Exception) {
-                // Refused as the list refuses it: nothing opens.
-                L.log("somethinggg", e.toString())
-                return
-            }
-        }
-        // The caller runs on Dispatchers.IO, so the activity is started from the main thread.
-        withContext(Dispatchers.Main) {
-            intent = Intent(
-                this@MiteVelActivity,
-                ArticleMiteVelPushActivity::class.java
-            )
-            intent.putExtra("article_url", articleUrl)
-            startActivity(intent)
         }
     }
 
