@@ -1,10 +1,12 @@
 package at.apa.pdfwlclient.lensing
 
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.NumberPicker
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.LiveNewsStandIns.Companion.shoot
@@ -24,7 +26,6 @@ import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.AppConfig
-import com.velrotor.reader.fragments.dialogs.YearPickerDialogFragment
 import com.velrotor.reader.ui.WebActivity
 import com.velrotor.reader.ui.YoutubeContentItem
 import com.velrotor.reader.ui.kioskcontent.CoverImageCardViewHolder
@@ -51,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import signin.SignInService
 import webwidget.WebWidgetLoader
 
@@ -148,28 +150,39 @@ class LensingKioskTest {
     }
 
     @Test
-    fun pickedYearOrDayNarrowsTheArchiveGrid() {
+    fun archiveMenuPicksAYearOrADayThatNarrowsTheGrid() {
+        val older = ProvisionalItem("rn", "2024-06-03", "Ruhr Nachrichten", GregorianCalendar(2024, Calendar.JUNE, 3).time, null, null)
+        content.putIssue(older, mapOf(ContentServer.IssueFile("pages/1.pdf", spread = true) to "page".toByteArray()))
         val kiosk = startKiosk()
         SignInService.register("archive@reader.test", "pw", "reader", setOf("epaper"))
         runBlocking { (kiosk.application as Application).genericComponent.getAuthenticateManager().signIn("archive@reader.test", "pw") }
         kiosk.findViewById<ViewPager>(R.id.kiosk_pager).currentItem = 1
-        waitFor { kiosk.supportFragmentManager.fragments.any { it is KioskGridFragment && it.view != null } }
+        val menu = kiosk.findViewById<Toolbar>(R.id.kiosk_toolbar).menu
+        assertTrue(waitFor { menu.findItem(R.id.menu_select_year) != null })
         val grid = kiosk.supportFragmentManager.fragments.first { it is KioskGridFragment } as KioskGridFragment
         val shown = { (grid.view as RecyclerView).adapter!!.itemCount }
-        assertEquals(2, shown())
-        val picker = YearPickerDialogFragment().apply { setTargetFragment(grid, 0); setDateRange(GregorianCalendar(2024, Calendar.MARCH, 1).time, issue.publicationDate) }
-        picker.show(kiosk.supportFragmentManager, "year")
+        assertEquals(3, shown())
+
+        menu.performIdentifierAction(R.id.menu_select_year, 0)
         kiosk.supportFragmentManager.executePendingTransactions()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as NumberPicker).value = 2024
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val years = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(years).view as NumberPicker).apply { assertEquals(2024 to 2025, minValue to maxValue) }.value = 2024
+        years.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(0, shown())
+        assertEquals(1, shown())
 
-        picker.onDateSet(null, 2025, Calendar.DECEMBER, 15)
-
+        menu.performIdentifierAction(R.id.menu_select_date, 0)
+        val days = ShadowAlertDialog.getLatestAlertDialog() as DatePickerDialog
+        assertEquals(older.publicationDate.time to issue.publicationDate.time, days.datePicker.minDate to days.datePicker.maxDate)
+        days.updateDate(2025, Calendar.DECEMBER, 15)
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
         val adapter = (grid.view as RecyclerView).adapter!!
         val card = adapter.createViewHolder(grid.view as RecyclerView, 0).also { adapter.bindViewHolder(it, 0) } as CoverImageCardViewHolder
         assertEquals(listOf(1, "Halterner Zeitung"), listOf(shown(), card.titleView.text.toString()))
+
+        menu.performIdentifierAction(R.id.menu_select_date, 0)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as DatePickerDialog).onDateSetListenerCallback.onDateSet(null, 2023, Calendar.JANUARY, 1)
+        assertEquals(kiosk.getString(R.string.date_out_of_range), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -59,6 +59,7 @@ public class MiteVelFragment extends KioskGridFragment {
             }
         });
 
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class MiteVelFragment extends KioskGridFragment {
             return true;
         }
 
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
 }

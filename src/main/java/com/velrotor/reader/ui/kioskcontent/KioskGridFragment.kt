@@ -1,9 +1,14 @@
 package com.velrotor.reader.ui.kioskcontent
 
+import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.BaseActivity
@@ -15,6 +20,7 @@ import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
+import com.velrotor.reader.fragments.dialogs.YearPickerDialogFragment
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 
@@ -47,6 +53,41 @@ open class KioskGridFragment : BaseFragment() {
             date[Calendar.YEAR] == calendar[Calendar.YEAR] && (!exact || date[Calendar.DAY_OF_YEAR] == calendar[Calendar.DAY_OF_YEAR])
         }
         (view as? RecyclerView)?.adapter = IssueAdapter(shown!!)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.kiosk_grid_menu, menu)
+    }
+
+    /** A year or a day picked over the range of the grid's issues narrows the grid (see [selectDate]). */
+    @Suppress("DEPRECATION")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.menu_select_year && item.itemId != R.id.menu_select_date) return super.onOptionsItemSelected(item)
+        val minDate = provisionals.minOf { it.publicationDate }
+        val maxDate = provisionals.maxOf { it.publicationDate }
+        val picker = YearPickerDialogFragment().apply {
+            setTargetFragment(this@KioskGridFragment, 0)
+            setDateRange(minDate, maxDate)
+        }
+        if (item.itemId == R.id.menu_select_year) {
+            picker.show(parentFragmentManager, "year_picker")
+        } else {
+            // The picker hears the day. It is attached for its message on a day out of range, but
+            // held at CREATED, before its dialog is made, so that its year dialog does not show.
+            parentFragmentManager.beginTransaction().add(picker, "date_picker")
+                .setMaxLifecycle(picker, Lifecycle.State.CREATED).commitNow()
+            DatePickerDialog(requireContext(), picker, selectedDate[Calendar.YEAR], selectedDate[Calendar.MONTH], selectedDate[Calendar.DAY_OF_MONTH]).apply {
+                datePicker.minDate = minDate.time
+                datePicker.maxDate = maxDate.time
+                setOnDismissListener { parentFragmentManager.beginTransaction().remove(picker).commit() }
+            }.show()
+        }
+        return true
     }
 
     override fun injectDependencies() {

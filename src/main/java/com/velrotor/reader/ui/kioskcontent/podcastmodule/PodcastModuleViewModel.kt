@@ -30,7 +30,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.io.IOException
@@ -197,9 +196,9 @@ class PodcastModuleViewModel(
                     "Failed to setup podcast card in kiosk with configuration $feedId/$feedKey",
                     exception
                 )
-                // catch sits before onEach, so it only sees upstream failures (a failed fetch of
-                // the feed); the stored podcasts show instead.
-                emitAll(podcastDao.observePodcastsForFeed("$feedId/$feedKey"))
+                // catch sits before onEach, so it only sees upstream failures; the flow then
+                // completes and no further updates arrive.
+                updateUI(viewHolder, error = exception)
             }.onEach { podcasts ->
                 Logging.debug(this@PodcastModuleViewModel, "Setting podcasts feed for $feedId/$feedKey. Found ${podcasts.map { it.podcast.title }}")
                 // Merges episodes of all podcasts in the feed, newest first, capped by the

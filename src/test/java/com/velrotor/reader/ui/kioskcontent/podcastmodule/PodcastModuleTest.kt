@@ -90,9 +90,9 @@ class PodcastModuleTest {
     }
 
     @Test
-    fun withoutTheFeedTheStoredEpisodesShowOneOfThemPlaysSeeAllOpensThePodcastOrTheListAndAFailedDownloadIsLogged() {
+    fun theFiveNewestShowOneOfThemPlaysSeeAllOpensThePodcastOrTheListAndAFailedDownloadIsLogged() {
         AppConfig.getInstance().setConfiguration(AppConfig.Configuration(JSONObject("""{"id":7,"audio":{"feedId":"regional","feedKey":"ruhr"}}""")))
-        core.podcastDaoHelper.savePodcastsForFeed("regional/ruhr", listOf(podcast("a", "regional/ruhr", 1, 4, 6), podcast("b", "regional/ruhr", 2, 3, 5, 7)))
+        server.putPodcasts("regional", "ruhr", listOf(podcast("a", "regional/ruhr", 1, 4, 6), podcast("b", "regional/ruhr", 2, 3, 5, 7)), emptyMap())
         core.podcastDaoHelper.savePodcastsForFeed("sport/ruhr", listOf(podcast("c", "sport/ruhr", 9)))
         val module = activity.getViewModel(PodcastModuleViewModel::class.java)
 
@@ -116,5 +116,16 @@ class PodcastModuleTest {
         val single = seeAllOpens()
         assertEquals(PodcastOverviewActivity::class.java.name, single.component!!.className)
         assertEquals("a", single.getStringExtra(Navigator.EXTRA_PODCAST_ID))
+    }
+
+    @Test
+    fun withTheAudioFeedServerDownTheModuleIsHiddenThoughEpisodesAreStored() {
+        AppConfig.getInstance().setConfiguration(AppConfig.Configuration(JSONObject("""{"id":7,"audio":{"feedId":"regional","feedKey":"ruhr"}}""")))
+        core.podcastDaoHelper.savePodcastsForFeed("regional/ruhr", listOf(podcast("a", "regional/ruhr", 1, 2)))
+        server.stop()
+
+        activity.getViewModel(PodcastModuleViewModel::class.java).setupPodcastModule(null, null, null, holder)
+        assertTrue(waitFor { holder.contentView!!.visibility == View.GONE })
+        assertEquals(0, activity.getViewModel(PodcastModuleViewModel::class.java).listAdapter.itemCount)
     }
 }
