@@ -16,6 +16,7 @@ class LensingComponentHolder private constructor() {
 
     companion object {
 
+        @Volatile
         private var instance: LensingComponentHolder? = null
 
         /**
@@ -26,8 +27,8 @@ class LensingComponentHolder private constructor() {
             if(instance==null){
                 synchronized(LensingComponentHolder::class){
                     if(instance==null){
-                        instance = LensingComponentHolder()
-                        instance?.buildComponent(application)
+                        // Published only once its component is built, so no caller sees it half made.
+                        instance = LensingComponentHolder().apply { buildComponent(application) }
                     }
                 }
             }

@@ -197,7 +197,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
                         if (hybridData != null ) {
                             // Only the first article of the push payload is used for the
                             // categories and the stored entry.
-                            if(hybridData.push?.articles?.get(0)?.data != null){
+                            if(hybridData.push?.articles?.firstOrNull()?.data != null){
                                 var dataModel : Data = hybridData.push!!.articles!![0]!!.data!!
                                 array = dataModel.categories
                                 L.debug(PUSH_DEBUG, "Splash  categories " + array)
@@ -255,12 +255,12 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         animationView = findViewById(R.id.animation_view)
         animationView.playAnimation()
 
-        try {
-            CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
                 miteVelViewModel.getMiteVelAtStartUp()
+            } catch (e: IOException) {
+                Log.i("ceva", e.toString())
             }
-        } catch (e: IOException) {
-            Log.i("ceva", e.toString())
         }
     }
 

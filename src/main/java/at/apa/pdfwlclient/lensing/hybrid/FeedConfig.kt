@@ -50,6 +50,8 @@ class FeedConfig {
                     }
                     else break;
                 }
+                reader.close()
+                conn.disconnect()
             }
             catch (ex: Exception)
             {

@@ -210,7 +210,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         viewPager.adapter = pagerAdapter
 
         // Null or empty category lists leave the existing tabs unchanged.
-        favouriteViewModel.categoriesLiveData.observe(this) {
+        favouriteViewModel.favouritesLiveData.observe(this) {
             if (!it.isNullOrEmpty()) {
                 setupCategoryTabs(it)
             }

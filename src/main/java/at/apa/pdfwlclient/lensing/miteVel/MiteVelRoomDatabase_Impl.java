@@ -250,8 +250,9 @@ public final class MiteVelRoomDatabase_Impl extends MiteVelRoomDatabase {
     _shadowTablesMap.put("mitevel_fts", "mitevel_table");
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(1);
     // Observers of the view are notified when either joined table changes. The key is lower case.
-    _viewTables.put("livenewswithcategory", new HashSet<String>(Arrays.asList("mitevel_table","miteVelCategory_table")));
-    // The view is absent from this list; it is tracked only through the mapping above.
+    _viewTables.put("mitevelwithcategory", new HashSet<String>(Arrays.asList("mitevel_table","miteVelCategory_table")));
+    // The view is absent from this list; it is tracked only through the mapping above, keyed
+    // by its name MiteVelWithCategory.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "mitevel_table","mitevel_fts","user_favourite_table","miteVelCategory_table");
   }
 

@@ -44,12 +44,12 @@ class MiteVelSearchResultsViewHolder(
         authenticateManager = appComponent.getAuthenticateManager()
 
         view.setOnClickListener {
-            try {
-                CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
                     getArticleForGuid(mitevelGuid)
+                } catch (e: IOException) {
+                    Log.i("getArticleForGuid", e.toString())
                 }
-            } catch (e: IOException) {
-                Log.i("getArticleForGuid", e.toString())
             }
         }
     }

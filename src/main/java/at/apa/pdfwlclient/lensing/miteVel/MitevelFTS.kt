@@ -2,10 +2,13 @@ package at.apa.pdfwlclient.lensing.miteVel
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Fts4
 
 /**
- * Room entity for the mitevel_fts table, whose rows are returned by the search queries.
+ * Room entity for the mitevel_fts table, whose rows are returned by the search queries. It is a
+ * full-text (FTS4) table, so it needs no primary key of its own.
  */
+@Fts4
 @Entity(tableName = "mitevel_fts")
 data class MitevelFTS(
     @ColumnInfo(name = "caption")

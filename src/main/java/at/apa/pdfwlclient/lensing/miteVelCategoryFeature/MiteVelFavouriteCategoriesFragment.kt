@@ -135,7 +135,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
             recyclerView.layoutManager = GridLayoutManager(context, 3)
         }
 
-        viewModel.favouritesLiveData.observe(viewLifecycleOwner, Observer { data ->
+        viewModel.categoriesLiveData.observe(viewLifecycleOwner, Observer { data ->
             val favouriteCategories: MutableList<String> = mutableListOf()
             data.forEach {
                 if (it.startpage_checked && !it.category.equals(
@@ -159,7 +159,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
                     textViewMyCategories.visibility = View.GONE
                     buttonMyFavouriteCategories.visibility = View.GONE
                     recyclerView.visibility = View.VISIBLE
-                    navigationGuideView.visibility = View.VISIBLE
+                    navigationGuideView.visibility = View.GONE
                     val breakingNews: MutableList<MiteVel> = mutableListOf()
                     val mutablePublishedData: MutableList<MiteVel> = data.toMutableList()
                     mutablePublishedData.forEach {

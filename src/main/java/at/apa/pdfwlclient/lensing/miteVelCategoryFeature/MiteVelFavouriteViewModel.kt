@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 
 class MiteVelFavouriteViewModel(private val miteVelRepository: MiteVelRepository) : BaseViewModel<Any>(){
     val myFavouriteNewsLiveData = MutableLiveData<List<MiteVel>>()
-    val favouritesLiveData = miteVelRepository.getCategoriesLiveData()
-    val categoriesLiveData = miteVelRepository.getFavouriteCategoriesLiveData()
+    val favouritesLiveData = miteVelRepository.getFavouriteCategoriesLiveData()
+    val categoriesLiveData = miteVelRepository.getCategoriesLiveData()
 
     val sponsoredNews = mutableListOf<MiteVel>()
 

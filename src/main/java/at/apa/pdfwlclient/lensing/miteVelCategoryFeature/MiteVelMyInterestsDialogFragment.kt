@@ -71,11 +71,10 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             miteVelDialogViewModel.refreshNews()
 
-            // The save receives both lists combined, so every category is stored and only its
-            // startpage_checked flag tells them apart.
-            startpageCategories.addAll(availableCategories)
-
-            miteVelDialogViewModel.saveFavouriteCategories(startpageCategories)
+            // The save receives both lists combined in a new list, so every category is stored
+            // and only its startpage_checked flag tells them apart; the adapters' lists stay as
+            // they are.
+            miteVelDialogViewModel.saveFavouriteCategories((startpageCategories + availableCategories).toMutableList())
 
             // Tracking reads the view model's value after the save call and reports only entries
             // with startpage_checked set.

@@ -232,10 +232,9 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
         CoroutineScope(Dispatchers.IO).launch {
             getMiteVelViewModel().apply {
                 refreshNews()
-                // Checked and unchecked entries are saved together as one list. Each item's
-                // checked flag is what marks it as selected.
-                checkedCategories.addAll(uncheckedCategories)
-                saveFavouriteCategories(checkedCategories)
+                // Checked and unchecked entries are saved together as one new list, leaving the
+                // adapters' lists alone. Each item's checked flag is what marks it as selected.
+                saveFavouriteCategories((checkedCategories + uncheckedCategories).toMutableList())
                 // This tracks whatever favouriteCategories holds when the line runs, which is not
                 // necessarily the list just passed to saveFavouriteCategories.
                 trackSelectedCategories(getMiteVelViewModel().favouriteCategories.value)
@@ -283,9 +282,9 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
                 // category lands in.
                 if (topics.contains(category.guid)) L.log("push", " Enable push  ${category.category}")
 
-                // Entries with an empty category name go into neither list.
+                // Entries with an empty or missing category name go into neither list.
                 if (
-                    category.category?.isNotEmpty()!!
+                    !category.category.isNullOrEmpty()
                 ) {
                     if (category.checked) {
                         checked.add(category)

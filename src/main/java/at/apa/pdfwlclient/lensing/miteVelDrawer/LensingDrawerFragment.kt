@@ -263,7 +263,7 @@ class LensingDrawerFragment : BaseFragment() {
             )
         }
 
-        miteVelFavouriteViewModel.categoriesLiveData.observe(viewLifecycleOwner, Observer { list ->
+        miteVelFavouriteViewModel.favouritesLiveData.observe(viewLifecycleOwner, Observer { list ->
             onFavouritesChanged(list)
         })
     }

@@ -19,10 +19,8 @@ class MiteVelDrawerAdapter(context: Context) : RecyclerView.Adapter<MiteVelDrawe
 
     fun addMiteVel(newMiteVel: MiteVel) {
         L.debug("sorting","LensingDrawerAdapter  addMiteVel")
-        if (items.size > 0) {
-            items.add(newMiteVel)
-            notifyDataSetChanged()
-        }
+        items.add(newMiteVel)
+        notifyDataSetChanged()
     }
 
     /**

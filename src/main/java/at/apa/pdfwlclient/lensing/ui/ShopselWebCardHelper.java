@@ -106,7 +106,8 @@ public class ShopselWebCardHelper extends WebViewCardHelper {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the app's WebViews is for debuggable builds only.
+        WebView.setWebContentsDebuggingEnabled(Application.getAppResources().isDebug());
 
         // Returning false passes the event on to the WebView. Only moves swallowed under
         // no_scrolling return true.

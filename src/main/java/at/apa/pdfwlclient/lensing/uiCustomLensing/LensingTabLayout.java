@@ -306,7 +306,8 @@ public class LensingTabLayout extends HorizontalScrollView {
             // the strip during one.
             if (lastScrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.setScrollPosition(position, 0f);
-                scrollToTab(position, 0);
+                // scrollToTab takes a page index and adds the spacer's one itself.
+                scrollToTab(position - 1, 0);
             }
             // Every child, spacers included, must be a TextView. All are reset to grey 12 sp
             // before the selected one is highlighted.

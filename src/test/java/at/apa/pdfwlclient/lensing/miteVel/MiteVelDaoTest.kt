@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.lensing.miteVel
 
+import androidx.room.InvalidationTracker
 import app.mitevel.MiteVelDatabaseProvider
 import at.apa.pdfwlclient.lensing.miteVelCategoryFeature.UserFavouriteCategories
 import kotlinx.coroutines.Dispatchers
@@ -10,10 +11,13 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MiteVelDaoTest {
@@ -63,6 +67,16 @@ class MiteVelDaoTest {
         assertEquals(1, bookmarks.single().userBookmarked)
         dao.deleteMiteVel("g1")
         assertEquals(0, dao.getMiteVelByGuid("g1").userBookmarked)
+    }
+
+    @Test
+    fun observersOfTheCategoryViewHearOfChangesToItsTables() {
+        val changed = CountDownLatch(1)
+        db.invalidationTracker.addObserver(object : InvalidationTracker.Observer("MiteVelWithCategory") {
+            override fun onInvalidated(tables: Set<String>) = changed.countDown()
+        })
+        store(news("g1", "Sport", "Text", "2024-05-02 10:00"))
+        assertTrue(changed.await(10, TimeUnit.SECONDS))
     }
 
     @Test
