@@ -2,6 +2,7 @@ package sollazo.webbrowser;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -54,12 +55,9 @@ public class WebDocumentBrowser {
     }
 
     private void showDefaultError() {
-        String message = null;
+        String message = activity.getString(R.string.error_no_network_connection_offline_document_not_available);
         if(documentInfo != null) {
             if(documentInfo.getOfflineErrorMessage() != null) message = documentInfo.getOfflineErrorMessage();
-        }
-        else {
-            message = activity.getString(R.string.error_no_network_connection_offline_document_not_available);
         }
 
         showErrorMessage(message);
@@ -413,6 +411,16 @@ public class WebDocumentBrowser {
         webView.setWebViewClient(new WebViewClient() {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 WebDocumentBrowser.this.showErrorMessage(null);
+            }
+
+            // Only pages of the document's own host stay here, with the bridge; links to other
+            // sites open in the external browser.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                String host = Uri.parse(link).getHost();
+                if (url != null && host != null && host.equals(Uri.parse(url).getHost())) return false;
+                ProductUtils.openExternalBrowser(activity, link);
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -41,6 +41,14 @@ class WebDocumentBrowserTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("Schau mal https://brochures.example/p/7", send.getStringExtra(Intent.EXTRA_TEXT))
+
+        // A link of the document's own host stays in the view; another site opens outside it.
+        val client = shadowOf(webView).webViewClient
+        assertEquals(false, client.shouldOverrideUrlLoading(webView, "https://brochures.example/doc/8"))
+        assertEquals(true, client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/"))
+        val outside = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, outside.action)
+        assertEquals("https://elsewhere.example/", outside.dataString)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velrotor.reader
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -8,6 +9,7 @@ import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.model.content.search.SearchResultSet
 import com.velrotor.reader.ui.LoginBuyActivity
+import com.velrotor.reader.utilities.android.ResourcesUtilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -133,6 +135,10 @@ class OpenOrStartDownloadArchiveSearchTask {
                             withContext(Dispatchers.Main) {
                                 activity.showProgress(false)
                             }
+                        }
+                        -3 -> withContext(Dispatchers.Main) {
+                            Toast.makeText(activity, ResourcesUtilities.getString(R.string.download_failed), Toast.LENGTH_SHORT).show()
+                            activity.showProgress(false)
                         }
                     }
                 }

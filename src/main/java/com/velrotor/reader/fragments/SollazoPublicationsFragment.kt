@@ -1,6 +1,7 @@
 package com.velrotor.reader.fragments
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -54,10 +55,10 @@ class SollazoPublicationsFragment : AbstractSpreadFragment() {
     webSettings.domStorageEnabled = true
     webSettings.databaseEnabled = true
     val regionMatch = findMatchingRegion()
-    // Only the first entry of the matched region's "titles" is sent. The base URL must already
-    // carry a query string, since the parameter starts with "&". A title "North" gives
-    // "&region=North".
-    val regionParameter = if(null != regionMatch) { "&region=" + regionMatch.getJSONArray("titles").getString(0)} else { ""}
+    // Only the first entry of the matched region's "titles" is sent, URL-encoded. The base URL
+    // must already carry a query string, since the parameter starts with "&". A title "North"
+    // gives "&region=North".
+    val regionParameter = if(null != regionMatch) { "&region=" + Uri.encode(regionMatch.getJSONArray("titles").getString(0))} else { ""}
     val weeklUrlToUse = resources.getString(R.string.sollazo_url) + regionParameter
     L.debug( "sollazoTest","SollazoPublicationsFragment sollazo_url:" + weeklUrlToUse)
     // Without a host activity the layout is returned with the browser never started.

@@ -47,8 +47,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 return;
             }
 
-            tabStrip.onViewPagerPageChanged(position, positionOffset);
-            View selectedTitle = tabStrip.getChildAt(position);
+            // The strip's first child is the leading spacer, so the page's tab is one further on.
+            tabStrip.onViewPagerPageChanged(position + 1, positionOffset);
+            View selectedTitle = tabStrip.getChildAt(position + 1);
             int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle.getWidth()) : 0;
 
             if (onPageChangeListener != null) {
@@ -93,7 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if (onPageChangeListener != null) {
-                onPageChangeListener.onPageSelected(position);
+                onPageChangeListener.onPageSelected(position - 1);
             }
 
             if( adapter != null && adapter instanceof KioskFragmentAdapter) {
@@ -296,7 +297,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
             TextView text = (TextView)tabStrip.getChildAt( i );
 
-            if( i == viewPager.getCurrentItem() ) {
+            // Strip index i shows page i - 1, after the leading spacer.
+            if( i == viewPager.getCurrentItem() + 1 ) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize);
                 text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 text.setAllCaps(true);
@@ -355,6 +357,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if( i == 0 ) {
+                // Measured with its title, so the spacer can centre the first tab.
+                tabTitleView.setText( adapter.getPageTitle( i ) );
+                tabTitleView.measure( 0, 0 );
                 final int width = tabTitleView.getMeasuredWidth();
                 leftSpacer.setWidth(offsetTab / 2 - width / 2);
                 tabStrip.addView(leftSpacer, new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

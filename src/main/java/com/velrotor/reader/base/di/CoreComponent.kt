@@ -32,6 +32,7 @@ import dagger.Component
  * Each property exposes one binding from this graph so components depending on it can reach it. A
  * type not listed here stays out of their reach.
  */
+@Component
 interface CoreComponent {
 
     val application: Application

@@ -13,8 +13,7 @@ import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.Logging
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AutoDownloadWorker (appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
@@ -29,12 +28,12 @@ class AutoDownloadWorker (appContext: Context, workerParams: WorkerParameters) :
     }
 
     override fun doWork(): Result {
-
+        var result = Result.success()
         if (provisionalItem != null) {
             val downloadManager = DownloadManager() // TODO: Does this object need to be here global ?
-            // The download runs in a coroutine on the IO dispatcher. doWork returns success at
-            // once, before the download ends.
-            GlobalScope.launch(Dispatchers.IO) {
+            // The download is started on the IO dispatcher before doWork returns; a failure asks
+            // WorkManager to run the work again later.
+            runBlocking(Dispatchers.IO) {
 
                 try {
                     // If this download requires authentication and for some strange reason it is no long authenticated it should reauthenticate here.
@@ -52,15 +51,16 @@ class AutoDownloadWorker (appContext: Context, workerParams: WorkerParameters) :
 
                 } catch (e: Exception) {
                     // Authentication failures get an extra tagged log entry. Every exception is
-                    // logged and then swallowed.
+                    // logged, and the work is retried.
                     if (e is AuthenticationException) {
                         L.error("AutoDownloadWorker", "AuthenticationException: ${e.message}")
                     }
                     Logging.log(this, e.message ?: "")
+                    result = Result.retry()
                 }
             }
         }
-        return Result.success()
+        return result
     }
 
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.velrotor.reader.Application
 import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.R
@@ -91,9 +92,11 @@ open class AppendixCardHelper(
             // getItemCount is 0 when the list is null, so binding only happens with a non-null
             // list.
             val provisional = provisionals!![position]
-            // Without a front page, the image, listener, title and date are all left unset.
-            val frontPage = provisional.largestFrontPage ?: return
-            holder.frontPageImage.loadImage(frontPage.url, frontPage.width, frontPage.height)
+            // Without a front page the image is cleared; the listener, title and date are always
+            // this item's, as a recycled holder may still show another's.
+            val frontPage = provisional.largestFrontPage
+            if (frontPage != null) holder.frontPageImage.loadImage(frontPage.url, frontPage.width, frontPage.height)
+            else Glide.with(holder.frontPageImage).clear(holder.frontPageImage)
             holder.frontPageImage.setOnClickListener(createClickListener(provisional))
             holder.titleView.text = provisional.titleWithNoDate
             holder.dateView.text = DateHelper.formatDate(provisional.publicationDate, Application.getVolatileResources().getString(com.velrotor.reader.R.string.cover_card_date))

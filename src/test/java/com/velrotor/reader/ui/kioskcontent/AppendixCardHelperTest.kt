@@ -35,6 +35,10 @@ class AppendixCardHelperTest {
         assertEquals("Prisma", item.findViewById<TextView>(R.id.appendix_text).text.toString())
         assertEquals("16.12.2025", item.findViewById<TextView>(R.id.appendix_date).text.toString())
         item.findViewById<android.view.View>(R.id.front_page_image).performClick()
+        return started()
+    }
+
+    private fun started(): android.content.Intent {
         val end = System.currentTimeMillis() + 10000
         var started = shadowOf(activity).nextStartedActivity
         while (started == null && System.currentTimeMillis() < end) {
@@ -62,5 +66,21 @@ class AppendixCardHelperTest {
         val started = tapSupplement()
         assertEquals(LoginBuyActivity::class.java.name, started.component!!.className)
         assertEquals(supplement.catalog, (started.getSerializableExtra("loginbuy.provisional_key") as ProvisionalItem).catalog)
+    }
+
+    @Test
+    fun recycledRowOfAnIssueWithoutFrontPageShowsAndOpensThatIssue() {
+        val noCover = ProvisionalItem("rn", "tvwoche-2025-12-16", "TV Woche", supplement.publicationDate, null, null)
+        val dir = File(activity.filesDir, "catalogs/rn/tvwoche").apply { mkdirs() }
+        File(dir, "1.pdf").writeText("page")
+        DatabaseHelper.getDatabaseHelper().putCatalog(Catalog("rn", noCover.catalog, "TV Woche", noCover.publicationDate, dir.path, listOf("1.pdf"), emptyMap()))
+        val adapter = AppendixCardHelper(activity, listOf(supplement, noCover)).AppendixAdapter()
+        val holder = adapter.onCreateViewHolder(LinearLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+
+        assertEquals("TV Woche", holder.titleView.text.toString())
+        holder.frontPageImage.performClick()
+        assertEquals(noCover.catalog, (started().getSerializableExtra("com.velrotor.reader.provisional") as ProvisionalItem).catalog)
     }
 }
