@@ -43,9 +43,9 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.L
 import java.io.IOException
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 import java.util.Locale
@@ -277,17 +277,19 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
                     R.drawable.ic_volume_off_black_24dp
                 )
             )
-            // runBlocking holds the calling thread until getTextFromUrl returns, even though the
-            // fetch itself runs on Dispatchers.Default.
-            runBlocking { getTextFromUrl(url) }.let{
-                L.debug("speachTest","getTextFromUrl ready")
-                if (it != null) {
-                    // Each TextToSpeech.speak call has a maximum input length, so the text is
-                    // split into 1000-character pieces. QUEUE_ADD plays the pieces in order
-                    // instead of replacing the previous one.
-                    for (it1 in it.chunked(1000)) {
-                        L.debug("speachTest"," call saySomething")
-                        speak2(it1, TextToSpeech.QUEUE_ADD)
+            // The text is fetched on Dispatchers.Default while the main thread goes on; it is
+            // spoken once it is there.
+            lifecycleScope.launch {
+                getTextFromUrl(url).let{
+                    L.debug("speachTest","getTextFromUrl ready")
+                    if (it != null) {
+                        // Each TextToSpeech.speak call has a maximum input length, so the text is
+                        // split into 1000-character pieces. QUEUE_ADD plays the pieces in order
+                        // instead of replacing the previous one.
+                        for (it1 in it.chunked(1000)) {
+                            L.debug("speachTest"," call saySomething")
+                            speak2(it1, TextToSpeech.QUEUE_ADD)
+                        }
                     }
                 }
             }
@@ -388,7 +390,8 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
             // ACTION_VIEW. Returning true means no second WebView window is created.
             val href = view.handler.obtainMessage()
             view.requestFocusNodeHref(href)
-            val url = href.data.getString("url")
+            // Without a focused link there is nothing to open, and no window is made.
+            val url = href.data.getString("url") ?: return false
             view.stopLoading()
             var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             activity.startActivity(intent)
@@ -449,6 +452,14 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     }
 
     /**
+     * The speech engine made with this view is released with it.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        txtspeach.shutdown()
+    }
+
+    /**
      * Speech still running when the fragment detaches is stopped here.
      */
     override fun onDetach() {
@@ -495,10 +506,10 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     }
 
 
-    private fun countCharacters(urlToParse: String):String
+    private suspend fun countCharacters(urlToParse: String):String
     {
         // A null text gives the string "null".
-        var length=runBlocking { getTextFromUrl(urlToParse) }?.length
+        var length=getTextFromUrl(urlToParse)?.length
         return length.toString()
     }
 
@@ -529,9 +540,11 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
             }
             if (accesmethod!!.length > 0)
             {
-                val length=countCharacters(url)
                 val percentage = computeReadingProgress()
-                TrackingUtilities.trackArticleRead(mitevel, accesmethod!!, percentage, startTime, length)
+                // The page text is counted off the main thread; the read is tracked once it is.
+                CoroutineScope(Dispatchers.IO).launch {
+                    TrackingUtilities.trackArticleRead(mitevel, accesmethod!!, percentage, startTime, countCharacters(url))
+                }
                 val newaccesmethod=sharedPref.getString("newaccesmethod","")
                 newaccesmethod?.let { saveAccessMethod(sharedPref, it) }
                 with(sharedPref.edit()) {

@@ -35,7 +35,6 @@ import html.HtmlBuilder
 import app.mitevel.LensingComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
@@ -135,19 +134,19 @@ class ArticleWebViewPush : BaseFragment() {
             } else {
                 btnTextToSpeech.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_off_black_24dp))
                 // The spoken text is rebuilt from miteVel by getTextFromUrl, the same HTML the
-                // page shows; the string passed in is not read.
-                val text = runBlocking {
-                    getTextFromUrl(
+                // page shows, off the main thread; the string passed in is not read.
+                lifecycleScope.launch {
+                    val text = getTextFromUrl(
                         url
                     )
-                }
 
-                // TextToSpeech caps a single utterance at getMaxSpeechInputLength() (4000 on
-                // Android), so the text is split below that cap. Mode 1 is QUEUE_ADD, which plays
-                // the chunks in order. For example, 9000 characters become chunks of 3950, 3950
-                // and 1100.
-                text.chunked(3950).forEach {
-                    speak3(it, 1)
+                    // TextToSpeech caps a single utterance at getMaxSpeechInputLength() (4000 on
+                    // Android), so the text is split below that cap. Mode 1 is QUEUE_ADD, which
+                    // plays the chunks in order. For example, 9000 characters become chunks of
+                    // 3950, 3950 and 1100.
+                    text.chunked(3950).forEach {
+                        speak3(it, 1)
+                    }
                 }
             }
         }
@@ -294,7 +293,8 @@ class ArticleWebViewPush : BaseFragment() {
         // The HTML is built on the IO dispatcher, and WebView calls must run on the main thread.
         val boilerPipe =  HtmlBuilder().build(miteVel)
         withContext(Dispatchers.Main){
-            webView.loadData(boilerPipe, "text/html; charset=utf-8", "UTF-8")
+            // With a base URL the HTML is taken as it is, so "%" and "#" in it stay text.
+            webView.loadDataWithBaseURL(null, boilerPipe, "text/html", "UTF-8", null)
         }
     }
 
@@ -312,6 +312,12 @@ class ArticleWebViewPush : BaseFragment() {
 
         setUpClickListeners()
         return v
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The speech engine made with this view is released with it.
+        tts.shutdown()
     }
 
     override fun onDetach() {
@@ -410,7 +416,8 @@ class ArticleWebViewPush : BaseFragment() {
             // requestFocusNodeHref fills the message data with the focused link under the key
             // "url".
             view.requestFocusNodeHref(href)
-            val url = href.data.getString("url")
+            // Without a focused link there is nothing to open, and no window is made.
+            val url = href.data.getString("url") ?: return false
 
             // The link opens outside this WebView. Returning true marks the new-window request as
             // handled.

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextSwitcher
 import android.widget.TextView
 import android.view.animation.AnimationUtils
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.miteVel.MiteVel
 import at.apa.pdfwlclient.lensing.uiCustomLensing.CustomPageTransformer
@@ -113,8 +114,9 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
 
         if (searchResults != null && searchResults.size > 0) {
 
-            try {
-                CoroutineScope(Dispatchers.IO).launch {
+            // Bound to this screen, so the pager is not set up once it is gone.
+            lifecycleScope.launch(Dispatchers.IO) {
+                try {
                     searchResults.forEach {
                         // indexOf returns the first match, so a repeated guid writes to the same
                         // key and appears only once in the pager.
@@ -143,9 +145,9 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
                         pagerAdapter = ArticlePagerAdapter(supportFragmentManager, 1, articlesFiltered)
                         showArticlesInPager(articlesFiltered)
                     }
+                } catch (e: IOException) {
+                    L.log("ArticlesMiteVelActivity", "IOException: $e")
                 }
-            } catch (e: IOException) {
-                L.log("ArticlesMiteVelActivity", "IOException: $e")
             }
 
         } else {
@@ -192,8 +194,9 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
 
         articlesViewPager.adapter = pagerAdapter
 
-        // currentPosition must be a valid index into the shown list, or this lookup throws.
-        val initialNews = articlesNumber[currentPosition]
+        // A currentPosition past the shown list, as when the initial article was filtered out,
+        // finds no news and tracks an empty id.
+        val initialNews = articlesNumber.getOrNull(currentPosition)
 
         val initialTrackId = initialNews?.let { it.link } ?: ""
 
@@ -209,6 +212,8 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
         // The access method from the intent is reported once for the initial page, then cleared.
         articleListener?.onArticleSelected(pendingAccessMethod, currentPosition)
         pendingAccessMethod = ""
+        // A list shown again replaces the listener of the one before.
+        articlesViewPager.clearOnPageChangeListeners()
         articlesViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {

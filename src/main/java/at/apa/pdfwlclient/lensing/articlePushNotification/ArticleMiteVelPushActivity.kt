@@ -9,6 +9,7 @@ import android.util.Log
 import android.widget.ImageView
 
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 
 import at.apa.pdfwlclient.lensing.articleFeature.ArticleWebViewPush
 import at.apa.pdfwlclient.lensing.articleFeature.ArticlesMiteVelViewModel
@@ -32,7 +33,6 @@ import org.jsoup.Jsoup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class ArticleMiteVelPushActivity : BaseKtActivity() {
@@ -47,12 +47,11 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
     private var loadingDialog: Dialog? = null
 
     /**
-     * Blocks the calling thread until the page is fetched on the IO dispatcher. A failed fetch
-     * yields "" and so "0".
+     * Suspends until the page is fetched on the IO dispatcher. A failed fetch yields "" and so
+     * "0".
      */
-    private fun countCharacters(urlToParse: String): String = runBlocking {
+    private suspend fun countCharacters(urlToParse: String): String =
         fetchTextFromUrl(urlToParse)?.count().toString()
-    }
 
     private suspend fun fetchTextFromUrl(url: String): String? {
 
@@ -188,7 +187,8 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
                     fetchFeedFromApi(articleId)
                 } else {
                     dialog?.dismiss()
-                    CoroutineScope(Dispatchers.Main).launch {
+                    // Bound to this screen, so nothing is shown once it is gone.
+                    lifecycleScope.launch {
                         TrackingUtilities.trackMiteVelError(
                             title,
                             webstoryId,
@@ -204,7 +204,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
                     }
                 }
             } else {
-                CoroutineScope(Dispatchers.Main).launch {
+                lifecycleScope.launch {
                     dialog?.dismiss()
                     showFeed(miteVel, dialog)
                     title = miteVel.title;
@@ -308,7 +308,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
                     "ArticleMiteVelPushActivity hybridData type: " + hybridData.type
                 )
                 val articlesListHybrid = hybridData.push?.articles
-                if (articlesListHybrid != null) {
+                if (!articlesListHybrid.isNullOrEmpty()) {
                     if (articlesListHybrid[0] != null) {
                         if (articlesListHybrid[0].data !== null) {
                             // Categories of the first article from the API response
@@ -373,15 +373,17 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
         // Tracks only once a fragment exists. miteVel and articleUrl are both assigned before
         // that point.
         if (this::articleWebViewPush.isInitialized) {
-            val characters = countCharacters(articleUrl)
-
-            TrackingUtilities.trackPushArticleRead(
-                miteVel,
-                "Push message",
-                getScrollPercentage(),
-                startTime,
-                characters
-            )
+            val percentage = getScrollPercentage()
+            // The page text is counted off the main thread; the read is tracked once it is.
+            CoroutineScope(Dispatchers.IO).launch {
+                TrackingUtilities.trackPushArticleRead(
+                    miteVel,
+                    "Push message",
+                    percentage,
+                    startTime,
+                    countCharacters(articleUrl)
+                )
+            }
         }
     }
 
@@ -401,8 +403,9 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
         val contentHeight: Float = webView.getContentHeight() * webView.getScale() - webView.getHeight()
         val scrollY = webView.getScrollY()
         var pct = "0";
-        // An unscrolled page reports "0" without dividing.
-        if (scrollY > 0) {
+        // An unscrolled page, or one that scrolls by 100 pixels or less, reports "0" without
+        // dividing.
+        if (scrollY > 0 && contentHeight > 100f) {
             val percentage: Int = scrollY / (contentHeight.toInt() / 100)
 
             pct = String.format("%d", percentage)

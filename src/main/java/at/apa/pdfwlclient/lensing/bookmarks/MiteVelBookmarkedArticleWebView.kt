@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageView
@@ -22,6 +21,7 @@ import androidx.webkit.WebViewFeature
 
 import at.apa.pdfwlclient.lensing.articleFeature.ArticleWebView
 import at.apa.pdfwlclient.lensing.articleFeature.ArticleWebViewViewModel
+import at.apa.pdfwlclient.lensing.hybrid.HtmlArticleExtractor
 import at.apa.pdfwlclient.lensing.miteVel.MiteVel
 import at.apa.pdfwlclient.lensing_ruhrnachrichten.R
 
@@ -164,7 +164,6 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
         webWievArticleMiteVel.settings.javaScriptEnabled = true
         webWievArticleMiteVel.settings.javaScriptCanOpenWindowsAutomatically = true
         webWievArticleMiteVel.settings.setSupportMultipleWindows(true)
-        webWievArticleMiteVel.webChromeClient = WebChromeClient()
         webWievArticleMiteVel.isHorizontalScrollBarEnabled = false
 
         // Only addresses starting with "https" are loaded from the web. The page is first fetched
@@ -188,7 +187,8 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
                 // Dispatchers.Main.
                 val html = HtmlBuilder().build(mitevel)
                 withContext(Dispatchers.Main) {
-                    webWievArticleMiteVel.loadData(html, "text/html; video/mpeg", "UTF-8")
+                    // With a base URL the HTML is taken as it is, so "%" and "#" in it stay text.
+                    webWievArticleMiteVel.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
                 }
             }
         }
@@ -239,13 +239,16 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     }
 
     private fun bookmarkMiteVel() {
-        // The choice follows userBookmarked from the arguments, where 1 means bookmarked. The icon
-        // is switched at once, without waiting for the view model.
+        // The choice follows userBookmarked, which starts as in the arguments (1 means
+        // bookmarked) and follows each tap. The icon is switched at once, without waiting for the
+        // view model.
         if (mitevel.userBookmarked == 1) {
             miteVelArticleWebViewViewModel.removeMiteVelAsBookmarked(mitevel.guid)
+            mitevel.userBookmarked = 0
             ivBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star_outline))
         } else {
             miteVelArticleWebViewViewModel.setMiteVelAsBookmarked(mitevel.guid)
+            mitevel.userBookmarked = 1
             ivBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_baseline_star))
         }
     }
@@ -269,12 +272,20 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
 
     private suspend fun getTextFromUrl(url: String): String? = withContext(Dispatchers.IO) {
         L.log("ttsTest", "getTextFromUrl ArticleMiteVelPushActivity MiteVelBookmarkedArticleWebView")
-        // wholeText keeps the document's whitespace as it stands, unlike text(), which normalises
-        // it.
-        val document: Element = Jsoup.connect(url).get()
-        val docText: String = document.wholeText()
+        // As the page is loaded: an "https" address from the web, any other from the bookmarked
+        // data itself. A page that cannot be fetched has no text.
+        if (!url.startsWith("https")) return@withContext HtmlArticleExtractor.extractArticleText(HtmlBuilder().build(mitevel))
+        try {
+            // wholeText keeps the document's whitespace as it stands, unlike text(), which
+            // normalises it.
+            val document: Element = Jsoup.connect(url).get()
+            val docText: String = document.wholeText()
 
-        docText
+            docText
+        } catch (e: IOException) {
+            L.error("MiteVelBookmarkedArticleWebView", "Page text not loaded: $url ${e.message}")
+            null
+        }
     }
 
     private fun shareArticle(view: View) {
@@ -298,13 +309,15 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
             btnTextToSpeach.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_up_black_24dp))
         } else {
             btnTextToSpeach.setImageDrawable(resources.getDrawable(R.drawable.ic_volume_off_black_24dp))
-            // This blocks the calling thread until the page text is fetched. The text is then
-            // split, so 10000 characters become pieces of 3950, 3950 and 2100, queued with
-            // QUEUE_ADD to play in order.
-            val webText = runBlocking { getTextFromUrl(url) }
-            // The text is queued in pieces because TextToSpeech limits the length of a single input
-            webText?.chunked(3950)?.forEach { txt ->
-                speakChunk(txt, TextToSpeech.QUEUE_ADD)
+            // The page text is fetched off the main thread. It is then split, so 10000 characters
+            // become pieces of 3950, 3950 and 2100, queued with QUEUE_ADD to play in order.
+            lifecycleScope.launch {
+                val webText = getTextFromUrl(url)
+                // The text is queued in pieces because TextToSpeech limits the length of a single
+                // input
+                webText?.chunked(3950)?.forEach { txt ->
+                    speakChunk(txt, TextToSpeech.QUEUE_ADD)
+                }
             }
         }
     }
@@ -317,6 +330,12 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
         }
     }
 
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The speech engine made with this view is released with it.
+        txtspeach.shutdown()
+    }
 
     override fun onDetach() {
         super.onDetach()

@@ -124,6 +124,8 @@ class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInterac
 
     override fun onResume() {
         super.onResume()
+        // One observer at a time: the one of the last resume replaces those before it.
+        miteVelBookmarksWebViewViewModel.bookmarks.removeObservers(this)
         miteVelBookmarksWebViewViewModel.bookmarks.observe(this) {
             onBookmarksUpdatedOnResume(it)
         }

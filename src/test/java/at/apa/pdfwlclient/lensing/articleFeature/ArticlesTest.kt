@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTextToSpeech
 import androidx.appcompat.app.AlertDialog
 import java.util.Locale
@@ -144,7 +145,8 @@ class ArticlesTest {
     fun pageShowsTheArticleSharesItsLinkAndReadsItAloud() {
         sync(local("a1", "Stadtfest", 1))
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN)
-        val (activity, _) = pagerOf(categoryIntent("a1"))
+        val controller = Robolectric.buildActivity(ArticlesMiteVelActivity::class.java, categoryIntent("a1")).setup()
+        val activity = controller.get()
         val page = page(activity, "a1")
         val webView = page.requireView().findViewById<WebView>(R.id.wv_article)
 
@@ -160,7 +162,28 @@ class ArticlesTest {
 
         page.requireView().findViewById<android.view.View>(R.id.ib_text_to_speach_article).performClick()
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-        assertEquals("Dachzeile.  Stadtfest.  Stadtfest im Text.", tts.lastSpokenText)
+        assertTrue(waitFor { tts.lastSpokenText == "Dachzeile.  Stadtfest.  Stadtfest im Text." })
+        // Leaving the screen releases the page's speech engine.
+        controller.pause().stop().destroy()
+        assertTrue(tts.isShutdown)
+    }
+
+    private fun pageViews() = ShadowLog.getLogsForTag("CleverPush").count { it.msg.startsWith("page view:") }
+
+    @Test
+    fun recreatedPagerTracksEachSwipeOnce() {
+        sync(local("a1", "Stadtfest", 2), local("a2", "Hafenfest", 1))
+        val controller = Robolectric.buildActivity(ArticlesMiteVelActivity::class.java, categoryIntent("a2")).setup()
+        assertTrue(waitFor { controller.get().findViewById<ViewPager>(R.id.vp_articles).adapter != null })
+        ShadowLog.clear()
+        controller.recreate()
+        // The list is shown twice: as the screen kept it, then as loaded again.
+        assertTrue(waitFor { pageViews() == 2 })
+
+        ShadowLog.clear()
+        controller.get().findViewById<ViewPager>(R.id.vp_articles).currentItem = 1
+        waitFor(500) { false }
+        assertEquals(1, pageViews())
     }
 
     @Test
@@ -219,21 +242,57 @@ class ArticlesTest {
         assertTrue(waitFor { reader.isFinishing })
     }
 
+    @Test
+    fun bookmarkedPageReadsItsOwnTextAloudAndItsStarToggles() {
+        val repository = sync(local("a1", "Stadtfest", 1))
+        runBlocking(Dispatchers.IO) { repository.deleteMiteVelByGuid("a1") }
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN)
+        val reader = Robolectric.buildActivity(MiteVelBookmarksArticlesActivity::class.java,
+            Intent(app, MiteVelBookmarksArticlesActivity::class.java).putExtra("position", 0).putExtra("guid", "a1")).setup().get()
+        lateinit var page: android.view.View
+        assertTrue(waitFor { reader.supportFragmentManager.fragments.filterIsInstance<MiteVelBookmarkedArticleWebView>().firstOrNull()?.view?.also { page = it } != null })
+
+        page.findViewById<android.view.View>(R.id.ib_text_to_speach_article_bookmarked).performClick()
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        assertTrue(waitFor { tts.lastSpokenText == "Dachzeile.  Stadtfest.  Stadtfest im Text." })
+
+        // Two taps on the star, before the list has caught up: removed, then bookmarked again.
+        fun bookmarkedTurns(to: Int): Boolean {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                if (runBlocking(Dispatchers.IO) { repository.getMiteVelByGuid("a1") }!!.userBookmarked == to) return true
+                Thread.sleep(20)
+            }
+            return false
+        }
+        val star = page.findViewById<android.view.View>(R.id.ib_user_bookmark_article)
+        star.performClick()
+        assertTrue(bookmarkedTurns(0))
+        star.performClick()
+        assertTrue(bookmarkedTurns(1))
+    }
+
     private fun push(url: String) =
-        Robolectric.buildActivity(ArticleMiteVelPushActivity::class.java, Intent(app, ArticleMiteVelPushActivity::class.java).putExtra("article_url", url)).setup().get()
+        Robolectric.buildActivity(ArticleMiteVelPushActivity::class.java, Intent(app, ArticleMiteVelPushActivity::class.java).putExtra("article_url", url)).setup()
 
     @Test
     fun pushUrlOfAnArticleOnlyOnTheFeedIsFetchedAndShown() {
         val repository = sync()
         standIns.put(local("4711", "Hafenfest", 1))
 
-        val activity = push("https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push")
+        val controller = push("https://www.ruhrnachrichten.example/hafenfest-4711/?utm=push")
+        val activity = controller.get()
 
         lateinit var page: ArticleWebViewPush
         assertTrue(waitFor { (activity.supportFragmentManager.findFragmentById(R.id.fl_article_push) as? ArticleWebViewPush)?.view?.also { page = activity.supportFragmentManager.findFragmentById(R.id.fl_article_push) as ArticleWebViewPush } != null })
-        assertTrue(waitFor { shadowOf(page.webView).lastLoadData?.data?.contains("Hafenfest im Text.") == true })
+        assertTrue(waitFor { shadowOf(page.webView).lastLoadDataWithBaseURL?.data?.contains("Hafenfest im Text.") == true })
         assertEquals("Hafenfest", runBlocking { repository.getMiteVelByWebstoryId("4711") }!!.title)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
+        // Leaving the screen releases the page's speech engine.
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        controller.pause().stop().destroy()
+        assertTrue(tts.isShutdown)
     }
 
     @Test
@@ -242,6 +301,21 @@ class ArticlesTest {
 
         push("https://www.ruhrnachrichten.example/unbekannt-999/?utm=push")
 
-        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Kein Artikel gefunden.") == true } == true })
+        assertTrue(waitFor { notFoundShown() })
+    }
+
+    private fun notFoundShown() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Kein Artikel gefunden.") == true } == true
+
+    @Test
+    fun pushLookupCancelledOnTheLoadingDialogShowsNothingMore() {
+        sync()
+        val controller = push("https://www.ruhrnachrichten.example/unbekannt-999/?utm=push")
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(waitFor { controller.get().isFinishing })
+        controller.pause().stop().destroy()
+        assertTrue(waitFor { controller.get().attemptCount == 2 })
+        waitFor(500) { false }
+        assertTrue(!notFoundShown())
     }
 }
