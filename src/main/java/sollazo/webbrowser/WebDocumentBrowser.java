@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -421,6 +422,12 @@ public class WebDocumentBrowser {
                 if (url != null && host != null && host.equals(Uri.parse(url).getHost())) return false;
                 ProductUtils.openExternalBrowser(activity, link);
                 return true;
+            }
+
+            // Frames inside the page load as they are; only the page's own navigation is checked.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return request.isForMainFrame() && shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
