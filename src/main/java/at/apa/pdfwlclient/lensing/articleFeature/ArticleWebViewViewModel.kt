@@ -26,13 +26,13 @@ class ArticleWebViewViewModel(
         // Runs on the IO dispatcher so the repository write stays off the main thread; it is
         // cancelled with the view model and reports no result.
         viewModelScope.launch(Dispatchers.IO) {
-            repository.removeMiteVelByGuid(guid)
+            repository.unbookmarkMiteVel(guid)
         }
     }
 
     fun setMiteVelAsBookmarked(guid: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            repository.deleteMiteVelByGuid(guid)
+            repository.bookmarkMiteVel(guid)
         }
     }
 }

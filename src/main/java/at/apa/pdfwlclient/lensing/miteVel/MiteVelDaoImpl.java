@@ -42,9 +42,9 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
 
   private final SharedSQLiteStatement __preparedStmtOfCountMiteVelSince;
 
-  private final SharedSQLiteStatement __preparedStmtOfHideMiteVel;
+  private final SharedSQLiteStatement __preparedStmtOfBookmarkMiteVel;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteMiteVel;
+  private final SharedSQLiteStatement __preparedStmtOfUnbookmarkMiteVel;
 
   public MiteVelDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -101,13 +101,13 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
         return "DELETE FROM mitevel_table WHERE published <= ?";
       }
     };
-    this.__preparedStmtOfHideMiteVel = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfBookmarkMiteVel = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "UPDATE mitevel_table SET userbookmarked = 1 WHERE guid = ?";
       }
     };
-    this.__preparedStmtOfDeleteMiteVel = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUnbookmarkMiteVel = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "UPDATE mitevel_table SET userbookmarked = 0 WHERE guid = ?";
@@ -160,13 +160,13 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
   }
 
   @Override
-  public Object hideMiteVel(final String guid, final Continuation<? super Unit> continuation) {
-    return executeUpdate(__preparedStmtOfHideMiteVel, guid, true, continuation);
+  public Object bookmarkMiteVel(final String guid, final Continuation<? super Unit> continuation) {
+    return executeUpdate(__preparedStmtOfBookmarkMiteVel, guid, true, continuation);
   }
 
   @Override
-  public Object deleteMiteVel(final String guid, final Continuation<? super Unit> continuation) {
-    return executeUpdate(__preparedStmtOfDeleteMiteVel, guid, true, continuation);
+  public Object unbookmarkMiteVel(final String guid, final Continuation<? super Unit> continuation) {
+    return executeUpdate(__preparedStmtOfUnbookmarkMiteVel, guid, true, continuation);
   }
 
   @Override

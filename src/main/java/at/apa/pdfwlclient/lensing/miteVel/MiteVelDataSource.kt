@@ -52,9 +52,9 @@ interface MiteVelDataSource {
 
     suspend fun countMiteVelSince(dateTime: String): Int
 
-    suspend fun hideMiteVel(guid: String)
+    suspend fun bookmarkMiteVel(guid: String)
 
-    suspend fun deleteMiteVel(guid: String)
+    suspend fun unbookmarkMiteVel(guid: String)
 
     /**
      * Unlike getMiteVelByWebstoryId, this returns a non-null MiteVel.

@@ -165,10 +165,10 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         saveUserCategories(userCategories)
     }
 
-    suspend fun deleteMiteVelByGuid(
+    suspend fun bookmarkMiteVel(
         guid: String
     ) {
-        database.miteVelDao().hideMiteVel(guid)
+        database.miteVelDao().bookmarkMiteVel(guid)
     }
 
     suspend fun addMiteVelAndCategories(miteVel: MiteVel, catagories: List<String>?) {
@@ -374,8 +374,8 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         database.categoryFeatureDao().insertFavourites(toMutableList)
     }
 
-    suspend fun removeMiteVelByGuid(guid: String) {
-        database.miteVelDao().deleteMiteVel(guid)
+    suspend fun unbookmarkMiteVel(guid: String) {
+        database.miteVelDao().unbookmarkMiteVel(guid)
     }
 
     suspend fun searchMiteVel(query: String): List<MitevelFTS> {

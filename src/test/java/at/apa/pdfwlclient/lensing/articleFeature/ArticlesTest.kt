@@ -222,7 +222,7 @@ class ArticlesTest {
     @Test
     fun bookmarkedPagerRemovesBookmarksAndClosesWhenNoneIsLeft() {
         val repository = sync(local("a1", "Stadtfest", 2), local("a2", "Hafenfest", 1))
-        runBlocking(Dispatchers.IO) { repository.deleteMiteVelByGuid("a1"); repository.deleteMiteVelByGuid("a2") }
+        runBlocking(Dispatchers.IO) { repository.bookmarkMiteVel("a1"); repository.bookmarkMiteVel("a2") }
         val bookmarks = Robolectric.buildActivity(MiteVelBookmarksActivity::class.java).setup().get()
         val list = bookmarks.findViewById<RecyclerView>(R.id.rv_bookmarks)
         assertTrue(waitFor { rows(list).size == 2 })
@@ -245,7 +245,7 @@ class ArticlesTest {
     @Test
     fun bookmarkedPageReadsItsOwnTextAloudAndItsStarToggles() {
         val repository = sync(local("a1", "Stadtfest", 1))
-        runBlocking(Dispatchers.IO) { repository.deleteMiteVelByGuid("a1") }
+        runBlocking(Dispatchers.IO) { repository.bookmarkMiteVel("a1") }
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN)
         val reader = Robolectric.buildActivity(MiteVelBookmarksArticlesActivity::class.java,
             Intent(app, MiteVelBookmarksArticlesActivity::class.java).putExtra("position", 0).putExtra("guid", "a1")).setup().get()

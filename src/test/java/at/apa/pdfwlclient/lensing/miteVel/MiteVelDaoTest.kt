@@ -62,10 +62,10 @@ class MiteVelDaoTest {
     fun bookmarkFlowEmitsAgainWhenAnArticleIsBookmarked() = runBlocking {
         store(news("g1", "Sport", "Text", "2024-05-02 10:00"))
         val bookmarks = withTimeout(10_000) {
-            dao.observeMiteVel().onEach { if (it.isEmpty()) dao.hideMiteVel("g1") }.first { it.isNotEmpty() }
+            dao.observeMiteVel().onEach { if (it.isEmpty()) dao.bookmarkMiteVel("g1") }.first { it.isNotEmpty() }
         }
         assertEquals(1, bookmarks.single().userBookmarked)
-        dao.deleteMiteVel("g1")
+        dao.unbookmarkMiteVel("g1")
         assertEquals(0, dao.getMiteVelByGuid("g1").userBookmarked)
     }
 
