@@ -38,9 +38,9 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
 
   private final SharedSQLiteStatement __preparedStmtOfClearMiteVel;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountMiteVelAfter;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteCategoriesDatedUntil;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountMiteVelSince;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMiteVelPublishedUntil;
 
   private final SharedSQLiteStatement __preparedStmtOfBookmarkMiteVel;
 
@@ -89,13 +89,13 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
         return "DELETE FROM mitevel_table";
       }
     };
-    this.__preparedStmtOfCountMiteVelAfter = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteCategoriesDatedUntil = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM miteVelCategory_table WHERE category_date <= ?";
       }
     };
-    this.__preparedStmtOfCountMiteVelSince = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteMiteVelPublishedUntil = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM mitevel_table WHERE published <= ?";
@@ -148,15 +148,15 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
   }
 
   @Override
-  public Object countMiteVelAfter(final String dateTime,
+  public Object deleteCategoriesDatedUntil(final String dateTime,
       final Continuation<? super Integer> continuation) {
-    return executeUpdate(__preparedStmtOfCountMiteVelAfter, dateTime, false, continuation);
+    return executeUpdate(__preparedStmtOfDeleteCategoriesDatedUntil, dateTime, false, continuation);
   }
 
   @Override
-  public Object countMiteVelSince(final String dateTime,
+  public Object deleteMiteVelPublishedUntil(final String dateTime,
       final Continuation<? super Integer> continuation) {
-    return executeUpdate(__preparedStmtOfCountMiteVelSince, dateTime, false, continuation);
+    return executeUpdate(__preparedStmtOfDeleteMiteVelPublishedUntil, dateTime, false, continuation);
   }
 
   @Override
@@ -170,13 +170,13 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
   }
 
   @Override
-  public void setFavouriteCategories(final List<String> favouriteCategories) {
-    deleteByGuids("DELETE FROM miteVelCategory_table WHERE guid IN (", favouriteCategories);
+  public void deleteCategoriesByGuids(final List<String> guids) {
+    deleteByGuids("DELETE FROM miteVelCategory_table WHERE guid IN (", guids);
   }
 
   @Override
-  public void updateCategories(final List<String> categories) {
-    deleteByGuids("DELETE FROM mitevel_table WHERE guid IN (", categories);
+  public void deleteMiteVelByGuids(final List<String> guids) {
+    deleteByGuids("DELETE FROM mitevel_table WHERE guid IN (", guids);
   }
 
   @Override

@@ -48,9 +48,9 @@ interface MiteVelDataSource {
 
     suspend fun searchMiteVelInCategory(query: String, category: String): List<MitevelFTS>
 
-    suspend fun countMiteVelAfter(dateTime: String): Int
+    suspend fun deleteCategoriesDatedUntil(dateTime: String): Int
 
-    suspend fun countMiteVelSince(dateTime: String): Int
+    suspend fun deleteMiteVelPublishedUntil(dateTime: String): Int
 
     suspend fun bookmarkMiteVel(guid: String)
 
@@ -63,7 +63,7 @@ interface MiteVelDataSource {
 
     suspend fun getMiteVelByGuid(guid: String): MiteVel
 
-    fun setFavouriteCategories(favouriteCategories: List<String>)
+    fun deleteCategoriesByGuids(guids: List<String>)
 
-    fun updateCategories(categories: List<String>)
+    fun deleteMiteVelByGuids(guids: List<String>)
 }

@@ -51,11 +51,11 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
     }
 
     private suspend fun deleteMiteVelByGuids(guidList: List<String>) {
-        database.miteVelDao().updateCategories(guidList)
+        database.miteVelDao().deleteMiteVelByGuids(guidList)
     }
 
-    private suspend fun removeMiteVelByGuids(guidList: List<String>) {
-        database.miteVelDao().setFavouriteCategories(guidList)
+    private suspend fun deleteCategoriesByGuids(guidList: List<String>) {
+        database.miteVelDao().deleteCategoriesByGuids(guidList)
     }
     // endregion
 
@@ -193,8 +193,8 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         database.miteVelDao().getMiteVelByArticleId(article_id)
 
     suspend fun cleanUpDatabase(date: String): Int {
-        database.miteVelDao().countMiteVelAfter(date)
-        return database.miteVelDao().countMiteVelSince(date)
+        database.miteVelDao().deleteCategoriesDatedUntil(date)
+        return database.miteVelDao().deleteMiteVelPublishedUntil(date)
     }
 
     suspend fun clearUserCategories() {
@@ -303,7 +303,7 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
                 L.debug("hybrid", "Delete $guidsToRemove")
                 // Both DAO calls receive the same guid list.
                 deleteMiteVelByGuids(guidsToRemove)
-                removeMiteVelByGuids(guidsToRemove)
+                deleteCategoriesByGuids(guidsToRemove)
 
             }
 

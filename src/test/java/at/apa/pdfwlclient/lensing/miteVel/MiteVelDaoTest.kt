@@ -84,12 +84,12 @@ class MiteVelDaoTest {
         store(news("g1", "Sport", "alt", "2024-05-01 08:00"), news("g2", "Sport", "neu", "2024-05-03 08:00"),
             news("g3", "Sport", "weg", "2024-05-03 09:00"))
         kotlinx.coroutines.withContext(Dispatchers.IO) {
-            dao.updateCategories(mutableListOf("g3"))
-            dao.setFavouriteCategories(mutableListOf("g3"))
+            dao.deleteMiteVelByGuids(mutableListOf("g3"))
+            dao.deleteCategoriesByGuids(mutableListOf("g3"))
             assertNull(dao.getCachedMiteVel("wsg3"))
         }
-        assertEquals(1, dao.countMiteVelAfter("2024-05-02 00:00:00"))
-        assertEquals(1, dao.countMiteVelSince("2024-05-02 00:00:00"))
+        assertEquals(1, dao.deleteCategoriesDatedUntil("2024-05-02 00:00:00"))
+        assertEquals(1, dao.deleteMiteVelPublishedUntil("2024-05-02 00:00:00"))
         assertEquals(listOf("g2"), dao.getMiteVelByCategory("Sport").map { it.guid })
     }
 
