@@ -41,7 +41,7 @@ class LiveNewsStandIns : Closeable {
         assets.trust()
         LensingComponentHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppConfig.pendingCleverPushNotifications.clear()
-        MiteVelActivity.setMiteVelVisible(false)
+        MiteVelActivity.setCleanUpRunning(false)
         AppConfig::class.java.getDeclaredField("configuration").apply { isAccessible = true }.set(AppConfig.getInstance(), null)
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, state: Bundle?) { if (activity is MiteVelActivity) homes.add(activity) }

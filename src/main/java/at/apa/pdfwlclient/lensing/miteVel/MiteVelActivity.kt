@@ -98,14 +98,14 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
          * Stored in the companion object, so the value is shared by all instances of this
          * activity.
          */
-        private var miteVelVisible: Boolean = false
+        private var cleanUpRunning: Boolean = false
 
-        fun isMiteVelVisible(): Boolean {
-            return miteVelVisible
+        fun isCleanUpRunning(): Boolean {
+            return cleanUpRunning
         }
 
-        fun setMiteVelVisible(visible: Boolean) {
-            miteVelVisible = visible
+        fun setCleanUpRunning(running: Boolean) {
+            cleanUpRunning = running
         }
     }
 
@@ -375,7 +375,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
     private val cleanUpDbTask: Runnable = object : Runnable {
         override fun run() {
             GlobalScope.launch(Dispatchers.IO) {
-                setMiteVelVisible(true)
+                setCleanUpRunning(true)
                 val daysToKeep = appResources.getInteger(R.integer.days_to_keep_mitevel)
                 delay(1000)
 
@@ -401,7 +401,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                 )
                 delay(500)
                 // Cleared before the download below, which is skipped while the flag is set.
-                setMiteVelVisible(false)
+                setCleanUpRunning(false)
 
                 // An empty list after cleanup triggers a new download so the screen is not left
                 // blank.

@@ -214,7 +214,7 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         L.debug("hybrid", "MiteVelRepository.kt getMiteVelFeed")
         // Returns without fetching and without advancing the stored snapshot, so the same changes
         // are requested on a later call.
-        if (MiteVelActivity.isMiteVelVisible()) {
+        if (MiteVelActivity.isCleanUpRunning()) {
             L.debug("hybrid", "Skipping getMiteVelFeed. Cleanup is running")
             return
         }

@@ -65,7 +65,7 @@ class CategoryDialogsTest {
     }
 
     private fun sync() {
-        waitFor { !MiteVelActivity.isMiteVelVisible() }
+        waitFor { !MiteVelActivity.isCleanUpRunning() }
         runBlocking(Dispatchers.IO) { repository.getMiteVelFeed() }
     }
 
