@@ -36,7 +36,7 @@ class LensingStartTest {
 
     private fun nextScreen(splash: LensingSplashScreenActivity) = shadowOf(splash).nextStartedActivity
 
-    private fun repository() = startSplash().getViewModel(MiteVelViewModel::class.java).getRepositoryCopy()
+    private fun repository() = startSplash().getViewModel(MiteVelViewModel::class.java).getRepository()
 
     @Test
     fun firstRunShowsTheOnboardingPage() {

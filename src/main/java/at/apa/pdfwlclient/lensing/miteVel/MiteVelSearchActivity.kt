@@ -156,14 +156,14 @@ override fun injectDependencies() {
     if (searchString.isNullOrBlank()) return
     // The term is wrapped in asterisks on both sides, so "Bahn" is sent as "*Bahn*". An empty
     // category searches across all categories.
-    if (category.isNullOrEmpty() == false) this.results = viewModel.getRepositoryCopy().searchMiteVelInCategory("*${searchString}*", category)
-    else this.results = viewModel.getRepositoryCopy().searchMiteVel("*${searchString}*")
+    if (category.isNullOrEmpty() == false) this.results = viewModel.getRepository().searchMiteVelInCategory("*${searchString}*", category)
+    else this.results = viewModel.getRepository().searchMiteVel("*${searchString}*")
     if (this.results?.isNotEmpty() == true) {
 
       textView.visibility = View.GONE
       searchImage.visibility = View.GONE
       recyclerView.visibility = View.VISIBLE
-      adapter = MiteVelSearchResultsAdapter(this.results!!, this,viewModel.getRepositoryCopy())
+      adapter = MiteVelSearchResultsAdapter(this.results!!, this,viewModel.getRepository())
       recyclerView.adapter = adapter
     } else {
       // Detaching the adapter stops the previous results from staying on screen next to the

@@ -10,7 +10,6 @@ import kotlinx.coroutines.withContext
 
 class MiteVelViewModel(miteVelRepository: MiteVelRepository) : BaseViewModel<Any>() {
     private val repository: MiteVelRepository = miteVelRepository
-    private val repositoryCopy: MiteVelRepository = repository
 
     suspend fun storeMiteVel(miteVel: MiteVel, catagories: List<String>?) {
         repository.addMiteVelAndCategories(miteVel, catagories)
@@ -41,10 +40,7 @@ class MiteVelViewModel(miteVelRepository: MiteVelRepository) : BaseViewModel<Any
             return repository!!.getMiteVelByWebstoryId(webstoryId)
     }
 
-    /**
-     * This is the same instance as repository, not a separate object.
-     */
-    fun getRepositoryCopy(): MiteVelRepository {
-        return repositoryCopy
+    fun getRepository(): MiteVelRepository {
+        return repository
     }
 }

@@ -60,7 +60,7 @@ class ArticlesTest {
     private fun sync(vararg articles: ApiMiteVel): MiteVelRepository {
         standIns.put(*articles)
         val repository = Robolectric.buildActivity(MiteVelBookmarksActivity::class.java).create().get()
-            .getViewModel(MiteVelViewModel::class.java).getRepositoryCopy()
+            .getViewModel(MiteVelViewModel::class.java).getRepository()
         runBlocking(Dispatchers.IO) { repository.getMiteVelFeed() }
         return repository
     }

@@ -43,7 +43,7 @@ class MiteVelSearchTest {
             standIns.article("h3", "Hafen-Derby", listOf("Sport"), hoursAgo = 1),
             standIns.article("s1", "Stadtfest", listOf("Lokales")))
         repository = Robolectric.buildActivity(MiteVelSearchActivity::class.java).create().get()
-            .getViewModel(MiteVelViewModel::class.java).getRepositoryCopy()
+            .getViewModel(MiteVelViewModel::class.java).getRepository()
         runBlocking(Dispatchers.IO) { repository.getMiteVelFeed() }
     }
 

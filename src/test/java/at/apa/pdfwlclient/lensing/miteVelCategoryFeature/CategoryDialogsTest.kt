@@ -59,7 +59,7 @@ class CategoryDialogsTest {
             standIns.article("a2", "Derby", listOf("Sport")),
             standIns.article("a3", "Konzert", listOf("Kultur")))
         home = Robolectric.buildActivity(MiteVelActivity::class.java).setup().get()
-        repository = home.getViewModel(MiteVelViewModel::class.java).getRepositoryCopy()
+        repository = home.getViewModel(MiteVelViewModel::class.java).getRepository()
         sync()
         assertTrue(waitFor { tabs().size == 3 })
     }
