@@ -93,7 +93,7 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
      * touched.
      */
     private val viewModel: MiteVelCategoryViewModel by lazy {
-        createViewModel(category, MiteVelCategoryViewModel::class.java) as MiteVelCategoryViewModel
+        createViewModel(category, MiteVelCategoryViewModel::class.java)
     }
 
     companion object {

@@ -48,7 +48,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
     lateinit var miteVelRepository: MiteVelRepository
 
     private val viewModel: MiteVelFavouriteViewModel by lazy {
-        getViewModel(MiteVelFavouriteViewModel::class.java) as MiteVelFavouriteViewModel
+        getViewModel(MiteVelFavouriteViewModel::class.java)
     }
 
     override fun injectDependencies() {

@@ -213,9 +213,9 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
 
     private fun setupButtons(view: View) {
         val cancelButton: MaterialButton =
-            view.findViewById(R.id.btn_cancel_mycategories) as MaterialButton
+            view.findViewById(R.id.btn_cancel_mycategories)
         val saveButton: MaterialButton =
-            view.findViewById(R.id.btn_save_mycategories) as MaterialButton
+            view.findViewById(R.id.btn_save_mycategories)
 
         cancelButton.setOnClickListener { onCancelClicked(it) }
         saveButton.setOnClickListener { onSaveClicked(it) }

@@ -68,8 +68,8 @@ class LensingDrawerFragment : BaseFragment() {
     private var drawerLayout: DrawerLayout? = null
     private var drawerView: View? = null
     private var callback: OnDrawerItemClickListener? = null
-    private val miteVelDrawerViewModel by lazy { getViewModel(MiteVelDrawerViewModel::class.java) as MiteVelDrawerViewModel }
-    private val miteVelFavouriteViewModel by lazy { getViewModel(MiteVelFavouriteViewModel::class.java) as MiteVelFavouriteViewModel }
+    private val miteVelDrawerViewModel by lazy { getViewModel(MiteVelDrawerViewModel::class.java) }
+    private val miteVelFavouriteViewModel by lazy { getViewModel(MiteVelFavouriteViewModel::class.java) }
     private lateinit var adapter: MiteVelDrawerAdapter
 
     override fun injectDependencies() {

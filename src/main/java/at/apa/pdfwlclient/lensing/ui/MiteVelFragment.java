@@ -44,10 +44,10 @@ public class MiteVelFragment extends KioskGridFragment {
         final MenuItem c = menu.findItem(R.id.menu_flip);
         View actionView = c.getActionView();
 
-        ImageView imageView = (ImageView) actionView.findViewById(R.id.flip_button_vector);
+        ImageView imageView = actionView.findViewById(R.id.flip_button_vector);
         imageView.setImageResource(R.drawable.ic_cs_live_flip);
 
-        TextView textView = (TextView) actionView.findViewById(R.id.flip_button_text);
+        TextView textView = actionView.findViewById(R.id.flip_button_text);
         textView.setText("Live News");
 
         // The custom action view takes the clicks itself, so each click is forwarded to

@@ -186,7 +186,7 @@ public class LensingTabLayout extends HorizontalScrollView {
             // its toolbar title view holds the text.
             if (miteVelTitleMode != 0) {
                 tabView = LayoutInflater.from(this.getContext()).inflate(R.layout.live_news_activity, tabStrip, false);
-                tabTitleView = (TextView) tabView.findViewById(R.id.tv_live_news_toolbar_title);
+                tabTitleView = tabView.findViewById(R.id.tv_live_news_toolbar_title);
             }
             if (tabView == null) {
                 tabView = createDefaultTabView(getContext());
