@@ -65,29 +65,29 @@ class LensingKioskContentAdapter(
             // Portrait check: e.g. height 1300 against width 1000 gives 1300 > 1200, so type 15; a
             // square 1000x1000 gets type 16.
             if (mProvisional!!.topStory!!.getHeight() > mProvisional!!.topStory!!.getWidth() * 1.2f) {
-                kioskItems.add(KioskItem(15, 0))
+                kioskItems.add(KioskItem(TYPE_TOP_STORY_PORTRAIT, 0))
             } else {
-                kioskItems.add(KioskItem(16, 0))
+                kioskItems.add(KioskItem(TYPE_TOP_STORY, 0))
             }
         } else if(mProvisional != null){
-            kioskItems.add(KioskItem(if(Application.isTeasersCategories()) 1 else getFrontPageType(), -1, false))
+            kioskItems.add(KioskItem(if(Application.isTeasersCategories()) TYPE_COVER_URL else getFrontPageType(), -1, false))
         }
 
         // Add Demo Version provisional
         if(mIsFirstKioskTab && mDemoProvisional != null){
-            kioskItems.add(KioskItem(10, -1, false))
+            kioskItems.add(KioskItem(TYPE_DEMO, -1, false))
         }
 
         // Add Ad  2 card
         val adUrl = mResources.getString(R.string.kiosk_dfp_template)
         if (mIsFirstKioskTab && adUrl != "") {
-            kioskItems.add(KioskItem(19, -1, false))
+            kioskItems.add(KioskItem(TYPE_AD, -1, false))
         }
 
         // Appendix cards
         if (mIsFirstKioskTab && mAppendixCards != null && mAppendixCards!!.length() > 0) {
             for (i in 0 until mAppendixCards!!.length()) {
-                kioskItems.add(KioskItem(18, i, true))
+                kioskItems.add(KioskItem(TYPE_APPENDIX, i, true))
             }
         }
 
@@ -132,7 +132,7 @@ class LensingKioskContentAdapter(
             // If it's time for a youtube item and there are youtube items left we add a youtube item
             if (priority >= youtubePriority) {
                 if (youtubeIndex < youtubeListSize) {
-                    kioskItems.add(KioskItem(5, youtubeIndex++))
+                    kioskItems.add(KioskItem(TYPE_YOUTUBE, youtubeIndex++))
                 }
                 priority++
             }
@@ -140,7 +140,7 @@ class LensingKioskContentAdapter(
             // If it's time for an RSS item and there are RSS items left we add an RSS card
             if (priority >= rssPriority && rssItemIndex < rssListSize) {
                 if (Application.isTeasersCategories()) {
-                    kioskItems.add(KioskItem(17, rssItemIndex++))
+                    kioskItems.add(KioskItem(TYPE_RSS_CATEGORY, rssItemIndex++))
                 } else {
                     rssItemIndex = addRssCard(rssItemIndex, kioskItems)
                 }
@@ -183,7 +183,7 @@ class LensingKioskContentAdapter(
         // Reads through holder.adapterPosition rather than the position argument.
         val kioskItem = mPositionTypeList[holder.adapterPosition]
         L.debug("sollazoTest", "LensingKioskContentAdapter onBindViewHolder : kioskItem.mType: " + kioskItem.mType)
-        if (kioskItem.mType == 1){
+        if (kioskItem.mType == TYPE_COVER_URL){
             // Set before super binds, so the base binding sees the flag.
             kioskItem.mNeedsUrlWork = true
         } else if (kioskItem.mType == SOLLAZO_WEB_CARD_TYPE) {
