@@ -188,21 +188,21 @@ class LensingKioskContentAdapter(
             kioskItem.mNeedsUrlWork = true
         } else if (kioskItem.mType == SOLLAZO_WEB_CARD_TYPE) {
 
-            val urls = UserConfig.getPrimaryValues(UserConfig.getCurrent())
+            val primaryValues = UserConfig.getPrimaryValues(UserConfig.getCurrent())
             // Uses the first primary value, then the first fallback value, otherwise an empty
             // string.
-            val url : String = if (urls != null && urls.size > 0)  {
-                urls[0]
+            val region : String = if (primaryValues != null && primaryValues.size > 0)  {
+                primaryValues[0]
             } else {
                 val values = UserConfig.getFallbackValues(UserConfig.getCurrent())
                  if (values.size > 0) values[0] else ""
             }
 
-            val testUrl = Replace.of(R.string.url_lensing_shopsel).replace("TITLE", url).build().toString()
+            val brochureUrl = Replace.of(R.string.url_lensing_shopsel).replace("TITLE", region).build().toString()
 
             L.debug("sollazoTest", "LensingKioskContentAdapter onBindViewHolder : setup ShopselWebViewCardHelper ")
             // The cast relies on onCreateViewHolder making a WebCardViewHolder for this view type.
-            ShopselWebCardHelper(mActivity).setup( url, holder as WebCardViewHolder)
+            ShopselWebCardHelper(mActivity).setup( region, holder as WebCardViewHolder)
         }
         super.onBindViewHolder(holder, position)
     }
