@@ -16,7 +16,7 @@ class MiteVelCategoryViewModel(private val repository: MiteVelRepository) :
 
     val miteVelLiveData = MutableLiveData<List<MiteVel>>()
 
-    val stickyNews = mutableListOf<MiteVel>()
+    val sponsoredNews = mutableListOf<MiteVel>()
 
     fun getMiteVelFromDb(category: String) {
         this.viewModelScope.launch {
@@ -32,17 +32,17 @@ class MiteVelCategoryViewModel(private val repository: MiteVelRepository) :
                 // The match ignores case, and every headline containing it is treated as an
                 // advertisement.
                 if (news.headline.contains("| Anzeige", true)) {
-                    stickyNews.add(news)
+                    sponsoredNews.add(news)
                 }
             }
 
             // Advertisements are taken out of the sorted list and only the first one is put back at position 3
-            if (stickyNews.isNotEmpty()) {
-                miteVel.removeAll(stickyNews)
+            if (sponsoredNews.isNotEmpty()) {
+                miteVel.removeAll(sponsoredNews)
                 // Capping the index appends the ad at the end when fewer than three items remain;
                 // every later ad is dropped.
-                miteVel.add(minOf(3, miteVel.size), stickyNews[0])
-                stickyNews.clear()
+                miteVel.add(minOf(3, miteVel.size), sponsoredNews[0])
+                sponsoredNews.clear()
             }
 
             L.f("\nsortingTest","miteVelSortedBySticky for$category")
