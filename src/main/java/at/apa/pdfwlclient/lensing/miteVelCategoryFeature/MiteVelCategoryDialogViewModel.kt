@@ -23,7 +23,7 @@ class MiteVelCategoryDialogViewModel(
     /**
      * Clears the saved user categories; the block runs in the calling coroutine.
      */
-    suspend fun refreshNews() {
+    suspend fun clearFavouriteCategories() {
         viewModelScope.run {
             miteVelRepository.clearUserCategories()
         }

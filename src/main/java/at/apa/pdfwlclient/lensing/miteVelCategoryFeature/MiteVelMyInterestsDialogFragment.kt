@@ -69,7 +69,7 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         dismiss()
 
         CoroutineScope(Dispatchers.IO).launch {
-            miteVelDialogViewModel.refreshNews()
+            miteVelDialogViewModel.clearFavouriteCategories()
 
             // The save receives both lists combined in a new list, so every category is stored
             // and only its startpage_checked flag tells them apart; the adapters' lists stay as

@@ -231,7 +231,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
         // to this fragment's lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
             getMiteVelViewModel().apply {
-                refreshNews()
+                clearFavouriteCategories()
                 // Checked and unchecked entries are saved together as one new list, leaving the
                 // adapters' lists alone. Each item's checked flag is what marks it as selected.
                 saveFavouriteCategories((checkedCategories + uncheckedCategories).toMutableList())
