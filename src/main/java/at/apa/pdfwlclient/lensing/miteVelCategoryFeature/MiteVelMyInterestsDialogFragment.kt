@@ -197,29 +197,16 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         }
 
         // order active categories by sorting priority
-        if (newStartpageCategories.size > 1) newStartpageCategories.sortWith(StartpageSortingPriorityComparator2())
+        if (newStartpageCategories.size > 1) newStartpageCategories.sortWith(StartpageSortingPriorityComparator())
         // order inactive categories alphabetically
         if (newAvailableCategories.size > 1) newAvailableCategories.sortWith(
-            AvailableCategoryNameComparator2()
+            AvailableCategoryNameComparator()
         )
 
         // update adapters with the new lists for active and inactive categories
         adapter.categories = newStartpageCategories
         availableAdapter.categories = newAvailableCategories
     }
-
-    class StartpageSortingPriorityComparator2 : Comparator<UserFavouriteCategories> {
-        override fun compare(o1: UserFavouriteCategories?, o2: UserFavouriteCategories?): Int {
-            return compareValues(o1?.sortingPriority, o2?.sortingPriority)
-        }
-    }
-
-    class AvailableCategoryNameComparator2 : Comparator<UserFavouriteCategories> {
-        override fun compare(o1: UserFavouriteCategories?, o2: UserFavouriteCategories?): Int {
-            return compareValues(o1?.category, o2?.category)
-        }
-    }
-
 
     /**
      * Appends to the current lists without filtering or removing duplicates. If the view model has
