@@ -302,34 +302,34 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         splitCategories()
 
         // initialize adapters for both RecyclerViews
-        adapter = StartpageCategoryAdapter { headerLabel, headerIndex, checkedStatus ->
-            val categoryUpdate = adapter.getCategory(headerIndex)
+        adapter = StartpageCategoryAdapter { viewId, position, checked ->
+            val categoryUpdate = adapter.getCategory(position)
 
             // The fields are re-pointed to the adapters' lists, so a later save sees the toggled
             // state.
             startpageCategories = adapter.categories as MutableList<UserFavouriteCategories>
             availableCategories = availableAdapter.categories as MutableList<UserFavouriteCategories>
 
-            if (headerLabel == 0) {
-                categoryUpdate.startpage_checked = checkedStatus
+            if (viewId == 0) {
+                categoryUpdate.startpage_checked = checked
                 // The entry is written back at its index before moveCategory removes it from this
                 // list.
-                startpageCategories[headerIndex] = categoryUpdate
+                startpageCategories[position] = categoryUpdate
 
                 moveCategory(categoryUpdate)
             }
         }
 
-        availableAdapter = StartpageCategoryAdapter { checkedGroup, groupIndex, groupElement ->
-            val categoryUpdate = availableAdapter.getCategory(groupIndex)
+        availableAdapter = StartpageCategoryAdapter { viewId, position, checked ->
+            val categoryUpdate = availableAdapter.getCategory(position)
 
             // Same re-pointing for a toggle coming from the available list.
             availableCategories = availableAdapter.categories as MutableList<UserFavouriteCategories>
             startpageCategories = adapter.categories as MutableList<UserFavouriteCategories>
 
-            if (checkedGroup == 0) {
-                categoryUpdate.startpage_checked = groupElement
-                availableCategories[groupIndex] = categoryUpdate
+            if (viewId == 0) {
+                categoryUpdate.startpage_checked = checked
+                availableCategories[position] = categoryUpdate
 
                 moveCategory(categoryUpdate)
             }
