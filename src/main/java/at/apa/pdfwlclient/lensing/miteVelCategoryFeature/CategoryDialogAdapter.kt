@@ -131,9 +131,9 @@ class CategoryDialogAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recy
                 // the end. For example, topics {a, null, b} give [a, b, null].
                 val pushSetupToPass = arrayOfNulls<String>(pushSetup.size)
                 var index = 0
-                pushSetup.forEach { category_ ->
-                    if (category_ != null) {
-                        pushSetupToPass[index] = category_
+                pushSetup.forEach { topic ->
+                    if (topic != null) {
+                        pushSetupToPass[index] = topic
                         index++
                     }
                 }

@@ -158,9 +158,9 @@ class CategorySortAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recycl
                 // Null topics are skipped, so any unused slots stay null at the tail of the array.
                 val pushSetupToPass = arrayOfNulls<String>(pushSetup.size)
                 var index = 0
-                pushSetup.forEach { category ->
-                    if (category != null) {
-                        pushSetupToPass[index] = category
+                pushSetup.forEach { topic ->
+                    if (topic != null) {
+                        pushSetupToPass[index] = topic
                         index++
                     }
                 }
