@@ -32,7 +32,7 @@ public class LensingTabLayout extends HorizontalScrollView {
 
     public interface TabPageOffsetListener {
     }
-    private FragmentStatePagerAdapter fragmentManager;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     private boolean distributeEvenly;
 
@@ -66,7 +66,7 @@ public class LensingTabLayout extends HorizontalScrollView {
     // The tab at tabIndex + 1 is centered on screen; the strip starts with a spacer view.
     public void scrollToTab(int tabIndex, int positionOffset) {
 
-        int target2;
+        int targetLeft;
 
         int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
@@ -77,13 +77,13 @@ public class LensingTabLayout extends HorizontalScrollView {
         }
 
         View view;
-        target2 = 0;
+        targetLeft = 0;
         String log = "";
         // Sums the widths of every child before the target, the leading spacer included, which
         // gives the target's left edge.
         for (int j = 0; j < tabIndex + 1; j++) {
             view = tabStrip.getChildAt(j);
-            target2 += view.getWidth();
+            targetLeft += view.getWidth();
             log += ((TextView) view).getText() + " , ";
         }
 
@@ -91,7 +91,7 @@ public class LensingTabLayout extends HorizontalScrollView {
         // children before it 1000 wide, target 200 wide gives temp = 540 - 100 = 440 and
         // scrollTo(560).
         int temp = ((displayWidth / 2) - (tabStrip.getChildAt(tabIndex + 1).getWidth()) / 2);
-        scrollTo(target2 - temp, 0);
+        scrollTo(targetLeft - temp, 0);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class LensingTabLayout extends HorizontalScrollView {
         View tabView = null;
         TextView tabTitleView = null;
 
-        final TextView premiumTextView = new TextView(this.getContext());
-        TextView premiumTextView2 = new TextView(this.getContext());
+        final TextView leadingSpacer = new TextView(this.getContext());
+        TextView trailingSpacer = new TextView(this.getContext());
         int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -211,8 +211,8 @@ public class LensingTabLayout extends HorizontalScrollView {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 int width = tabTitleView.getMeasuredWidth();
 
-                premiumTextView.setWidth((displayWidth / 2) - width / 2);
-                tabStrip.addView(premiumTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                leadingSpacer.setWidth((displayWidth / 2) - width / 2);
+                tabStrip.addView(leadingSpacer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
             // When the page fragment has arguments, its "category" string replaces the title, the
@@ -245,9 +245,9 @@ public class LensingTabLayout extends HorizontalScrollView {
                 tabTitleView.measure(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 int width = tabTitleView.getMeasuredWidth();
-                premiumTextView2.setWidth((displayWidth / 2) - width / 2);
+                trailingSpacer.setWidth((displayWidth / 2) - width / 2);
 
-                tabStrip.addView(premiumTextView2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                tabStrip.addView(trailingSpacer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
         }
@@ -291,8 +291,8 @@ public class LensingTabLayout extends HorizontalScrollView {
             }
 
             // Presumably the user has dragged
-            if (fragmentManager != null && state == ViewPager.SCROLL_STATE_DRAGGING && fragmentManager instanceof KioskFragmentAdapter) {
-                ((KioskFragmentAdapter) fragmentManager).onUserDragStarted();
+            if (pagerAdapter != null && state == ViewPager.SCROLL_STATE_DRAGGING && pagerAdapter instanceof KioskFragmentAdapter) {
+                ((KioskFragmentAdapter) pagerAdapter).onUserDragStarted();
             }
         }
 
@@ -323,10 +323,10 @@ public class LensingTabLayout extends HorizontalScrollView {
                 pageChangeListener.onPageSelected(position);
             }
 
-            if (fragmentManager != null && fragmentManager instanceof KioskFragmentAdapter) {
-                ((KioskFragmentAdapter) fragmentManager).onTabSelected(position);
+            if (pagerAdapter != null && pagerAdapter instanceof KioskFragmentAdapter) {
+                ((KioskFragmentAdapter) pagerAdapter).onTabSelected(position);
 
-                ((KioskFragmentAdapter) fragmentManager).onTabSelectionDone();
+                ((KioskFragmentAdapter) pagerAdapter).onTabSelectionDone();
 
             }
             // Selected child is white, 15 sp and centered.
