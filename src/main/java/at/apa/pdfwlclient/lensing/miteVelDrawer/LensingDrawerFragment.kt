@@ -527,7 +527,7 @@ class LensingDrawerFragment : BaseFragment() {
                 }
             }
 
-            val me = MiteVel(
+            val allNewsEntry = MiteVel(
                 "null",
                 "null",
                 allNews,
@@ -557,11 +557,11 @@ class LensingDrawerFragment : BaseFragment() {
 
             // This must be read before setMiteVel replaces the list. If the all-news entry was
             // present, it is re-appended at the end; if it was absent, it stays absent.
-            val isContainsMe = adapter.containsCategory(me)
+            val hadAllNewsEntry = adapter.containsCategory(allNewsEntry)
 
             adapter.setMiteVel(categoryList)
-            if (isContainsMe) {
-                adapter.addMiteVel(me)
+            if (hadAllNewsEntry) {
+                adapter.addMiteVel(allNewsEntry)
             }
         }
     }
