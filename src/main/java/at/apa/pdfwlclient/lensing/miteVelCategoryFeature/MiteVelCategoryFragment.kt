@@ -45,15 +45,12 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
         val bgColor = ContextHolder.getInstance().appResources.getColor(R.color.flavor_color)
         val bgSpan = BackgroundColorSpan(bgColor)
 
-        val string =
-            applyCustomFormatting(
+        return applyCustomFormatting(
                 titleBoldPartString,
                 titleRegularPartString,
                 rnString,
                 bgSpan
             )
-
-        return string
     }
 
     private fun applyCustomFormatting(
@@ -162,10 +159,8 @@ class MiteVelCategoryFragment : BaseFragment(), MiteVelAdapter.TitleFormatter {
             }
 
             // The view model's order (newest first) stays within both groups.
-            val finalMessedList = finalList
-
             // The adapter gets its own mutable copy of the sorted list.
-            adapter.submitList(finalMessedList.toMutableList())
+            adapter.submitList(finalList.toMutableList())
         }
     }
 

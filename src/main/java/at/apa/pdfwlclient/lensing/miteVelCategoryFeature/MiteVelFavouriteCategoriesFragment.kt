@@ -184,8 +184,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
                     } else {
                         recyclerView.layoutManager = LinearLayoutManager(this.context)
                     }
-                    val sortedMovies = sortedDataList
-                    adapter.submitList(sortedMovies.toMutableList())
+                    adapter.submitList(sortedDataList.toMutableList())
                 }
             }
 

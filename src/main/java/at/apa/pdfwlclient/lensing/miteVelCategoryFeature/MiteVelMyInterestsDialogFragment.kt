@@ -250,13 +250,11 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View =
-            inflater.inflate(
+        return inflater.inflate(
                 R.layout.live_news_mycategories_dialog_fragment,
                 container,
                 false
             )
-        return view
     }
 
     override fun onResume() {

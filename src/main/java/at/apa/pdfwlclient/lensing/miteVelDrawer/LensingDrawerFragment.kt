@@ -476,8 +476,7 @@ class LensingDrawerFragment : BaseFragment() {
     private fun onFavouritesChanged(userFavouriteCategoriesList: List<UserFavouriteCategories>?) {
         // A null or empty list leaves the adapter's current items untouched.
         if (!userFavouriteCategoriesList.isNullOrEmpty()) {
-            val staticCells = appResources
-            val allNews = staticCells.getString(R.string.special_category)
+            val allNews = appResources.getString(R.string.special_category)
             L.debug("sorting", "drawer live news")
             val categoryList: MutableList<MiteVel> = ArrayList()
 
@@ -652,8 +651,7 @@ class LensingDrawerFragment : BaseFragment() {
             .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                 dialog.cancel()
             }
-        val alert11 = builder.create()
-        alert11.show()
+        builder.create().show()
     }
 
     private class CategoryPriorityComparator : Comparator<UserFavouriteCategories> {
