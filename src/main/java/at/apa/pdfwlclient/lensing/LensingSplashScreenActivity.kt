@@ -234,7 +234,7 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
         L.debug("pushTest", "intent.flags: ${Integer.toHexString(intent.flags)}")
         val main: Intent
         // NEW_TASK | RESET_TASK_IF_NEEDED | BROUGHT_TO_FRONT
-        val showDialog = intent.flags == 270532608 + 4194304
+        val showDialog = intent.flags == (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
         // Both targets receive the same showDialog extra; the preference only picks the activity.
         if(ReaderPreferenceUtilities.getBoolean("live_news_environment_set")){
             main = Intent(this@LensingSplashScreenActivity, MiteVelActivity::class.java)
