@@ -138,10 +138,10 @@ class LensingSplashScreenActivity : SplashScreenActivity() {
                 proceedAfterAnimation()
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
     }

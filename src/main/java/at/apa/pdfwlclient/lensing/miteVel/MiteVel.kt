@@ -39,7 +39,7 @@ data class MiteVel(
     override fun describeContents(): Int {
         return 0 }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         // Writes nothing to the parcel.
     }
 }
