@@ -26,7 +26,7 @@ interface LensingComponent {
     /**
      * Each screen passes itself to its method, and its injected fields stay unset until that call.
      */
-    fun injectMiteVelActivity(livesNewsActivity: MiteVelActivity)
+    fun injectMiteVelActivity(miteVelActivity: MiteVelActivity)
     fun injectArticleMiteVelPushActivity(articleMiteVelPushActivity: ArticleMiteVelPushActivity)
     fun injectLensingSplashScreenActivity(lensingSplashScreenActivity: LensingSplashScreenActivity)
     fun injectMiteVelCategoryFragment(miteVelCategoryFragment: MiteVelCategoryFragment)
@@ -39,7 +39,7 @@ interface LensingComponent {
     fun injectMiteVelBookmarkedArticleWebView(miteVelBookmarkedArticleWebView: MiteVelBookmarkedArticleWebView)
     fun injectMiteVelBookmarksArticlesActivity(miteVelBookmarksArticlesActivity: MiteVelBookmarksArticlesActivity)
     fun injectMiteVelBookmarksActivity(miteVelBookmarksActivity: MiteVelBookmarksActivity)
-    fun injectArticlesMiteVelActivity(miteVelActivity: ArticlesMiteVelActivity)
+    fun injectArticlesMiteVelActivity(articlesMiteVelActivity: ArticlesMiteVelActivity)
     fun injectLensingDrawerFragment(fragment: LensingDrawerFragment)
 
     /** The live news store, for screens outside this component (a pending push's article). */

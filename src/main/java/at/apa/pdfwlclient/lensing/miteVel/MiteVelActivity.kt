@@ -291,9 +291,9 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         }
     }
 
-    fun setupCategoryTabs(it: List<UserFavouriteCategories>) {
+    fun setupCategoryTabs(categories: List<UserFavouriteCategories>) {
         // sortedBy is stable, so categories with equal priority keep their incoming order.
-        val sortedCategories = it.sortedBy { category -> category.sortingPriority }
+        val sortedCategories = categories.sortedBy { category -> category.sortingPriority }
 
         val miteVelFromDb = ArrayList<MiteVel>()
         // Favorites is always page 0; only the category field matters for a tab. Page selection

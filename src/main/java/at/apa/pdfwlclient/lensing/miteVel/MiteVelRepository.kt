@@ -370,8 +370,8 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
 
     fun getCategoriesLiveData() = categoriesLiveData
 
-    suspend fun saveUserCategories(toMutableList: List<UserFavouriteCategories>) {
-        database.categoryFeatureDao().insertFavourites(toMutableList)
+    suspend fun saveUserCategories(categories: List<UserFavouriteCategories>) {
+        database.categoryFeatureDao().insertFavourites(categories)
     }
 
     suspend fun unbookmarkMiteVel(guid: String) {

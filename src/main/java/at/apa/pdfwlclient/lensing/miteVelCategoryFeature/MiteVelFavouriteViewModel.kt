@@ -43,9 +43,9 @@ class MiteVelFavouriteViewModel(private val miteVelRepository: MiteVelRepository
             filteredNewsLiveData.value = newsList
         }
     }
-    fun getMiteVelFromDbMyFavouriteCategories(category: List<String>) {
+    fun getMiteVelFromDbMyFavouriteCategories(categories: List<String>) {
         viewModelScope.launch {
-            val newsList = miteVelRepository.getMiteVelFromDbForFavoritesCategorys(category)
+            val newsList = miteVelRepository.getMiteVelFromDbForFavoritesCategorys(categories)
             //filter out duplicates from the combined favourite categories by link
             myFavouriteNewsLiveData.value = newsList?.distinctBy { it.link }
         }
