@@ -412,7 +412,7 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
     return _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, column));
   }
 
-  public static List<Class<?>> getDependencies() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

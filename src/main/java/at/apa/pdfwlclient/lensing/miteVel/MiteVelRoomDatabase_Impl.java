@@ -287,7 +287,7 @@ public final class MiteVelRoomDatabase_Impl extends MiteVelRoomDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Maps each DAO interface to the converter classes its implementation needs, so Room can check
     // they were supplied.
-    _typeConvertersMap.put(MiteVelDataSource.class, MiteVelDaoImpl.getDependencies());
+    _typeConvertersMap.put(MiteVelDataSource.class, MiteVelDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(UserFavouriteCategoriesDao.class, UserFavouriteCategoriesDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(MiteVelCategoryDao.class, MiteVelCategoryDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
