@@ -26,12 +26,12 @@ object HtmlArticleExtractor {
         val content = bodyHtml.substringAfter("<div class=\"article__reading-time\">").substringBefore("navigation_guide.png\"").substringAfter("<p>").substringBefore("<div align=\"center\">")
 
         val regex = Regex("<[^>]+>")
-        var chcAll = regex.replace(content, "")
+        var withoutTags = regex.replace(content, "")
         // Entities are dropped, not decoded, so "&amp;" disappears entirely.
-        var chcEntities = Regex("&[^;]+;").replace(chcAll, "")
-        var chc2 = chcEntities.replace("\n", " ")
-        var chc3 = chc2.replace("\t", " ")
-        extractedText += chc3
+        var withoutEntities = Regex("&[^;]+;").replace(withoutTags, "")
+        var withoutNewlines = withoutEntities.replace("\n", " ")
+        var withoutTabs = withoutNewlines.replace("\t", " ")
+        extractedText += withoutTabs
         return extractedText
     }
 

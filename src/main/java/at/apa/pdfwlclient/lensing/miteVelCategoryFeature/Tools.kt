@@ -40,14 +40,14 @@ object Tools {
         }
     fun getScreenWidth(context: Context): Int {
         val windowsManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val screenSize = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        val display = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             context.display
         } else {
             windowsManager.defaultDisplay
         }
         val point = Point()
         // If no display is found, the point stays 0,0 and the width returned is 0.
-        screenSize?.getSize(point)
+        display?.getSize(point)
         val screenWidthPx = point.x
         L.f("screenSize", "width: $screenWidthPx height: ${point.y}" )
         return screenWidthPx

@@ -41,8 +41,8 @@ public class MiteVelFragment extends KioskGridFragment {
             inflater.inflate(R.menu.flip_menu, menu);
         }
 
-        final MenuItem c = menu.findItem(R.id.menu_flip);
-        View actionView = c.getActionView();
+        final MenuItem flipItem = menu.findItem(R.id.menu_flip);
+        View actionView = flipItem.getActionView();
 
         ImageView imageView = actionView.findViewById(R.id.flip_button_vector);
         imageView.setImageResource(R.drawable.ic_cs_live_flip);
@@ -55,7 +55,7 @@ public class MiteVelFragment extends KioskGridFragment {
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onOptionsItemSelected(c);
+                onOptionsItemSelected(flipItem);
             }
         });
 
