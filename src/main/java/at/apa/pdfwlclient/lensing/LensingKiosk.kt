@@ -38,10 +38,10 @@ class LensingKiosk : KioskActivity() {
 
     companion object TopicDialogKeys {
         fun getTopicDialogKey(): String {
-            return DONT_SHOW_TOPIC_DIALOG
+            return SHOULD_SHOW_TOPIC_DIALOG
         }
 
-        private const val DONT_SHOW_TOPIC_DIALOG = "should_show_topic_dialog"
+        private const val SHOULD_SHOW_TOPIC_DIALOG = "should_show_topic_dialog"
     }
 
     override fun createFragmentPagerAdapter(): KioskFragmentPagerAdapter {
