@@ -295,10 +295,10 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         // sortedBy is stable, so categories with equal priority keep their incoming order.
         val sortedCategories = categories.sortedBy { category -> category.sortingPriority }
 
-        val miteVelFromDb = ArrayList<MiteVel>()
+        val tabEntries = ArrayList<MiteVel>()
         // Favorites is always page 0; only the category field matters for a tab. Page selection
         // relies on this position for the "Meine Startseite" title.
-        miteVelFromDb.add(
+        tabEntries.add(
             MiteVel(
                 "null", "null", "Favorites", "null", "null", 0, 0, "null", "null", "null", "null",
                 "null", "False", "null", "null", "null", "null", "null", "", "", "", "", "", "", ""
@@ -313,15 +313,15 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     "null", "null", "False", "null", "null", "null", "null", "null", "", "", "", "", "", "", ""
                 )
                 L.debug("sorting", "add to tablist " + cat.category)
-                miteVelFromDb.add(cat)
+                tabEntries.add(cat)
             }
         }
         var specialCategory = appResources.getString(R.string.special_category)
         favouriteViewModel.getMiteVelFromDb(specialCategory)
-        pagerAdapter.setMiteVelList(miteVelFromDb)
+        pagerAdapter.setMiteVelList(tabEntries)
 
         // The special tab is appended later, when filtered news arrive. containsMiteVel stops
-        // repeated emissions from adding it twice. miteVelFromDb is the same list the page
+        // repeated emissions from adding it twice. tabEntries is the same list the page
         // listener holds, so that listener sees the extra page too.
         favouriteViewModel.filteredNewsLiveData.removeObservers(drawerFragment.viewLifecycleOwner)
         favouriteViewModel.filteredNewsLiveData
@@ -334,7 +334,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     )
                     if (!pagerAdapter.containsCategory(specialNews)) {
                         L.debug("sorting", "specialCatagory add to tablist " + specialNews.category)
-                        miteVelFromDb.add(specialNews)
+                        tabEntries.add(specialNews)
                         pagerAdapter.addMiteVel(specialNews)
                         slidingTabs.visibility = View.VISIBLE
                         slidingTabs.setViewPager(viewPager)
@@ -350,7 +350,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         } else {
             slidingTabs.visibility = View.GONE
         }
-        addPageChangeListener(miteVelFromDb)
+        addPageChangeListener(tabEntries)
     }
 
     /**
