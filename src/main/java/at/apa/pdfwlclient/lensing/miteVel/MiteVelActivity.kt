@@ -320,7 +320,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         favouriteViewModel.getMiteVelFromDb(specialCategory)
         pagerAdapter.setMiteVelList(tabEntries)
 
-        // The special tab is appended later, when filtered news arrive. containsMiteVel stops
+        // The special tab is appended later, when filtered news arrive. containsCategory stops
         // repeated emissions from adding it twice. tabEntries is the same list the page
         // listener holds, so that listener sees the extra page too.
         favouriteViewModel.filteredNewsLiveData.removeObservers(drawerFragment.viewLifecycleOwner)
