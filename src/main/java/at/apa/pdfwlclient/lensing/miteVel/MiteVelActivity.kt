@@ -98,14 +98,14 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
          * Stored in the companion object, so the value is shared by all instances of this
          * activity.
          */
-        private var miteVelVisible: Boolean = false
+        private var cleanUpRunning: Boolean = false
 
-        fun isMiteVelVisible(): Boolean {
-            return miteVelVisible
+        fun isCleanUpRunning(): Boolean {
+            return cleanUpRunning
         }
 
-        fun setMiteVelVisible(visible: Boolean) {
-            miteVelVisible = visible
+        fun setCleanUpRunning(running: Boolean) {
+            cleanUpRunning = running
         }
     }
 
@@ -291,14 +291,14 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         }
     }
 
-    fun setupCategoryTabs(it: List<UserFavouriteCategories>) {
+    fun setupCategoryTabs(categories: List<UserFavouriteCategories>) {
         // sortedBy is stable, so categories with equal priority keep their incoming order.
-        val sortedCategories = it.sortedBy { category -> category.sortingPriority }
+        val sortedCategories = categories.sortedBy { category -> category.sortingPriority }
 
-        val miteVelFromDb = ArrayList<MiteVel>()
+        val tabEntries = ArrayList<MiteVel>()
         // Favorites is always page 0; only the category field matters for a tab. Page selection
         // relies on this position for the "Meine Startseite" title.
-        miteVelFromDb.add(
+        tabEntries.add(
             MiteVel(
                 "null", "null", "Favorites", "null", "null", 0, 0, "null", "null", "null", "null",
                 "null", "False", "null", "null", "null", "null", "null", "", "", "", "", "", "", ""
@@ -313,15 +313,15 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     "null", "null", "False", "null", "null", "null", "null", "null", "", "", "", "", "", "", ""
                 )
                 L.debug("sorting", "add to tablist " + cat.category)
-                miteVelFromDb.add(cat)
+                tabEntries.add(cat)
             }
         }
         var specialCategory = appResources.getString(R.string.special_category)
         favouriteViewModel.getMiteVelFromDb(specialCategory)
-        pagerAdapter.setMiteVelList(miteVelFromDb)
+        pagerAdapter.setMiteVelList(tabEntries)
 
-        // The special tab is appended later, when filtered news arrive. containsMiteVel stops
-        // repeated emissions from adding it twice. miteVelFromDb is the same list the page
+        // The special tab is appended later, when filtered news arrive. containsCategory stops
+        // repeated emissions from adding it twice. tabEntries is the same list the page
         // listener holds, so that listener sees the extra page too.
         favouriteViewModel.filteredNewsLiveData.removeObservers(drawerFragment.viewLifecycleOwner)
         favouriteViewModel.filteredNewsLiveData
@@ -334,7 +334,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                     )
                     if (!pagerAdapter.containsCategory(specialNews)) {
                         L.debug("sorting", "specialCatagory add to tablist " + specialNews.category)
-                        miteVelFromDb.add(specialNews)
+                        tabEntries.add(specialNews)
                         pagerAdapter.addMiteVel(specialNews)
                         slidingTabs.visibility = View.VISIBLE
                         slidingTabs.setViewPager(viewPager)
@@ -350,7 +350,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
         } else {
             slidingTabs.visibility = View.GONE
         }
-        addPageChangeListener(miteVelFromDb)
+        addPageChangeListener(tabEntries)
     }
 
     /**
@@ -375,7 +375,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
     private val cleanUpDbTask: Runnable = object : Runnable {
         override fun run() {
             GlobalScope.launch(Dispatchers.IO) {
-                setMiteVelVisible(true)
+                setCleanUpRunning(true)
                 val daysToKeep = appResources.getInteger(R.integer.days_to_keep_mitevel)
                 delay(1000)
 
@@ -401,7 +401,7 @@ class MiteVelActivity : BaseActivity(), LensingDrawerFragment.OnDrawerItemClickL
                 )
                 delay(500)
                 // Cleared before the download below, which is skipped while the flag is set.
-                setMiteVelVisible(false)
+                setCleanUpRunning(false)
 
                 // An empty list after cleanup triggers a new download so the screen is not left
                 // blank.

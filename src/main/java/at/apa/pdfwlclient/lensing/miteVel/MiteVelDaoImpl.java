@@ -38,13 +38,13 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
 
   private final SharedSQLiteStatement __preparedStmtOfClearMiteVel;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountMiteVelAfter;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteCategoriesDatedUntil;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountMiteVelSince;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMiteVelPublishedUntil;
 
-  private final SharedSQLiteStatement __preparedStmtOfHideMiteVel;
+  private final SharedSQLiteStatement __preparedStmtOfBookmarkMiteVel;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteMiteVel;
+  private final SharedSQLiteStatement __preparedStmtOfUnbookmarkMiteVel;
 
   public MiteVelDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -89,25 +89,25 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
         return "DELETE FROM mitevel_table";
       }
     };
-    this.__preparedStmtOfCountMiteVelAfter = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteCategoriesDatedUntil = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM miteVelCategory_table WHERE category_date <= ?";
       }
     };
-    this.__preparedStmtOfCountMiteVelSince = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteMiteVelPublishedUntil = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM mitevel_table WHERE published <= ?";
       }
     };
-    this.__preparedStmtOfHideMiteVel = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfBookmarkMiteVel = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "UPDATE mitevel_table SET userbookmarked = 1 WHERE guid = ?";
       }
     };
-    this.__preparedStmtOfDeleteMiteVel = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUnbookmarkMiteVel = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "UPDATE mitevel_table SET userbookmarked = 0 WHERE guid = ?";
@@ -148,35 +148,35 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
   }
 
   @Override
-  public Object countMiteVelAfter(final String dateTime,
+  public Object deleteCategoriesDatedUntil(final String dateTime,
       final Continuation<? super Integer> continuation) {
-    return executeUpdate(__preparedStmtOfCountMiteVelAfter, dateTime, false, continuation);
+    return executeUpdate(__preparedStmtOfDeleteCategoriesDatedUntil, dateTime, false, continuation);
   }
 
   @Override
-  public Object countMiteVelSince(final String dateTime,
+  public Object deleteMiteVelPublishedUntil(final String dateTime,
       final Continuation<? super Integer> continuation) {
-    return executeUpdate(__preparedStmtOfCountMiteVelSince, dateTime, false, continuation);
+    return executeUpdate(__preparedStmtOfDeleteMiteVelPublishedUntil, dateTime, false, continuation);
   }
 
   @Override
-  public Object hideMiteVel(final String guid, final Continuation<? super Unit> continuation) {
-    return executeUpdate(__preparedStmtOfHideMiteVel, guid, true, continuation);
+  public Object bookmarkMiteVel(final String guid, final Continuation<? super Unit> continuation) {
+    return executeUpdate(__preparedStmtOfBookmarkMiteVel, guid, true, continuation);
   }
 
   @Override
-  public Object deleteMiteVel(final String guid, final Continuation<? super Unit> continuation) {
-    return executeUpdate(__preparedStmtOfDeleteMiteVel, guid, true, continuation);
+  public Object unbookmarkMiteVel(final String guid, final Continuation<? super Unit> continuation) {
+    return executeUpdate(__preparedStmtOfUnbookmarkMiteVel, guid, true, continuation);
   }
 
   @Override
-  public void setFavouriteCategories(final List<String> favouriteCategories) {
-    deleteByGuids("DELETE FROM miteVelCategory_table WHERE guid IN (", favouriteCategories);
+  public void deleteCategoriesByGuids(final List<String> guids) {
+    deleteByGuids("DELETE FROM miteVelCategory_table WHERE guid IN (", guids);
   }
 
   @Override
-  public void updateCategories(final List<String> categories) {
-    deleteByGuids("DELETE FROM mitevel_table WHERE guid IN (", categories);
+  public void deleteMiteVelByGuids(final List<String> guids) {
+    deleteByGuids("DELETE FROM mitevel_table WHERE guid IN (", guids);
   }
 
   @Override
@@ -412,7 +412,7 @@ public final class MiteVelDaoImpl implements MiteVelDataSource {
     return _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, column));
   }
 
-  public static List<Class<?>> getDependencies() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

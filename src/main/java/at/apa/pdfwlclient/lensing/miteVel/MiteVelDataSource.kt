@@ -48,13 +48,13 @@ interface MiteVelDataSource {
 
     suspend fun searchMiteVelInCategory(query: String, category: String): List<MitevelFTS>
 
-    suspend fun countMiteVelAfter(dateTime: String): Int
+    suspend fun deleteCategoriesDatedUntil(dateTime: String): Int
 
-    suspend fun countMiteVelSince(dateTime: String): Int
+    suspend fun deleteMiteVelPublishedUntil(dateTime: String): Int
 
-    suspend fun hideMiteVel(guid: String)
+    suspend fun bookmarkMiteVel(guid: String)
 
-    suspend fun deleteMiteVel(guid: String)
+    suspend fun unbookmarkMiteVel(guid: String)
 
     /**
      * Unlike getMiteVelByWebstoryId, this returns a non-null MiteVel.
@@ -63,7 +63,7 @@ interface MiteVelDataSource {
 
     suspend fun getMiteVelByGuid(guid: String): MiteVel
 
-    fun setFavouriteCategories(favouriteCategories: List<String>)
+    fun deleteCategoriesByGuids(guids: List<String>)
 
-    fun updateCategories(categories: List<String>)
+    fun deleteMiteVelByGuids(guids: List<String>)
 }

@@ -51,11 +51,11 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
     }
 
     private suspend fun deleteMiteVelByGuids(guidList: List<String>) {
-        database.miteVelDao().updateCategories(guidList)
+        database.miteVelDao().deleteMiteVelByGuids(guidList)
     }
 
-    private suspend fun removeMiteVelByGuids(guidList: List<String>) {
-        database.miteVelDao().setFavouriteCategories(guidList)
+    private suspend fun deleteCategoriesByGuids(guidList: List<String>) {
+        database.miteVelDao().deleteCategoriesByGuids(guidList)
     }
     // endregion
 
@@ -165,10 +165,10 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         saveUserCategories(userCategories)
     }
 
-    suspend fun deleteMiteVelByGuid(
+    suspend fun bookmarkMiteVel(
         guid: String
     ) {
-        database.miteVelDao().hideMiteVel(guid)
+        database.miteVelDao().bookmarkMiteVel(guid)
     }
 
     suspend fun addMiteVelAndCategories(miteVel: MiteVel, catagories: List<String>?) {
@@ -193,8 +193,8 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         database.miteVelDao().getMiteVelByArticleId(article_id)
 
     suspend fun cleanUpDatabase(date: String): Int {
-        database.miteVelDao().countMiteVelAfter(date)
-        return database.miteVelDao().countMiteVelSince(date)
+        database.miteVelDao().deleteCategoriesDatedUntil(date)
+        return database.miteVelDao().deleteMiteVelPublishedUntil(date)
     }
 
     suspend fun clearUserCategories() {
@@ -214,7 +214,7 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
         L.debug("hybrid", "MiteVelRepository.kt getMiteVelFeed")
         // Returns without fetching and without advancing the stored snapshot, so the same changes
         // are requested on a later call.
-        if (MiteVelActivity.isMiteVelVisible()) {
+        if (MiteVelActivity.isCleanUpRunning()) {
             L.debug("hybrid", "Skipping getMiteVelFeed. Cleanup is running")
             return
         }
@@ -303,7 +303,7 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
                 L.debug("hybrid", "Delete $guidsToRemove")
                 // Both DAO calls receive the same guid list.
                 deleteMiteVelByGuids(guidsToRemove)
-                removeMiteVelByGuids(guidsToRemove)
+                deleteCategoriesByGuids(guidsToRemove)
 
             }
 
@@ -370,12 +370,12 @@ class MiteVelRepository(liveNewsdb: MiteVelRoomDatabase) {
 
     fun getCategoriesLiveData() = categoriesLiveData
 
-    suspend fun saveUserCategories(toMutableList: List<UserFavouriteCategories>) {
-        database.categoryFeatureDao().insertFavourites(toMutableList)
+    suspend fun saveUserCategories(categories: List<UserFavouriteCategories>) {
+        database.categoryFeatureDao().insertFavourites(categories)
     }
 
-    suspend fun removeMiteVelByGuid(guid: String) {
-        database.miteVelDao().deleteMiteVel(guid)
+    suspend fun unbookmarkMiteVel(guid: String) {
+        database.miteVelDao().unbookmarkMiteVel(guid)
     }
 
     suspend fun searchMiteVel(query: String): List<MitevelFTS> {

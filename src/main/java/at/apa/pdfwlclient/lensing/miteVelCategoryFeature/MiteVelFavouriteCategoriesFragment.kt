@@ -48,7 +48,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
     lateinit var miteVelRepository: MiteVelRepository
 
     private val viewModel: MiteVelFavouriteViewModel by lazy {
-        getViewModel(MiteVelFavouriteViewModel::class.java) as MiteVelFavouriteViewModel
+        getViewModel(MiteVelFavouriteViewModel::class.java)
     }
 
     override fun injectDependencies() {
@@ -184,8 +184,7 @@ class MiteVelFavouriteCategoriesFragment : BaseFragment(), MiteVelAdapter.TitleF
                     } else {
                         recyclerView.layoutManager = LinearLayoutManager(this.context)
                     }
-                    val sortedMovies = sortedDataList
-                    adapter.submitList(sortedMovies.toMutableList())
+                    adapter.submitList(sortedDataList.toMutableList())
                 }
             }
 

@@ -69,7 +69,7 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         dismiss()
 
         CoroutineScope(Dispatchers.IO).launch {
-            miteVelDialogViewModel.refreshNews()
+            miteVelDialogViewModel.clearFavouriteCategories()
 
             // The save receives both lists combined in a new list, so every category is stored
             // and only its startpage_checked flag tells them apart; the adapters' lists stay as
@@ -197,29 +197,16 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         }
 
         // order active categories by sorting priority
-        if (newStartpageCategories.size > 1) newStartpageCategories.sortWith(StartpageSortingPriorityComparator2())
+        if (newStartpageCategories.size > 1) newStartpageCategories.sortWith(StartpageSortingPriorityComparator())
         // order inactive categories alphabetically
         if (newAvailableCategories.size > 1) newAvailableCategories.sortWith(
-            AvailableCategoryNameComparator2()
+            AvailableCategoryNameComparator()
         )
 
         // update adapters with the new lists for active and inactive categories
         adapter.categories = newStartpageCategories
         availableAdapter.categories = newAvailableCategories
     }
-
-    class StartpageSortingPriorityComparator2 : Comparator<UserFavouriteCategories> {
-        override fun compare(o1: UserFavouriteCategories?, o2: UserFavouriteCategories?): Int {
-            return compareValues(o1?.sortingPriority, o2?.sortingPriority)
-        }
-    }
-
-    class AvailableCategoryNameComparator2 : Comparator<UserFavouriteCategories> {
-        override fun compare(o1: UserFavouriteCategories?, o2: UserFavouriteCategories?): Int {
-            return compareValues(o1?.category, o2?.category)
-        }
-    }
-
 
     /**
      * Appends to the current lists without filtering or removing duplicates. If the view model has
@@ -263,13 +250,11 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View =
-            inflater.inflate(
+        return inflater.inflate(
                 R.layout.live_news_mycategories_dialog_fragment,
                 container,
                 false
             )
-        return view
     }
 
     override fun onResume() {
@@ -315,34 +300,34 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         splitCategories()
 
         // initialize adapters for both RecyclerViews
-        adapter = StartpageCategoryAdapter { headerLabel, headerIndex, checkedStatus ->
-            val categoryUpdate = adapter.getCategory(headerIndex)
+        adapter = StartpageCategoryAdapter { viewId, position, checked ->
+            val categoryUpdate = adapter.getCategory(position)
 
             // The fields are re-pointed to the adapters' lists, so a later save sees the toggled
             // state.
             startpageCategories = adapter.categories as MutableList<UserFavouriteCategories>
             availableCategories = availableAdapter.categories as MutableList<UserFavouriteCategories>
 
-            if (headerLabel == 0) {
-                categoryUpdate.startpage_checked = checkedStatus
+            if (viewId == 0) {
+                categoryUpdate.startpage_checked = checked
                 // The entry is written back at its index before moveCategory removes it from this
                 // list.
-                startpageCategories[headerIndex] = categoryUpdate
+                startpageCategories[position] = categoryUpdate
 
                 moveCategory(categoryUpdate)
             }
         }
 
-        availableAdapter = StartpageCategoryAdapter { checkedGroup, groupIndex, groupElement ->
-            val categoryUpdate = availableAdapter.getCategory(groupIndex)
+        availableAdapter = StartpageCategoryAdapter { viewId, position, checked ->
+            val categoryUpdate = availableAdapter.getCategory(position)
 
             // Same re-pointing for a toggle coming from the available list.
             availableCategories = availableAdapter.categories as MutableList<UserFavouriteCategories>
             startpageCategories = adapter.categories as MutableList<UserFavouriteCategories>
 
-            if (checkedGroup == 0) {
-                categoryUpdate.startpage_checked = groupElement
-                availableCategories[groupIndex] = categoryUpdate
+            if (viewId == 0) {
+                categoryUpdate.startpage_checked = checked
+                availableCategories[position] = categoryUpdate
 
                 moveCategory(categoryUpdate)
             }

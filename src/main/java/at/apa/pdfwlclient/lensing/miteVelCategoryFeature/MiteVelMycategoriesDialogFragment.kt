@@ -213,9 +213,9 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
 
     private fun setupButtons(view: View) {
         val cancelButton: MaterialButton =
-            view.findViewById(R.id.btn_cancel_mycategories) as MaterialButton
+            view.findViewById(R.id.btn_cancel_mycategories)
         val saveButton: MaterialButton =
-            view.findViewById(R.id.btn_save_mycategories) as MaterialButton
+            view.findViewById(R.id.btn_save_mycategories)
 
         cancelButton.setOnClickListener { onCancelClicked(it) }
         saveButton.setOnClickListener { onSaveClicked(it) }
@@ -231,7 +231,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
         // to this fragment's lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
             getMiteVelViewModel().apply {
-                refreshNews()
+                clearFavouriteCategories()
                 // Checked and unchecked entries are saved together as one new list, leaving the
                 // adapters' lists alone. Each item's checked flag is what marks it as selected.
                 saveFavouriteCategories((checkedCategories + uncheckedCategories).toMutableList())

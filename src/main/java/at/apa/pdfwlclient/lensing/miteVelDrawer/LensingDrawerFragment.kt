@@ -68,8 +68,8 @@ class LensingDrawerFragment : BaseFragment() {
     private var drawerLayout: DrawerLayout? = null
     private var drawerView: View? = null
     private var callback: OnDrawerItemClickListener? = null
-    private val miteVelDrawerViewModel by lazy { getViewModel(MiteVelDrawerViewModel::class.java) as MiteVelDrawerViewModel }
-    private val miteVelFavouriteViewModel by lazy { getViewModel(MiteVelFavouriteViewModel::class.java) as MiteVelFavouriteViewModel }
+    private val miteVelDrawerViewModel by lazy { getViewModel(MiteVelDrawerViewModel::class.java) }
+    private val miteVelFavouriteViewModel by lazy { getViewModel(MiteVelFavouriteViewModel::class.java) }
     private lateinit var adapter: MiteVelDrawerAdapter
 
     override fun injectDependencies() {
@@ -476,8 +476,7 @@ class LensingDrawerFragment : BaseFragment() {
     private fun onFavouritesChanged(userFavouriteCategoriesList: List<UserFavouriteCategories>?) {
         // A null or empty list leaves the adapter's current items untouched.
         if (!userFavouriteCategoriesList.isNullOrEmpty()) {
-            val staticCells = appResources
-            val allNews = staticCells.getString(R.string.special_category)
+            val allNews = appResources.getString(R.string.special_category)
             L.debug("sorting", "drawer live news")
             val categoryList: MutableList<MiteVel> = ArrayList()
 
@@ -527,7 +526,7 @@ class LensingDrawerFragment : BaseFragment() {
                 }
             }
 
-            val me = MiteVel(
+            val allNewsEntry = MiteVel(
                 "null",
                 "null",
                 allNews,
@@ -557,11 +556,11 @@ class LensingDrawerFragment : BaseFragment() {
 
             // This must be read before setMiteVel replaces the list. If the all-news entry was
             // present, it is re-appended at the end; if it was absent, it stays absent.
-            val isContainsMe = adapter.containsCategory(me)
+            val hadAllNewsEntry = adapter.containsCategory(allNewsEntry)
 
             adapter.setMiteVel(categoryList)
-            if (isContainsMe) {
-                adapter.addMiteVel(me)
+            if (hadAllNewsEntry) {
+                adapter.addMiteVel(allNewsEntry)
             }
         }
     }
@@ -652,8 +651,7 @@ class LensingDrawerFragment : BaseFragment() {
             .setNegativeButton(getString(R.string.cancel)) { dialog, _ ->
                 dialog.cancel()
             }
-        val alert11 = builder.create()
-        alert11.show()
+        builder.create().show()
     }
 
     private class CategoryPriorityComparator : Comparator<UserFavouriteCategories> {
