@@ -288,7 +288,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
                         // instead of replacing the previous one.
                         for (it1 in it.chunked(1000)) {
                             L.debug("speachTest"," call saySomething")
-                            speak2(it1, TextToSpeech.QUEUE_ADD)
+                            speakChunk(it1, TextToSpeech.QUEUE_ADD)
                         }
                     }
                 }
@@ -360,8 +360,8 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         Log.d(TAG, "WebViewCompat.startSafeBrowsing: $success")
     }
 
-    private fun speak2(txt: String, Action: Int) {
-        if (txtspeach.speak(txt, Action, null, null) == TextToSpeech.ERROR) {
+    private fun speakChunk(txt: String, queueMode: Int) {
+        if (txtspeach.speak(txt, queueMode, null, null) == TextToSpeech.ERROR) {
             Toast.makeText(activity, "Cant use the Text to speech.", Toast.LENGTH_LONG).show()
         }
     }

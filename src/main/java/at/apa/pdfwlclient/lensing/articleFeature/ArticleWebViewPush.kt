@@ -145,7 +145,7 @@ class ArticleWebViewPush : BaseFragment() {
                     // plays the chunks in order. For example, 9000 characters become chunks of
                     // 3950, 3950 and 1100.
                     text.chunked(3950).forEach {
-                        speak3(it, 1)
+                        speakChunk(it, 1)
                     }
                 }
             }
@@ -190,8 +190,8 @@ class ArticleWebViewPush : BaseFragment() {
     }
 
 
-    private fun speak3(text: String, i: Int) {
-        val speechStatus = tts.speak(text, i, null)
+    private fun speakChunk(text: String, queueMode: Int) {
+        val speechStatus = tts.speak(text, queueMode, null)
 
         if (speechStatus == TextToSpeech.ERROR) {
             Toast.makeText(
