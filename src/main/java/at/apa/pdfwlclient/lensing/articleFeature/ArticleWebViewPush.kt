@@ -145,7 +145,7 @@ class ArticleWebViewPush : BaseFragment() {
                     // plays the chunks in order. For example, 9000 characters become chunks of
                     // 3950, 3950 and 1100.
                     text.chunked(3950).forEach {
-                        speakChunk(it, 1)
+                        speakChunk(it, TextToSpeech.QUEUE_ADD)
                     }
                 }
             }
@@ -276,9 +276,8 @@ class ArticleWebViewPush : BaseFragment() {
         // are skipped.
         webView.webChromeClient = activity?.let { ProgressWebChromeClient(it,progressBar) }
 
-        val get_secure = "START_SAFE_BROWSING"
         // Safe browsing is started only where the installed WebView supports the feature.
-        if (WebViewFeature.isFeatureSupported(get_secure)) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.START_SAFE_BROWSING)) {
             activity?.applicationContext?.let {
                 WebViewCompat.startSafeBrowsing(it){ success ->
                     Log.d(TAG, "WebViewCompat.startSafeBrowsing: $success")

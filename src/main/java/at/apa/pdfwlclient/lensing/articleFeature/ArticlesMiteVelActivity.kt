@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextSwitcher
 import android.widget.TextView
 import android.view.animation.AnimationUtils
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.miteVel.MiteVel
@@ -142,7 +143,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
                     // The adapter and the ViewPager must be set up on the main thread, so the
                     // results are handed over here after loading on IO.
                     withContext(Dispatchers.Main) {
-                        pagerAdapter = ArticlePagerAdapter(supportFragmentManager, 1, articlesFiltered)
+                        pagerAdapter = ArticlePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, articlesFiltered)
                         showArticlesInPager(articlesFiltered)
                     }
                 } catch (e: IOException) {
@@ -174,7 +175,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
                             setCurrentPosition(index)
                     }
 
-                    pagerAdapter = ArticlePagerAdapter(supportFragmentManager, 1, filtered)
+                    pagerAdapter = ArticlePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, filtered)
                     showArticlesInPager(filtered)
                 }
             }

@@ -151,7 +151,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
         webWievArticleMiteVel.settings.domStorageEnabled = true
         webWievArticleMiteVel.webChromeClient = activity?.let { ArticleWebView.FullscreenWebChromeClient(it, webWievArticleMiteVel) }
 
-        if(WebViewFeature.isFeatureSupported("START_SAFE_BROWSING")) {
+        if(WebViewFeature.isFeatureSupported(WebViewFeature.START_SAFE_BROWSING)) {
             activity?.applicationContext?.let { context ->
                 WebViewCompat.startSafeBrowsing(context) { success ->
                     Log.d(ArticleWebView.getTag(), "WebViewCompat.startSafeBrowsing: $success")
@@ -325,7 +325,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     private fun speakChunk(text: String, queueMode: Int) {
         // speak returns -1 (ERROR) when a piece cannot be queued, and each failed piece shows its
         // own toast.
-        if (txtspeach.speak(text, queueMode, null) == -1) {
+        if (txtspeach.speak(text, queueMode, null) == TextToSpeech.ERROR) {
             Toast.makeText(getActivity(), "Cant use the Text to speech.", Toast.LENGTH_LONG).show()
         }
     }
