@@ -88,7 +88,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     lateinit var mitevel: MiteVel
     private var startTime: Long = 0
     private var position = 0
-    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) }
     lateinit var ivLargerSize: ImageView
     lateinit var ivSmallerSize: ImageView
     lateinit var ivShareArticle: ImageView
@@ -117,7 +117,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         (activity as ArticlesMiteVelActivity?)?.setArticleListener(this)
 
         startTime = System.currentTimeMillis()
-        webWievArticleMiteVel = view.findViewById(R.id.wv_article) as WebView
+        webWievArticleMiteVel = view.findViewById(R.id.wv_article)
         webWievArticleMiteVel.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Inserting at index 0 of the first stylesheet hides the lightbox icon overlay
