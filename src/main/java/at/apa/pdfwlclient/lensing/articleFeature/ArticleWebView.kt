@@ -69,12 +69,12 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
          * @return A new instance of fragment ArticleWebView.
          */
 
-        fun newInstance(miteVel:MiteVel,category:String,link:String, caption:String): ArticleWebView {
+        fun newInstance(miteVel:MiteVel,source:String,link:String, caption:String): ArticleWebView {
             val fragment = ArticleWebView()
             val args = Bundle()
-            // The category argument is stored under "urlarticle" and read back as url. Its prefix
+            // The source argument is stored under "urlarticle" and read back as url. Its prefix
             // decides which loading path onCreateView takes.
-            args.putString("urlarticle", category)
+            args.putString("urlarticle", source)
             args.putString("linkArticle", link)
             args.putString("captionArticle", caption)
             args.putParcelable("miteVel", miteVel)

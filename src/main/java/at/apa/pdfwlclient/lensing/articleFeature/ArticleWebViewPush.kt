@@ -68,12 +68,12 @@ class ArticleWebViewPush : BaseFragment() {
         private val TAG= ArticleWebViewPush::class.java.simpleName
 
         /**
-         * category is stored under "urlarticle" and later read into url.
+         * source is stored under "urlarticle" and later read into url.
          */
-        fun newInstance(miteVel : MiteVel, category : String, link : String, caption : String): ArticleWebViewPush {
+        fun newInstance(miteVel : MiteVel, source : String, link : String, caption : String): ArticleWebViewPush {
             val nf =  ArticleWebViewPush()
             val args = Bundle()
-            args.putString("urlarticle",category)
+            args.putString("urlarticle",source)
             args.putString("linkArticle",link)
             args.putString("captionArticle",caption)
             args.putParcelable("miteVel",miteVel)

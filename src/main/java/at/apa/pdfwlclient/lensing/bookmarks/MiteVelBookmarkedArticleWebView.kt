@@ -75,11 +75,11 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     companion object Factory{
         private val TAG = MiteVelBookmarkedArticleWebView::class.java.simpleName
 
-        fun newInstance(miteVel: MiteVel, category: String, link: String, caption: String) = MiteVelBookmarkedArticleWebView().apply {
+        fun newInstance(miteVel: MiteVel, source: String, link: String, caption: String) = MiteVelBookmarkedArticleWebView().apply {
             arguments = Bundle().apply {
-                // The value passed as category is stored under "urlarticle" and read back into
+                // The value passed as source is stored under "urlarticle" and read back into
                 // url, which decides how the article is loaded.
-                putString("urlarticle", category)
+                putString("urlarticle", source)
                 putString("linkArticle", link)
                 putString("captionArticle", caption)
                 putParcelable("miteVel", miteVel)
