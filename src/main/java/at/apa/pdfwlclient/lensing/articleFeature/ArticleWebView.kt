@@ -590,22 +590,23 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
 
     /**
      * The reading percentage is the scroll offset over the scrollable height in hundredths. For
-     * example, contentHeight 2000 at scale 1.5 gives d = 3000; with a view height of 1000, p =
-     * 2000, the divisor is 20, and scrollY 1000 reports "50".
+     * example, contentHeight 2000 at scale 1.5 gives scaledContentHeight = 3000; with a view height
+     * of 1000, scrollRange = 2000, the divisor is 20, and scrollY 1000 reports "50".
      */
     fun computeReadingProgress(): String {
         val newWebView= webWievArticleMiteVel.findViewById(R.id.wv_article) as WebView
 
-        val d = newWebView.contentHeight * newWebView.scale
-        val p = d - newWebView.height
+        val scaledContentHeight = newWebView.contentHeight * newWebView.scale
+        val scrollRange = scaledContentHeight - newWebView.height
 
         val percentage :String
         val scrollY = newWebView.scrollY
-        // Requiring p > 100 keeps p.toInt()/100 at 1 or more, so the integer division below never
-        // divides by zero. Pages that are unscrolled or barely scrollable report "0".
-        if (scrollY > 0 && p > 100f)
+        // Requiring scrollRange > 100 keeps scrollRange.toInt()/100 at 1 or more, so the integer
+        // division below never divides by zero. Pages that are unscrolled or barely scrollable
+        // report "0".
+        if (scrollY > 0 && scrollRange > 100f)
         {
-            percentage = java.lang.String.format("%d", newWebView.scrollY / (p.toInt()/100))
+            percentage = java.lang.String.format("%d", newWebView.scrollY / (scrollRange.toInt()/100))
         }else
         {
             percentage = "0"

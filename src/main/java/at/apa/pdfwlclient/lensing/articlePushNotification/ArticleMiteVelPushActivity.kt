@@ -400,13 +400,13 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
         val webView = this.articleWebViewPush.webView
         // Scrollable range in pixels: content height times scale minus the visible height. E.g.
         // 5000 * 1.0 - 1000 = 4000. With scrollY 2000 that gives 2000 / 40 = 50 percent.
-        val contentHeight: Float = webView.getContentHeight() * webView.getScale() - webView.getHeight()
+        val scrollRange: Float = webView.getContentHeight() * webView.getScale() - webView.getHeight()
         val scrollY = webView.getScrollY()
         var pct = "0";
         // An unscrolled page, or one that scrolls by 100 pixels or less, reports "0" without
         // dividing.
-        if (scrollY > 0 && contentHeight > 100f) {
-            val percentage: Int = scrollY / (contentHeight.toInt() / 100)
+        if (scrollY > 0 && scrollRange > 100f) {
+            val percentage: Int = scrollY / (scrollRange.toInt() / 100)
 
             pct = String.format("%d", percentage)
         }
