@@ -431,13 +431,13 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
          * This handles fullscreen content. Any previous custom view is removed from the decor
          * first, so only one overlay is attached while the WebView is hidden.
          */
-        override fun onShowCustomView(c1: View?, callback: CustomViewCallback?) {
+        override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
             webWievArticleMiteVel.visibility = View.GONE
             if (customView != null) {
                 val decor = activity.window?.decorView as FrameLayout
                 decor.removeView(customView)
             }
-            customView = c1
+            customView = view
             val decor2 = activity.window?.decorView as FrameLayout
 
             decor2.addView(
