@@ -191,13 +191,13 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
     }
 
 
-    private fun showArticlesInPager(articlesNumber: List<MiteVel>) {
+    private fun showArticlesInPager(articles: List<MiteVel>) {
 
         articlesViewPager.adapter = pagerAdapter
 
         // A currentPosition past the shown list, as when the initial article was filtered out,
         // finds no news and tracks an empty id.
-        val initialNews = articlesNumber.getOrNull(currentPosition)
+        val initialNews = articles.getOrNull(currentPosition)
 
         val initialTrackId = initialNews?.let { it.link } ?: ""
 
@@ -207,7 +207,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
         }
         articlesViewPager.setCurrentItem(currentPosition, true)
         currentArticleSwitcher.setCurrentText("${currentPosition + 1}")
-        totalNrView.text = "/${articlesNumber.size}"
+        totalNrView.text = "/${articles.size}"
 
 
         // The access method from the intent is reported once for the initial page, then cleared.
@@ -218,7 +218,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
         articlesViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                val clickedNews = articlesNumber[position]
+                val clickedNews = articles[position]
                 val trackId = clickedNews?.let { it.link } ?: ""
 
                 if (AppPrefs.Companion.getInstance().isTrackingEnabled()) {
