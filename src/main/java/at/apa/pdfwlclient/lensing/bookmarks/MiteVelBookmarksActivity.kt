@@ -26,7 +26,7 @@ import com.velrotor.reader.base.ContextHolder
  */
 class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInteraction {
 
-    private val miteVelBookmarksWebViewViewModel: MiteVelBookmarksViewModel by lazy {
+    private val miteVelBookmarksViewModel: MiteVelBookmarksViewModel by lazy {
         getViewModel(MiteVelBookmarksViewModel::class.java)
     }
 
@@ -117,7 +117,7 @@ class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInterac
         }
 
         // With the activity as owner, updates stop once it is destroyed.
-        miteVelBookmarksWebViewViewModel.bookmarks.observe(this) {
+        miteVelBookmarksViewModel.bookmarks.observe(this) {
             onBookmarksUpdated(it)
         }
     }
@@ -125,8 +125,8 @@ class MiteVelBookmarksActivity : BaseKtActivity(), MiteVelAdapter.MiteVelInterac
     override fun onResume() {
         super.onResume()
         // One observer at a time: the one of the last resume replaces those before it.
-        miteVelBookmarksWebViewViewModel.bookmarks.removeObservers(this)
-        miteVelBookmarksWebViewViewModel.bookmarks.observe(this) {
+        miteVelBookmarksViewModel.bookmarks.removeObservers(this)
+        miteVelBookmarksViewModel.bookmarks.observe(this) {
             onBookmarksUpdatedOnResume(it)
         }
     }
