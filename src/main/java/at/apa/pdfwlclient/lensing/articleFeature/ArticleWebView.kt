@@ -509,8 +509,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     private suspend fun countCharacters(urlToParse: String):String
     {
         // A null text gives the string "null".
-        var length=getTextFromUrl(urlToParse)?.length
-        return length.toString()
+        return getTextFromUrl(urlToParse)?.length.toString()
     }
 
     /**

@@ -37,7 +37,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Element
 import java.util.Locale
 
 /**
@@ -175,15 +174,12 @@ class ArticleWebViewPush : BaseFragment() {
 
     private suspend fun getTextFromUrl(link: String): String {
         return withContext(Dispatchers.IO) {
-            var text : Element? = null
-
             val boilerPipe = HtmlBuilder().build(miteVel)
             val doc = Jsoup.parseBodyFragment(boilerPipe)
-            text = doc
 
             // Runs of whitespace, including newlines, collapse to one space, so "a\n\n  b" becomes
             // "a b" and the speech engine gets one continuous passage.
-            val textBP = text.wholeText().replace("\\s+".toRegex(), " ")
+            val textBP = doc.wholeText().replace("\\s+".toRegex(), " ")
             L.debug("speachtest","<"+textBP+">")
             textBP
         }
@@ -224,8 +220,7 @@ class ArticleWebViewPush : BaseFragment() {
 
         webView = v.findViewById(R.id.wv_article)
         //This is fetching the text zoom level from sharedPref
-        val textZoomFetchFromPref = ReaderPreferenceUtilities.getInt("userArticleTextZoom", 104)
-        webView.settings.textZoom = textZoomFetchFromPref
+        webView.settings.textZoom = ReaderPreferenceUtilities.getInt("userArticleTextZoom", 104)
 
         ivLargerSize = v.findViewById(R.id.ib_zoom_plus_article)
         ivSmallerSize = v.findViewById(R.id.ib_zoom_minus_article)

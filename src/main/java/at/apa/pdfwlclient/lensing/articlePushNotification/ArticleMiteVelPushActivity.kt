@@ -60,11 +60,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
             try {
                 // Use Jsoup to fetch and parse the HTML content
                 val document = Jsoup.connect(url).get()
-                val textContent =
-                    document.wholeText() // This will get the HTML content as plain text
-
-                // Return the extracted text
-                textContent
+                document.wholeText() // This will get the HTML content as plain text
             } catch (e: Exception) {
                 // Handle the exception, such as URL parse error or JSoup error
                 L.debug("pushTest", "Jsoup Error calling url: $url -  Exception: ${e.message}");
@@ -150,8 +146,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
      */
     fun normalizeUrl(url: String): String {
         val baseUrl = url.substringBefore("/?")
-        val articleId = baseUrl.substringAfterLast("-")
-        return articleId
+        return baseUrl.substringAfterLast("-")
     }
 
     /**

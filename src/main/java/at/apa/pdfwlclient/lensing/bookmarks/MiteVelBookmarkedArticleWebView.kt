@@ -266,8 +266,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     }
 
     private fun getNumberOfCharacthers(urlToParse: String): String {
-        val numbercaracter = runBlocking { getTextFromUrl(urlToParse)?.length.toString() }
-        return numbercaracter
+        return runBlocking { getTextFromUrl(urlToParse)?.length.toString() }
     }
 
     private suspend fun getTextFromUrl(url: String): String? = withContext(Dispatchers.IO) {
@@ -279,9 +278,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
             // wholeText keeps the document's whitespace as it stands, unlike text(), which
             // normalises it.
             val document: Element = Jsoup.connect(url).get()
-            val docText: String = document.wholeText()
-
-            docText
+            document.wholeText()
         } catch (e: IOException) {
             L.error("MiteVelBookmarkedArticleWebView", "Page text not loaded: $url ${e.message}")
             null
