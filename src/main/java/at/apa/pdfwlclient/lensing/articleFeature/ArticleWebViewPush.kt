@@ -174,14 +174,14 @@ class ArticleWebViewPush : BaseFragment() {
 
     private suspend fun getTextFromUrl(link: String): String {
         return withContext(Dispatchers.IO) {
-            val boilerPipe = HtmlBuilder().build(miteVel)
-            val doc = Jsoup.parseBodyFragment(boilerPipe)
+            val html = HtmlBuilder().build(miteVel)
+            val doc = Jsoup.parseBodyFragment(html)
 
             // Runs of whitespace, including newlines, collapse to one space, so "a\n\n  b" becomes
             // "a b" and the speech engine gets one continuous passage.
-            val textBP = doc.wholeText().replace("\\s+".toRegex(), " ")
-            L.debug("speachtest","<"+textBP+">")
-            textBP
+            val text = doc.wholeText().replace("\\s+".toRegex(), " ")
+            L.debug("speachtest","<"+text+">")
+            text
         }
     }
 
@@ -285,10 +285,10 @@ class ArticleWebViewPush : BaseFragment() {
          */
         lifecycleScope.launch(Dispatchers.IO){
         // The HTML is built on the IO dispatcher, and WebView calls must run on the main thread.
-        val boilerPipe =  HtmlBuilder().build(miteVel)
+        val html =  HtmlBuilder().build(miteVel)
         withContext(Dispatchers.Main){
             // With a base URL the HTML is taken as it is, so "%" and "#" in it stay text.
-            webView.loadDataWithBaseURL(null, boilerPipe, "text/html", "UTF-8", null)
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
     }
 
