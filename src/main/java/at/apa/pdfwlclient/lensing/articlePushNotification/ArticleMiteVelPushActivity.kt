@@ -245,7 +245,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
                     )
                     dialog?.dismiss()
                 } catch (e: Exception) {
-                    Log.i("somethinggg", e.toString())
+                    Log.i("ArticleMiteVelPushActivity", e.toString())
                     Log.d("pushTest", e.stackTraceToString())
                     dialog?.dismiss()
                 }
