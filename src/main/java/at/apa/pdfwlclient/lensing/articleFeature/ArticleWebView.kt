@@ -69,12 +69,12 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
          * @return A new instance of fragment ArticleWebView.
          */
 
-        fun newInstance(miteVel:MiteVel,category:String,link:String, caption:String): ArticleWebView {
+        fun newInstance(miteVel:MiteVel,source:String,link:String, caption:String): ArticleWebView {
             val fragment = ArticleWebView()
             val args = Bundle()
-            // The category argument is stored under "urlarticle" and read back as url. Its prefix
+            // The source argument is stored under "urlarticle" and read back as url. Its prefix
             // decides which loading path onCreateView takes.
-            args.putString("urlarticle", category)
+            args.putString("urlarticle", source)
             args.putString("linkArticle", link)
             args.putString("captionArticle", caption)
             args.putParcelable("miteVel", miteVel)
@@ -88,7 +88,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     lateinit var mitevel: MiteVel
     private var startTime: Long = 0
     private var position = 0
-    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) as ArticleWebViewViewModel }
+    private val viewModel: ArticleWebViewViewModel by lazy { getViewModel(ArticleWebViewViewModel::class.java) }
     lateinit var ivLargerSize: ImageView
     lateinit var ivSmallerSize: ImageView
     lateinit var ivShareArticle: ImageView
@@ -117,7 +117,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         (activity as ArticlesMiteVelActivity?)?.setArticleListener(this)
 
         startTime = System.currentTimeMillis()
-        webWievArticleMiteVel = view.findViewById(R.id.wv_article) as WebView
+        webWievArticleMiteVel = view.findViewById(R.id.wv_article)
         webWievArticleMiteVel.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Inserting at index 0 of the first stylesheet hides the lightbox icon overlay
@@ -288,7 +288,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
                         // instead of replacing the previous one.
                         for (it1 in it.chunked(1000)) {
                             L.debug("speachTest"," call saySomething")
-                            speak2(it1, TextToSpeech.QUEUE_ADD)
+                            speakChunk(it1, TextToSpeech.QUEUE_ADD)
                         }
                     }
                 }
@@ -360,8 +360,8 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
         Log.d(TAG, "WebViewCompat.startSafeBrowsing: $success")
     }
 
-    private fun speak2(txt: String, Action: Int) {
-        if (txtspeach.speak(txt, Action, null, null) == TextToSpeech.ERROR) {
+    private fun speakChunk(txt: String, queueMode: Int) {
+        if (txtspeach.speak(txt, queueMode, null, null) == TextToSpeech.ERROR) {
             Toast.makeText(activity, "Cant use the Text to speech.", Toast.LENGTH_LONG).show()
         }
     }
@@ -431,13 +431,13 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
          * This handles fullscreen content. Any previous custom view is removed from the decor
          * first, so only one overlay is attached while the WebView is hidden.
          */
-        override fun onShowCustomView(c1: View?, callback: CustomViewCallback?) {
+        override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
             webWievArticleMiteVel.visibility = View.GONE
             if (customView != null) {
                 val decor = activity.window?.decorView as FrameLayout
                 decor.removeView(customView)
             }
-            customView = c1
+            customView = view
             val decor2 = activity.window?.decorView as FrameLayout
 
             decor2.addView(
@@ -509,8 +509,7 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
     private suspend fun countCharacters(urlToParse: String):String
     {
         // A null text gives the string "null".
-        var length=getTextFromUrl(urlToParse)?.length
-        return length.toString()
+        return getTextFromUrl(urlToParse)?.length.toString()
     }
 
     /**
@@ -590,22 +589,23 @@ class ArticleWebView : BaseFragment(), ArticlesMiteVelActivity.ArticleSelectionL
 
     /**
      * The reading percentage is the scroll offset over the scrollable height in hundredths. For
-     * example, contentHeight 2000 at scale 1.5 gives d = 3000; with a view height of 1000, p =
-     * 2000, the divisor is 20, and scrollY 1000 reports "50".
+     * example, contentHeight 2000 at scale 1.5 gives scaledContentHeight = 3000; with a view height
+     * of 1000, scrollRange = 2000, the divisor is 20, and scrollY 1000 reports "50".
      */
     fun computeReadingProgress(): String {
         val newWebView= webWievArticleMiteVel.findViewById(R.id.wv_article) as WebView
 
-        val d = newWebView.contentHeight * newWebView.scale
-        val p = d - newWebView.height
+        val scaledContentHeight = newWebView.contentHeight * newWebView.scale
+        val scrollRange = scaledContentHeight - newWebView.height
 
         val percentage :String
         val scrollY = newWebView.scrollY
-        // Requiring p > 100 keeps p.toInt()/100 at 1 or more, so the integer division below never
-        // divides by zero. Pages that are unscrolled or barely scrollable report "0".
-        if (scrollY > 0 && p > 100f)
+        // Requiring scrollRange > 100 keeps scrollRange.toInt()/100 at 1 or more, so the integer
+        // division below never divides by zero. Pages that are unscrolled or barely scrollable
+        // report "0".
+        if (scrollY > 0 && scrollRange > 100f)
         {
-            percentage = java.lang.String.format("%d", newWebView.scrollY / (p.toInt()/100))
+            percentage = java.lang.String.format("%d", newWebView.scrollY / (scrollRange.toInt()/100))
         }else
         {
             percentage = "0"

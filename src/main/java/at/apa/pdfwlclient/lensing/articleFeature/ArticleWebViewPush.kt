@@ -37,7 +37,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
-import org.jsoup.nodes.Element
 import java.util.Locale
 
 /**
@@ -68,12 +67,12 @@ class ArticleWebViewPush : BaseFragment() {
         private val TAG= ArticleWebViewPush::class.java.simpleName
 
         /**
-         * category is stored under "urlarticle" and later read into url.
+         * source is stored under "urlarticle" and later read into url.
          */
-        fun newInstance(miteVel : MiteVel, category : String, link : String, caption : String): ArticleWebViewPush {
+        fun newInstance(miteVel : MiteVel, source : String, link : String, caption : String): ArticleWebViewPush {
             val nf =  ArticleWebViewPush()
             val args = Bundle()
-            args.putString("urlarticle",category)
+            args.putString("urlarticle",source)
             args.putString("linkArticle",link)
             args.putString("captionArticle",caption)
             args.putParcelable("miteVel",miteVel)
@@ -145,7 +144,7 @@ class ArticleWebViewPush : BaseFragment() {
                     // plays the chunks in order. For example, 9000 characters become chunks of
                     // 3950, 3950 and 1100.
                     text.chunked(3950).forEach {
-                        speak3(it, 1)
+                        speakChunk(it, TextToSpeech.QUEUE_ADD)
                     }
                 }
             }
@@ -175,23 +174,20 @@ class ArticleWebViewPush : BaseFragment() {
 
     private suspend fun getTextFromUrl(link: String): String {
         return withContext(Dispatchers.IO) {
-            var text : Element? = null
-
-            val boilerPipe = HtmlBuilder().build(miteVel)
-            val doc = Jsoup.parseBodyFragment(boilerPipe)
-            text = doc
+            val html = HtmlBuilder().build(miteVel)
+            val doc = Jsoup.parseBodyFragment(html)
 
             // Runs of whitespace, including newlines, collapse to one space, so "a\n\n  b" becomes
             // "a b" and the speech engine gets one continuous passage.
-            val textBP = text.wholeText().replace("\\s+".toRegex(), " ")
-            L.debug("speachtest","<"+textBP+">")
-            textBP
+            val text = doc.wholeText().replace("\\s+".toRegex(), " ")
+            L.debug("speachtest","<"+text+">")
+            text
         }
     }
 
 
-    private fun speak3(text: String, i: Int) {
-        val speechStatus = tts.speak(text, i, null)
+    private fun speakChunk(text: String, queueMode: Int) {
+        val speechStatus = tts.speak(text, queueMode, null)
 
         if (speechStatus == TextToSpeech.ERROR) {
             Toast.makeText(
@@ -224,8 +220,7 @@ class ArticleWebViewPush : BaseFragment() {
 
         webView = v.findViewById(R.id.wv_article)
         //This is fetching the text zoom level from sharedPref
-        val textZoomFetchFromPref = ReaderPreferenceUtilities.getInt("userArticleTextZoom", 104)
-        webView.settings.textZoom = textZoomFetchFromPref
+        webView.settings.textZoom = ReaderPreferenceUtilities.getInt("userArticleTextZoom", 104)
 
         ivLargerSize = v.findViewById(R.id.ib_zoom_plus_article)
         ivSmallerSize = v.findViewById(R.id.ib_zoom_minus_article)
@@ -276,9 +271,8 @@ class ArticleWebViewPush : BaseFragment() {
         // are skipped.
         webView.webChromeClient = activity?.let { ProgressWebChromeClient(it,progressBar) }
 
-        val get_secure = "START_SAFE_BROWSING"
         // Safe browsing is started only where the installed WebView supports the feature.
-        if (WebViewFeature.isFeatureSupported(get_secure)) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.START_SAFE_BROWSING)) {
             activity?.applicationContext?.let {
                 WebViewCompat.startSafeBrowsing(it){ success ->
                     Log.d(TAG, "WebViewCompat.startSafeBrowsing: $success")
@@ -291,10 +285,10 @@ class ArticleWebViewPush : BaseFragment() {
          */
         lifecycleScope.launch(Dispatchers.IO){
         // The HTML is built on the IO dispatcher, and WebView calls must run on the main thread.
-        val boilerPipe =  HtmlBuilder().build(miteVel)
+        val html =  HtmlBuilder().build(miteVel)
         withContext(Dispatchers.Main){
             // With a base URL the HTML is taken as it is, so "%" and "#" in it stay text.
-            webView.loadDataWithBaseURL(null, boilerPipe, "text/html", "UTF-8", null)
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
     }
 

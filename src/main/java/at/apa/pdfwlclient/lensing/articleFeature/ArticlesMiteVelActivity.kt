@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextSwitcher
 import android.widget.TextView
 import android.view.animation.AnimationUtils
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import at.apa.pdfwlclient.lensing.miteVel.MiteVel
@@ -142,7 +143,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
                     // The adapter and the ViewPager must be set up on the main thread, so the
                     // results are handed over here after loading on IO.
                     withContext(Dispatchers.Main) {
-                        pagerAdapter = ArticlePagerAdapter(supportFragmentManager, 1, articlesFiltered)
+                        pagerAdapter = ArticlePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, articlesFiltered)
                         showArticlesInPager(articlesFiltered)
                     }
                 } catch (e: IOException) {
@@ -174,7 +175,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
                             setCurrentPosition(index)
                     }
 
-                    pagerAdapter = ArticlePagerAdapter(supportFragmentManager, 1, filtered)
+                    pagerAdapter = ArticlePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, filtered)
                     showArticlesInPager(filtered)
                 }
             }
@@ -190,13 +191,13 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
     }
 
 
-    private fun showArticlesInPager(articlesNumber: List<MiteVel>) {
+    private fun showArticlesInPager(articles: List<MiteVel>) {
 
         articlesViewPager.adapter = pagerAdapter
 
         // A currentPosition past the shown list, as when the initial article was filtered out,
         // finds no news and tracks an empty id.
-        val initialNews = articlesNumber.getOrNull(currentPosition)
+        val initialNews = articles.getOrNull(currentPosition)
 
         val initialTrackId = initialNews?.let { it.link } ?: ""
 
@@ -206,7 +207,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
         }
         articlesViewPager.setCurrentItem(currentPosition, true)
         currentArticleSwitcher.setCurrentText("${currentPosition + 1}")
-        totalNrView.text = "/${articlesNumber.size}"
+        totalNrView.text = "/${articles.size}"
 
 
         // The access method from the intent is reported once for the initial page, then cleared.
@@ -217,7 +218,7 @@ class ArticlesMiteVelActivity : BaseKtActivity() {
         articlesViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                val clickedNews = articlesNumber[position]
+                val clickedNews = articles[position]
                 val trackId = clickedNews?.let { it.link } ?: ""
 
                 if (AppPrefs.Companion.getInstance().isTrackingEnabled()) {

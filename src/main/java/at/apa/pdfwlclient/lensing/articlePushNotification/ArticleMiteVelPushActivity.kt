@@ -60,11 +60,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
             try {
                 // Use Jsoup to fetch and parse the HTML content
                 val document = Jsoup.connect(url).get()
-                val textContent =
-                    document.wholeText() // This will get the HTML content as plain text
-
-                // Return the extracted text
-                textContent
+                document.wholeText() // This will get the HTML content as plain text
             } catch (e: Exception) {
                 // Handle the exception, such as URL parse error or JSoup error
                 L.debug("pushTest", "Jsoup Error calling url: $url -  Exception: ${e.message}");
@@ -150,8 +146,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
      */
     fun normalizeUrl(url: String): String {
         val baseUrl = url.substringBefore("/?")
-        val articleId = baseUrl.substringAfterLast("-")
-        return articleId
+        return baseUrl.substringAfterLast("-")
     }
 
     /**
@@ -250,7 +245,7 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
                     )
                     dialog?.dismiss()
                 } catch (e: Exception) {
-                    Log.i("somethinggg", e.toString())
+                    Log.i("ArticleMiteVelPushActivity", e.toString())
                     Log.d("pushTest", e.stackTraceToString())
                     dialog?.dismiss()
                 }
@@ -400,13 +395,13 @@ class ArticleMiteVelPushActivity : BaseKtActivity() {
         val webView = this.articleWebViewPush.webView
         // Scrollable range in pixels: content height times scale minus the visible height. E.g.
         // 5000 * 1.0 - 1000 = 4000. With scrollY 2000 that gives 2000 / 40 = 50 percent.
-        val contentHeight: Float = webView.getContentHeight() * webView.getScale() - webView.getHeight()
+        val scrollRange: Float = webView.getContentHeight() * webView.getScale() - webView.getHeight()
         val scrollY = webView.getScrollY()
         var pct = "0";
         // An unscrolled page, or one that scrolls by 100 pixels or less, reports "0" without
         // dividing.
-        if (scrollY > 0 && contentHeight > 100f) {
-            val percentage: Int = scrollY / (contentHeight.toInt() / 100)
+        if (scrollY > 0 && scrollRange > 100f) {
+            val percentage: Int = scrollY / (scrollRange.toInt() / 100)
 
             pct = String.format("%d", percentage)
         }

@@ -75,11 +75,11 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     companion object Factory{
         private val TAG = MiteVelBookmarkedArticleWebView::class.java.simpleName
 
-        fun newInstance(miteVel: MiteVel, category: String, link: String, caption: String) = MiteVelBookmarkedArticleWebView().apply {
+        fun newInstance(miteVel: MiteVel, source: String, link: String, caption: String) = MiteVelBookmarkedArticleWebView().apply {
             arguments = Bundle().apply {
-                // The value passed as category is stored under "urlarticle" and read back into
+                // The value passed as source is stored under "urlarticle" and read back into
                 // url, which decides how the article is loaded.
-                putString("urlarticle", category)
+                putString("urlarticle", source)
                 putString("linkArticle", link)
                 putString("captionArticle", caption)
                 putParcelable("miteVel", miteVel)
@@ -151,7 +151,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
         webWievArticleMiteVel.settings.domStorageEnabled = true
         webWievArticleMiteVel.webChromeClient = activity?.let { ArticleWebView.FullscreenWebChromeClient(it, webWievArticleMiteVel) }
 
-        if(WebViewFeature.isFeatureSupported("START_SAFE_BROWSING")) {
+        if(WebViewFeature.isFeatureSupported(WebViewFeature.START_SAFE_BROWSING)) {
             activity?.applicationContext?.let { context ->
                 WebViewCompat.startSafeBrowsing(context) { success ->
                     Log.d(ArticleWebView.getTag(), "WebViewCompat.startSafeBrowsing: $success")
@@ -266,8 +266,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     }
 
     private fun getNumberOfCharacthers(urlToParse: String): String {
-        val numbercaracter = runBlocking { getTextFromUrl(urlToParse)?.length.toString() }
-        return numbercaracter
+        return runBlocking { getTextFromUrl(urlToParse)?.length.toString() }
     }
 
     private suspend fun getTextFromUrl(url: String): String? = withContext(Dispatchers.IO) {
@@ -279,9 +278,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
             // wholeText keeps the document's whitespace as it stands, unlike text(), which
             // normalises it.
             val document: Element = Jsoup.connect(url).get()
-            val docText: String = document.wholeText()
-
-            docText
+            document.wholeText()
         } catch (e: IOException) {
             L.error("MiteVelBookmarkedArticleWebView", "Page text not loaded: $url ${e.message}")
             null
@@ -325,7 +322,7 @@ class MiteVelBookmarkedArticleWebView: BaseFragment() {
     private fun speakChunk(text: String, queueMode: Int) {
         // speak returns -1 (ERROR) when a piece cannot be queued, and each failed piece shows its
         // own toast.
-        if (txtspeach.speak(text, queueMode, null) == -1) {
+        if (txtspeach.speak(text, queueMode, null) == TextToSpeech.ERROR) {
             Toast.makeText(getActivity(), "Cant use the Text to speech.", Toast.LENGTH_LONG).show()
         }
     }
