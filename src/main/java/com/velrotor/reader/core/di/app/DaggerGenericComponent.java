@@ -251,7 +251,7 @@ public final class DaggerGenericComponent {
             // and fails only when that view model is requested.
             // FloatingAudioPlayerViewModel_Factory.create() takes no dependencies, which is why it
             // has no field.
-            this.viewModelFactoryProvider = SingleCheck.provider(ViewModelFactory_Factory.create((Provider) this.viewModelClassMapProvider));
+            this.viewModelFactoryProvider = SingleCheck.provider(ViewModelFactory_Factory.create(this.viewModelClassMapProvider));
         }
 
         /**
