@@ -237,9 +237,9 @@ public final class DaggerGenericComponent {
             // past any of them breaks the capture rule described above.
             this.podcastModuleViewModelProvider = PodcastModuleViewModel_Factory.create(this.appResourcesProvider, this.podcastDaoHelperProvider, this.audioRepositoryProvider, this.audioPlayerHelperProvider, this.audioPlayerManagerProvider, this.navigatorProvider);
             this.consentSharedViewModelProvider = ConsentSharedViewModel_Factory.create(this.appResourcesProvider);
+            this.consent3SharedViewModelProvider = Consent3SharedViewModel_Factory.create(this.appResourcesProvider);
             // The view model providers are now complete, so the class-keyed map below can take
             // them. Any new view model provider must be assigned before that map is built.
-            this.consent3SharedViewModelProvider = Consent3SharedViewModel_Factory.create(this.appResourcesProvider);
             // Each view model class is keyed to the provider that creates it
             this.viewModelClassMapProvider = MapProviderFactory.<Class<? extends ViewModel>, BaseViewModel<?>>builder(8).put(AudioPlayerUIViewModel.class, (Provider) this.audioPlayerUIViewModelProvider).put(FloatingAudioPlayerViewModel.class, (Provider) FloatingAudioPlayerViewModel_Factory.create()).put(KioskNarratedArticleViewModel.class, (Provider) this.kioskNarratedArticleViewModelProvider).put(DynamicActivityViewModel.class, (Provider) this.dynamicActivityViewModelProvider).put(StandardLoginFragmentViewModel.class, (Provider) this.standardLoginFragmentViewModelProvider).put(PodcastModuleViewModel.class, (Provider) this.podcastModuleViewModelProvider).put(ConsentSharedViewModel.class, (Provider) this.consentSharedViewModelProvider).put(Consent3SharedViewModel.class, (Provider) this.consent3SharedViewModelProvider).build();
             // SingleCheck caches the first ViewModelFactory without locking. Racing first calls
