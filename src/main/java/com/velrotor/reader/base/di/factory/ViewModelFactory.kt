@@ -14,7 +14,6 @@ class ViewModelFactory(private val creators: @JvmSuppressWildcards Map<Class<out
         // An exact class match comes first. Otherwise the first registered key that is a subtype
         // of modelClass wins, in map iteration order.
         var creator: Provider<*>? = creators[modelClass]
-        val model: T
         if (creator == null) {
             for ((key, value) in creators) {
                 if (modelClass.isAssignableFrom(key)) {
@@ -27,12 +26,11 @@ class ViewModelFactory(private val creators: @JvmSuppressWildcards Map<Class<out
             throw IllegalArgumentException("unknown model class $modelClass")
         }
         try {
-            model = creator.get() as T
+            return creator.get() as T
         } catch (e: Exception) {
             // Any failure from the provider is rethrown unchecked, wrapped in RuntimeException.
             throw RuntimeException(e)
         }
-        return model
     }
 
 }
