@@ -89,7 +89,7 @@ class DownloadInfo(val customer: String, val catalog: String, var statusCode: In
     private fun fetch(url: String): ByteArray {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
-            if (connection.responseCode != 200) throw ServerException(connection.responseCode)
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw ServerException(connection.responseCode)
             return connection.inputStream.use { it.readBytes() }
         } finally {
             connection.disconnect()
