@@ -77,9 +77,9 @@ override fun injectDependencies() {
         // A category containing "Favorites" is cleared, which sends the search through the
         // all-categories branch in searchMiteVel.
         if(selectedCategory!!.contains("Favorites")) selectedCategory=""
-        L.f("searchtest","1 Searching for ${searchView.query}  catagory:$selectedCategory")
+        L.debug("searchtest","1 Searching for ${searchView.query}  catagory:$selectedCategory")
             lifecycleScope.launch {
-                L.f("searchtest","2 Searching for ${searchView.query}  catagory:$selectedCategory")
+                L.debug("searchtest","2 Searching for ${searchView.query}  catagory:$selectedCategory")
                 searchMiteVel(searchView.query.toString(),selectedCategory)
                 // This runs in the same coroutine after the search, so the keyboard closes only
                 // once results are shown.
@@ -109,7 +109,7 @@ override fun injectDependencies() {
       }
 
       override fun onQueryTextChange(newText: String?): Boolean {
-        L.f("searchtest","onQueryTextChange: $newText" )
+        L.debug("searchtest","onQueryTextChange: $newText" )
         if (newText != null) {
           // The start-search button is visible only while the query has text.
           if (newText.isNotEmpty()) {

@@ -119,12 +119,12 @@ class CategoryDialogAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recy
                     adapter.checkboxListener.invoke(1, position, true)
                     pushSetup.add(category.guid)
                     pushCheckBox.setButtonDrawable(R.drawable.ic_notification_icon_on)
-                    L.f("push", "Push on")
+                    L.debug("push", "Push on")
                 } else {
                     pushSetup.remove(category.guid)
                     adapter.checkboxListener.invoke(1, position, false)
                     pushCheckBox.setButtonDrawable(R.drawable.ic_notification_icon_off)
-                    L.f("push", "Push off")
+                    L.debug("push", "Push off")
                 }
 
                 // Copies the topics into an array and skips nulls, so skipped slots stay null at
@@ -144,7 +144,7 @@ class CategoryDialogAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recy
                     pushList += "$entry,"
                 }
 
-                L.f("push", "pushlist: \n" + pushList)
+                L.debug("push", "pushlist: \n" + pushList)
 
                 // Sends the full updated topic array, not just the guid that changed.
                 CleverPush.getInstance(itemView.context).setSubscriptionTopics(pushSetupToPass)

@@ -79,11 +79,11 @@ class CategorySortAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recycl
      * changed in place, so anything else holding them sees the new priorities.
      */
     fun moveCategory(indexOfChild: Int, indexSwitchWith: Int) {
-        L.f("sorting", "${indexOfChild} -> ${indexSwitchWith}")
+        L.debug("sorting", "${indexOfChild} -> ${indexSwitchWith}")
         categories = categories.swapItems(indexOfChild, indexSwitchWith)
         categories.forEachIndexed { index, category ->
             category.sortingPriority = index
-            L.f("sort1 ", "index:$index   sorting:${category.sortingPriority}  - ${category.category}")
+            L.debug("sort1 ", "index:$index   sorting:${category.sortingPriority}  - ${category.category}")
         }
     }
 
@@ -147,12 +147,12 @@ class CategorySortAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recycl
                     adapter.checkboxListener.invoke(1, position, true)
                     pushSetup.add(category.guid)
                     pushCheckBox.setButtonDrawable(R.drawable.ic_notification_icon_on)
-                    L.f("push", "Push on")
+                    L.debug("push", "Push on")
                 } else {
                     pushSetup.remove(category.guid)
                     adapter.checkboxListener.invoke(1, position, false)
                     pushCheckBox.setButtonDrawable(R.drawable.ic_notification_icon_off)
-                    L.f("push", "Push off")
+                    L.debug("push", "Push off")
                 }
 
                 // Null topics are skipped, so any unused slots stay null at the tail of the array.
@@ -171,7 +171,7 @@ class CategorySortAdapter(listenerCheckbox: (Int, Int, Boolean) -> Unit): Recycl
                     pushList += "$entry,"
                 }
 
-                L.f("push", "pushlist: \n" + pushList)
+                L.debug("push", "pushlist: \n" + pushList)
 
                 CleverPush.getInstance(itemView.context).setSubscriptionTopics(pushSetupToPass)
             }

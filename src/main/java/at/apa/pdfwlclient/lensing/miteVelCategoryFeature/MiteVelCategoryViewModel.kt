@@ -45,8 +45,8 @@ class MiteVelCategoryViewModel(private val repository: MiteVelRepository) :
                 stickyNews.clear()
             }
 
-            L.f("\nsortingTest","miteVelSortedBySticky for$category")
-            miteVel.forEach { L.f("sortingTest","miteVelSortedBySticky published: ${it.published} sticky: ${it.sticky}") }
+            L.debug("\nsortingTest","miteVelSortedBySticky for$category")
+            miteVel.forEach { L.debug("sortingTest","miteVelSortedBySticky published: ${it.published} sticky: ${it.sticky}") }
 
             miteVelLiveData.postValue(miteVel)
         }

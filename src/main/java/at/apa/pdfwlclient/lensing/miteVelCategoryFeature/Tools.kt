@@ -49,7 +49,7 @@ object Tools {
         // If no display is found, the point stays 0,0 and the width returned is 0.
         screenSize?.getSize(point)
         val screenWidthPx = point.x
-        L.f("screenSize", "width: $screenWidthPx height: ${point.y}" )
+        L.debug("screenSize", "width: $screenWidthPx height: ${point.y}" )
         return screenWidthPx
     }
 }

@@ -16,9 +16,6 @@ object L {
     }
 
     @JvmStatic
-    fun f(tag: String, message: String?) = debug(tag, message)
-
-    @JvmStatic
     fun log(tag: String, message: String?) {
         Log.i(tag, message.orEmpty())
     }
