@@ -21,7 +21,7 @@ class OpenOrStartDownloadArchiveSearchTask {
         private suspend fun openCatalog(databaseHelper: DatabaseHelper, provisionalItem: ProvisionalItem, articleref: String?, activity: BaseActivity, startingPage: Int, searchResultSet: SearchResultSet?) {
             // When no catalog row exists, nothing is opened and only the progress indicator is
             // hidden.
-            databaseHelper.getCatalogData(provisionalItem.customer, provisionalItem.catalog)?.let { Catalog ->
+            databaseHelper.getCatalogData(provisionalItem.customer, provisionalItem.catalog)?.let { catalog ->
                 if (articleref != null) {
                     // A non-null article reference opens the article view; otherwise the spread
                     // view opens at startingPage.
@@ -33,7 +33,7 @@ class OpenOrStartDownloadArchiveSearchTask {
                     intent.putExtra("tagging_source", "Archive search")
                     activity.startActivity(intent)
                 } else {
-                    SpreadActivity.openCatalog(activity, Catalog, startingPage, searchResultSet)
+                    SpreadActivity.openCatalog(activity, catalog, startingPage, searchResultSet)
                 }
 
                 // This function runs on the IO dispatcher, so UI calls are switched to Main.
@@ -99,15 +99,15 @@ class OpenOrStartDownloadArchiveSearchTask {
 
                     var status: Int?
 
-                    val Catalog = database.getCatalogData(provisionalItem.customer, provisionalItem.catalog).also { Catalog ->
+                    database.getCatalogData(provisionalItem.customer, provisionalItem.catalog).also { catalog ->
 
-                        status = if (null == Catalog) {
+                        status = if (null == catalog) {
 
                             // With no catalog row there is nothing to resume, so a fresh
                             // authenticated download is started.
                             startDownload(provisionalItem, activity.authenticateManager)
 
-                        } else if (Catalog.isDownloaded(articleref)) {
+                        } else if (catalog.isDownloaded(articleref)) {
 
                             // Zero means the catalog can already be opened for this article
                             // reference, so no download is needed.
