@@ -46,26 +46,26 @@ class OpenOrStartDownloadTask {
                     val authenticateManager =
                         baseActivity.authenticateManager
                     // Stays 0 only when the catalog is already stored and downloaded for this ref.
-                    var errorType = 0
+                    var status = 0
                     if (catalog != null) {
                         // Catalog is already in the database
                         if (catalog.isDownloaded(articleRef)) {
-                            errorType = 0
+                            status = 0
                         } else {
-                            errorType =
+                            status =
                                 checkDownloadStatus(provisional, retryAuthIfFailed, authenticateManager)
                         }
                     } else if (baseActivity.isDownloadDeferred()) {
-                        errorType = 2
+                        status = 2
                     } else {
                         val includeSpreadFiles = baseActivity.shouldIncludeSpreadFiles(provisional, articleRef)
-                        errorType =
+                        status =
                             startDownload(provisional, includeSpreadFiles, retryAuthIfFailed, authenticateManager)
                     }
                     // Result codes: -1 authentication failed, -3 download or resume failed, 0
                     // already downloaded, 1 download started or resumed, 2 deferred by the
                     // activity.
-                    when (errorType) {
+                    when (status) {
                         -1 -> handleAuthFail(retryAuthIfFailed, baseActivity, provisional, startingPage, articleRef, reorderArticleToFront)
                         -2 -> withContext(Dispatchers.Main) {
                             Toast.makeText(baseActivity, R.string.download_not_possible, Toast.LENGTH_SHORT).show()
