@@ -254,7 +254,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // The first child of the strip is the leading spacer
         tabIndex = tabIndex + 1;
         // Uses the full screen width from system resources, not the width of this view.
-        int offsetTab = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         int tabStripChildCount = tabStrip.getChildCount();
         // A page index of -1 maps to child 0, the spacer. Out-of-range indexes are ignored.
         if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount) {
@@ -265,17 +265,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
             pixels = pixels + tabStrip.getChildAt(i).getMeasuredWidth();
         }
 
-        int mScrollX = pixels;
+        int scrollX = pixels;
 
         // Center the tab on the screen
-        int widthPixels = offsetTab / 2 - tabStrip.getChildAt(tabIndex).getWidth() / 2;
-        mScrollX = mScrollX - widthPixels;
+        int centerOffset = screenWidth / 2 - tabStrip.getChildAt(tabIndex).getWidth() / 2;
+        scrollX = scrollX - centerOffset;
 
         if (scrollOffsetEnabled) {
             // When styled, 130 raw pixels are added. This offset is not scaled by density.
-            mScrollX = mScrollX + 130;
+            scrollX = scrollX + 130;
         }
-        scrollTo(mScrollX, 0);
+        scrollTo(scrollX, 0);
     }
 
     public void setTabContentDescription( int index, String description ) {
@@ -324,7 +324,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         final PagerAdapter adapter = viewPager.getAdapter();
         final OnClickListener tabClickListener = new TabClickListener();
 
-        int offsetTab = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         // Spacers before the first and after the last tab so that both can be centered
         TextView leftSpacer = new TextView(getContext());
@@ -361,7 +361,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabTitleView.setText( adapter.getPageTitle( i ) );
                 tabTitleView.measure( 0, 0 );
                 final int width = tabTitleView.getMeasuredWidth();
-                leftSpacer.setWidth(offsetTab / 2 - width / 2);
+                leftSpacer.setWidth(screenWidth / 2 - width / 2);
                 tabStrip.addView(leftSpacer, new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
 
@@ -392,7 +392,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 // the tab. This lets the last tab scroll to the centre.
                 tabTitleView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 final int width = tabTitleView.getMeasuredWidth();
-                rightSpacer.setWidth(offsetTab / 2 - width / 2);
+                rightSpacer.setWidth(screenWidth / 2 - width / 2);
                 tabStrip.addView(rightSpacer, new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
         }
