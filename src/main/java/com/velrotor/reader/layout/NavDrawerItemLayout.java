@@ -183,7 +183,7 @@ public class NavDrawerItemLayout extends LinearLayout {
     }
 
     public void setIcon(int icon) {
-        ImageView icon_view = (ImageView) findViewById(R.id.nav_drawer_item_icon);
+        ImageView icon_view = findViewById(R.id.nav_drawer_item_icon);
         // An id of 0 or less hides the icon with GONE, so it takes no space.
         icon_view.setVisibility(icon > 0 ? View.VISIBLE : View.GONE);
         if (icon > 0) {

@@ -339,7 +339,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 // If there is a custom tab view, inflate it
                 tabView = LayoutInflater.from( getContext() ).inflate( tabViewResId, tabStrip,
                         false );
-                tabTitleView = (TextView)tabView.findViewById( tabViewTextViewId );
+                tabTitleView = tabView.findViewById( tabViewTextViewId );
             }
 
             if( tabView == null ) {

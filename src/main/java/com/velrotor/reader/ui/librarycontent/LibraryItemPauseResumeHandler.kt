@@ -45,7 +45,7 @@ class LibraryItemPauseResumeHandler {
                             // Only an AuthenticationException message reaches the user; other
                             // failures are just logged and get the generic text.
                             if (ex is AuthenticationException) {
-                                errorM = (ex as AuthenticationException).message
+                                errorM = ex.message
                             }
                             Logging.error(this, ex.message
                                 ?: "")
