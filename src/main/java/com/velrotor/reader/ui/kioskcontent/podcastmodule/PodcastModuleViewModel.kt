@@ -246,8 +246,8 @@ class PodcastModuleViewModel(
 
                         // Exactly one podcast opens it directly; zero or several open the list.
                         if (podcasts.size == 1) {
-                            val feedIdSlash = podcasts.single().podcast
-                            navigator.openPodcast(feedIdSlash.id)
+                            val podcast = podcasts.single().podcast
+                            navigator.openPodcast(podcast.id)
                         } else {
                             navigator.openPodcastList()
                         }
@@ -258,8 +258,8 @@ class PodcastModuleViewModel(
                         val podcasts = podcastDao.getAllPodcasts()
 
                         if (podcasts.size == 1) {
-                            val feedIdSlash = podcasts.single().podcast
-                            navigator.openPodcast(feedIdSlash.id)
+                            val podcast = podcasts.single().podcast
+                            navigator.openPodcast(podcast.id)
                         } else {
                             navigator.openPodcastList()
                         }
