@@ -382,8 +382,6 @@ public class WebDocumentBrowser {
             public void onOfflineDocumentRequested(int documentIdentifier, int product) {
                 if(webView == null) return;
 
-                final int id = documentIdentifier;
-
                 final JSONObject info = ProductUtils.getOfflineDocument(activity, ProductType.fromValue(product), documentIdentifier);
 
                 if(info == null) return;
@@ -392,7 +390,7 @@ public class WebDocumentBrowser {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadOfflineDocument(info, id);
+                        loadOfflineDocument(info, documentIdentifier);
                     }
                 });
             }

@@ -84,12 +84,11 @@ class PodcastModuleViewModel(
                         val audioProgress =
                             audioRepository.getAudioItem(item.episode.id)
 
-                        val rv = viewHolder.recyclerView
                         // findViewHolderForItemId only finds holders when the adapter has stable
                         // ids (set in init). The id looked up here is the episode's hashCode, so
                         // it must match what the adapter reports for that row. Off-screen rows
                         // yield null and are skipped.
-                        val holder = rv?.findViewHolderForItemId(item.episode.hashCode().toLong())
+                        val holder = viewHolder.recyclerView?.findViewHolderForItemId(item.episode.hashCode().toLong())
                         if (audioProgress != null && holder is PodcastModuleListAdapter.PodcastModuleItemViewHolder) {
                             item.updateProgress(holder, audioProgress.progress)
                         }
