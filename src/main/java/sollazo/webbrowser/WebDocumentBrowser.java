@@ -91,7 +91,7 @@ public class WebDocumentBrowser {
                     Toast.makeText(activity, activity.getResources().getText(R.string.cancelled), Toast.LENGTH_LONG).show();
                 break;
 
-            case 1:
+            case DocumentDownloader.REASON_CONNECTION:
             case 3:
                 String toastMessage = (String)activity.getResources().getText(R.string.connection_error);
                 if(documentInfo != null && documentInfo.getConnectionErrorMessage() != null) {
