@@ -91,14 +91,14 @@ class LensingKiosk : KioskActivity() {
         // The flag records the current state, so the colour animation runs only on a real change
         // between solid and transparent.
         if (defaultColors) {
-            UIHelper.animateStatusBarColor(window, R.color.invincible, R.color.semi_dark_grey)
+            UIHelper.animateStatusBarColor(window, R.color.invisible, R.color.semi_dark_grey)
             defaultColors = false
         }
     }
 
     override fun showTransparentHeaderColors() {
         if (!defaultColors) {
-            UIHelper.animateStatusBarColor(window, R.color.semi_dark_grey, R.color.invincible)
+            UIHelper.animateStatusBarColor(window, R.color.semi_dark_grey, R.color.invisible)
             defaultColors = true
         }
     }
@@ -108,7 +108,7 @@ class LensingKiosk : KioskActivity() {
         headerImage!!.setImageDrawable(resource)
         headerImage!!.scaleType = ImageView.ScaleType.CENTER_INSIDE
         headerImage!!.setColorFilter(
-            appResources.getColor(R.color.invincible)
+            appResources.getColor(R.color.invisible)
         )
     }
 

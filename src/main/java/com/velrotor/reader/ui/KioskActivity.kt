@@ -137,7 +137,7 @@ open class KioskActivity : BaseActivity() {
     }
 
     open fun showTransparentHeaderColors() {
-        mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.invincible))
+        mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.invisible))
     }
 
     open fun setTopGraphic(resource: Drawable) {

@@ -306,7 +306,7 @@ class MiteVelMyInterestsDialogFragment : DialogFragment() {
         funcDescription.text = "Personalisieren Sie sich Ihren\nNewsfeed, indem Sie\nInteressenbereiche hinzufügen."
         imageViewIcon.setImageDrawable(this.resources.getDrawable(R.drawable.ic_symbol_personal_newsfeed))
         imageViewIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        imageViewIcon.setColorFilter(resources.getColor(R.color.invincible))
+        imageViewIcon.setColorFilter(resources.getColor(R.color.invisible))
         headingText.text = "MEINE THEMEN"
 
         super.onViewCreated(view, savedInstanceState)

@@ -96,7 +96,7 @@ class MiteVelMycategoriesDialogFragment : DialogFragment() {
         functionDisc.text = "Sortieren Sie die Anordnung der\nRessorts und organisieren Sie Ihre\nEinstellungen f\u00fcr Push-Nachrichten."
         functionImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_symbol_sort_topics))
         functionImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-        functionImage.setColorFilter(resource.getColor(R.color.invincible))
+        functionImage.setColorFilter(resource.getColor(R.color.invisible))
 
 
         // The branches run in ascending order, so each width goes to the first bound that covers
