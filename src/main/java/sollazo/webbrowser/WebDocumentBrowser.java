@@ -291,16 +291,16 @@ public class WebDocumentBrowser {
 
                 Object downloadableProduct = ProductUtils.findProduct(activity, type, documentIdentifier);
 
-                int brochureIdentifier = 0;
+                int documentId = 0;
 
                 switch(type) {
                     case WISProductTypeBrochure:
                         Brochure brochure = (Brochure)downloadableProduct;
-                        if(brochure != null) brochureIdentifier = brochure.getIdentifier();
+                        if(brochure != null) documentId = brochure.getIdentifier();
                         break;
                     case WISProductTypePublication:
                         Publication publication = (Publication)downloadableProduct;
-                        if(publication != null) brochureIdentifier = publication.getIdentifier();
+                        if(publication != null) documentId = publication.getIdentifier();
                         break;
 
                     default:
@@ -309,9 +309,9 @@ public class WebDocumentBrowser {
 
                 ArrayList<DownloadItem> downloads = ProductUtils.getDownloadItems(downloadableProduct, type, activity);
 
-                String directory = ProductUtils.getDownloadDirectory(activity, type) + "/" + brochureIdentifier;
+                String directory = ProductUtils.getDownloadDirectory(activity, type) + "/" + documentId;
 
-                final int id = brochureIdentifier;
+                final int id = documentId;
                 DocumentDownloader downloadManager = new DocumentDownloader(activity.getSupportFragmentManager(), activity);
                 downloadManager.setDirectory(directory);
                 downloadManager.setMessages(documentInfo);
