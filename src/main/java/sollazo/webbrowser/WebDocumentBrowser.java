@@ -91,7 +91,7 @@ public class WebDocumentBrowser {
                     Toast.makeText(activity, activity.getResources().getText(R.string.cancelled), Toast.LENGTH_LONG).show();
                 break;
 
-            case 1:
+            case DocumentDownloader.REASON_CONNECTION:
             case 3:
                 String toastMessage = (String)activity.getResources().getText(R.string.connection_error);
                 if(documentInfo != null && documentInfo.getConnectionErrorMessage() != null) {
@@ -291,16 +291,16 @@ public class WebDocumentBrowser {
 
                 Object downloadableProduct = ProductUtils.findProduct(activity, type, documentIdentifier);
 
-                int brochureIdentifier = 0;
+                int documentId = 0;
 
                 switch(type) {
                     case WISProductTypeBrochure:
                         Brochure brochure = (Brochure)downloadableProduct;
-                        if(brochure != null) brochureIdentifier = brochure.getIdentifier();
+                        if(brochure != null) documentId = brochure.getIdentifier();
                         break;
                     case WISProductTypePublication:
                         Publication publication = (Publication)downloadableProduct;
-                        if(publication != null) brochureIdentifier = publication.getIdentifier();
+                        if(publication != null) documentId = publication.getIdentifier();
                         break;
 
                     default:
@@ -309,9 +309,9 @@ public class WebDocumentBrowser {
 
                 ArrayList<DownloadItem> downloads = ProductUtils.getDownloadItems(downloadableProduct, type, activity);
 
-                String directory = ProductUtils.getDownloadDirectory(activity, type) + "/" + brochureIdentifier;
+                String directory = ProductUtils.getDownloadDirectory(activity, type) + "/" + documentId;
 
-                final int id = brochureIdentifier;
+                final int id = documentId;
                 DocumentDownloader downloadManager = new DocumentDownloader(activity.getSupportFragmentManager(), activity);
                 downloadManager.setDirectory(directory);
                 downloadManager.setMessages(documentInfo);
@@ -382,8 +382,6 @@ public class WebDocumentBrowser {
             public void onOfflineDocumentRequested(int documentIdentifier, int product) {
                 if(webView == null) return;
 
-                final int id = documentIdentifier;
-
                 final JSONObject info = ProductUtils.getOfflineDocument(activity, ProductType.fromValue(product), documentIdentifier);
 
                 if(info == null) return;
@@ -392,7 +390,7 @@ public class WebDocumentBrowser {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadOfflineDocument(info, id);
+                        loadOfflineDocument(info, documentIdentifier);
                     }
                 });
             }

@@ -84,12 +84,11 @@ class PodcastModuleViewModel(
                         val audioProgress =
                             audioRepository.getAudioItem(item.episode.id)
 
-                        val rv = viewHolder.recyclerView
                         // findViewHolderForItemId only finds holders when the adapter has stable
                         // ids (set in init). The id looked up here is the episode's hashCode, so
                         // it must match what the adapter reports for that row. Off-screen rows
                         // yield null and are skipped.
-                        val holder = rv?.findViewHolderForItemId(item.episode.hashCode().toLong())
+                        val holder = viewHolder.recyclerView?.findViewHolderForItemId(item.episode.hashCode().toLong())
                         if (audioProgress != null && holder is PodcastModuleListAdapter.PodcastModuleItemViewHolder) {
                             item.updateProgress(holder, audioProgress.progress)
                         }
@@ -246,8 +245,8 @@ class PodcastModuleViewModel(
 
                         // Exactly one podcast opens it directly; zero or several open the list.
                         if (podcasts.size == 1) {
-                            val feedIdSlash = podcasts.single().podcast
-                            navigator.openPodcast(feedIdSlash.id)
+                            val podcast = podcasts.single().podcast
+                            navigator.openPodcast(podcast.id)
                         } else {
                             navigator.openPodcastList()
                         }
@@ -258,8 +257,8 @@ class PodcastModuleViewModel(
                         val podcasts = podcastDao.getAllPodcasts()
 
                         if (podcasts.size == 1) {
-                            val feedIdSlash = podcasts.single().podcast
-                            navigator.openPodcast(feedIdSlash.id)
+                            val podcast = podcasts.single().podcast
+                            navigator.openPodcast(podcast.id)
                         } else {
                             navigator.openPodcastList()
                         }
